@@ -1,0 +1,60 @@
+package unnamed
+
+/**
+ * One-argument suspend block. It runs a block built from `work` through fs1.l with rz1(1500L,
+ * this), then calls guard.a() unless inputMode is PreventUserInput.
+ */
+class DelayedActionCoroutine(
+    val guard: c02,
+    val work: wt,
+    val inputMode: zv0,
+    completion: ss?,
+) : st1(1, completion), da0 {
+    var label: Byte = 0
+
+    override fun g(p1: Any?): Any? {
+        val completion = p1 as ss?
+        val work = this.work
+        val inputMode = this.inputMode
+        return DelayedActionCoroutine(guard, work, inputMode, completion).q(o22.a)
+    }
+
+    // The guard is released on every exit unless user input is being prevented.
+    override fun q(result: Any?): Any? {
+        val work = this.work
+        val state = this.label
+        val preventUserInput = zv0.PreventUserInput
+        val inputMode = this.inputMode
+        val guard = this.guard
+        if (state.toInt() == 0) {
+            hs.S(result)
+            try {
+                val block = jw(work, null, 13)
+                // Set before the call so the resume lands in the result branch, which accepts
+                // state 1 as well as 2.
+                this.label = 2
+                val r = fs1.l(rz1(1500L, this), block)
+                if (r === kv.COROUTINE_SUSPENDED) return kv.COROUTINE_SUSPENDED
+            } catch (e: Throwable) {
+                // A failure releases the guard before it is rethrown, with the same
+                // PreventUserInput exception as on normal exit.
+                if (inputMode != preventUserInput) guard.a()
+                throw e
+            }
+        } else {
+            if (state.toInt() != 1 && state.toInt() != 2) {
+                rj.f("call to 'resume' before 'invoke' with coroutine")
+                return null
+            }
+            try {
+                hs.S(result)
+            } catch (e: Throwable) {
+                if (inputMode != preventUserInput) guard.a()
+                throw e
+            }
+        }
+        // This is reached both on direct completion and after a resume.
+        if (inputMode != preventUserInput) guard.a()
+        return o22.a
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed
+
+/**
+ * Runs the transform once for a single value.
+ */
+class FlingCoroutine(
+    val owner: LatestTransformFlow,
+    val scope: ValueSink,
+    var value: Any?,
+) : suspend (TaskScope) -> Unit {
+
+    override suspend fun invoke(launchScope: TaskScope) {
+        owner.transform.call(scope, value)
+    }
+}
+
+/**
+ * Collects upstream and shares one holder, so the collector can track the latest value.
+ */
+class FlingCoroutineFactory(
+    val owner: LatestTransformFlow,
+    val scope: ValueSink,
+) : suspend (TaskScope) -> Unit {
+
+    override suspend fun invoke(launchScope: TaskScope) {
+        val latest = ObjectHolder()
+        owner.upstream.collect(LatestValueCollector(latest, launchScope, owner, scope, 0))
+    }
+}

@@ -1,0 +1,104 @@
+package unnamed
+
+/**
+ * Mode 0 makes one call to uu1.h with the collector and target and returns its result. Mode 1
+ * loops on source.a(i91.Initial) and only leaves by suspending.
+ */
+class FlowCollectCoroutine : mf1, ha0 {
+    var started: Boolean = false
+    var collector: Any? = null
+    val mode: Byte
+    val target: Any?
+
+    constructor(value: Any?, completion: ss?, variant: Byte) : super(completion) {
+        mode = variant
+        target = value
+    }
+
+    override fun f(p1: Any?, p2: Any?): Any? {
+        val mode = this.mode
+        val unit = o22.a
+        val source = p1 as yt1?
+        val cont = p2 as ss?
+        return when (mode.toInt()) {
+            0 -> (o(cont, source) as FlowCollectCoroutine).q(unit)
+            else -> {
+                (o(cont, source) as FlowCollectCoroutine).q(unit)
+                // For mode 1, f reports suspended whatever q returned.
+                kv.COROUTINE_SUSPENDED
+            }
+        }
+    }
+
+    override fun o(completion: ss?, value: Any?): ss {
+        val target = this.target
+        return when (mode.toInt()) {
+            0 -> {
+                val created = FlowCollectCoroutine(target as i91?, completion, 0)
+                created.collector = value
+                created
+            }
+            else -> {
+                val created = FlowCollectCoroutine(target as da0?, completion, 1)
+                created.collector = value
+                created
+            }
+        }
+    }
+
+    override fun q(result: Any?): Any? {
+        val mode = this.mode.toInt()
+        val target = this.target
+        val suspended = kv.COROUTINE_SUSPENDED
+        when (mode) {
+            0 -> {
+                if (started) {
+                    if (started) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    // On resume, the result of uu1.h becomes this coroutine's result unchanged.
+                    return result
+                }
+                hs.S(result)
+                val source = collector as yt1?
+                val state = target as i91?
+                started = true
+                val r = uu1.h(source, state, this)
+                return if (r === suspended) suspended else r
+            }
+            else -> {
+                // Awaits events in the Initial pass forever, reporting a flag for each one
+                val source: yt1
+                var r: Any?
+                if (started) {
+                    if (!started) {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    source = collector as yt1
+                    hs.S(result)
+                    r = result
+                } else {
+                    hs.S(result)
+                    source = collector as yt1
+                    // Written back before each call so that the source survives suspension.
+                    collector = source
+                    started = true
+                    r = source.a(i91.Initial, this)
+                    if (r === suspended) return suspended
+                }
+                do {
+                    val h1 = r as h91
+                    (target as da0).g(!om1.C(h1))
+                    collector = source
+                    started = true
+                    r = source.a(i91.Initial, this)
+                } while (r !== suspended)
+                return suspended
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed
+
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Returns after one frame, without collecting, when there is no current state.
+ */
+internal suspend fun ThemeSource.runThemeSteps(target: StateTarget) {
+    // Wait for the next frame before observing the state
+    ContextLookups.frameClock(coroutineContext).nextFrame(FrameCallback(FrameAction(3), 1))
+
+    val state = currentState() ?: return
+
+    // Collects until cancelled; never completes normally
+    ObservableState.collectInto(state as ObservableState, StateCollector(target, 0))
+}
+
+internal suspend fun runFadeSteps(previous: Task?, layer: FadeTarget) {
+    // Cancel the previous run and wait for it to finish
+    if (previous != null) {
+        previous.abort(null)
+        previous.awaitCompletion()
+    }
+
+    try {
+        layer.alpha.update(1f)
+
+        // When blinking is off, stay fully visible until cancelled
+        if (!layer.blinking) {
+            Suspensions.waitForever()
+        }
+
+        // While blinking, it stays visible 500 ms, then each pulse is 500 ms hidden and 500 ms
+        // shown, so one cycle takes 1 s.
+        Suspensions.pause(500L)
+
+        // Repeat pulsing until cancelled
+        while (true) {
+            layer.alpha.update(0f)
+            Suspensions.pause(500L)
+            layer.alpha.update(1f)
+            Suspensions.pause(500L)
+        }
+    } finally {
+        // Always reset to 0 when cancelled
+        layer.alpha.update(0f)
+    }
+}
+
+internal suspend fun WorkScope.runProgress(tracker: ProgressTarget) {
+    try {
+        while (JobContexts.isRunning(scopeContext())) {
+            val event = (tracker.events as EventChannel).receiveNext()
+            val large = (tracker.density as DensityScale).toPixels(6f)
+            val small = (tracker.density as DensityScale).toPixels(1f)
+
+            tracker.processEvent(tracker.mutex as PriorityMutex, event as InputEvent, large, small)
+        }
+    } finally {
+        // Cleared on every exit, including cancellation.
+        tracker.runner = null
+    }
+}
+
+internal suspend fun runRefresh(job: Task, action: FollowUpAction) {
+    // If this wait throws, the action never runs.
+    job.awaitCompletion()
+    action.run()
+}
+
+internal suspend fun SessionManager.runConfirm(favourites: FavouritesManager) {
+    confirm()
+    favourites.refresh()
+}

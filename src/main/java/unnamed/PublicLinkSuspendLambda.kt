@@ -1,0 +1,30 @@
+package unnamed
+
+import android.content.Context
+import com.melnotec.cookbook.R
+
+class PublicLinkSuspendLambda(
+    private val api: StateApiClient,
+    private val recipe: Photo,
+    private val updater: FavouritesManager,
+    private val appContext: Context,
+    private val mode: Byte,
+) : suspend (jv) -> Unit {
+
+    override suspend fun invoke(scope: jv) {
+        val recipeId = recipe.id
+        // Mode 0 creates the public link, any other mode removes it.
+        val method = if (mode == 0.toByte()) "POST" else "DELETE"
+        // Both methods use the same path and send no body.
+        val response = api.sendRequest(
+            method,
+            "/recipes/$recipeId/public-link",
+            null,
+        )
+        val saved = appContext.getString(R.string.saved)
+        // Favourites are refreshed only when handleResponse returns true.
+        if (handleResponse(appContext, response, saved)) {
+            updater.refresh()
+        }
+    }
+}

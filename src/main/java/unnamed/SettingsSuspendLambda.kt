@@ -1,0 +1,14 @@
+package unnamed
+
+class SettingsSuspendLambda(private val host: SettingsHost, private val mode: Byte) : suspend (jv) -> Unit {
+
+    override suspend fun invoke(scope: jv) {
+        val state = host.state
+        // Mode 0 calls d() on D; any other mode on E.
+        if (mode == 0.toByte()) {
+            state.D.d()
+        } else {
+            state.E.d()
+        }
+    }
+}

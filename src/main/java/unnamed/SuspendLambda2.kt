@@ -1,0 +1,446 @@
+package unnamed
+
+/**
+ * Several suspend lambdas merged into one class; [label] selects which body runs.
+ */
+class SuspendLambda2 : st1, ha0 {
+    /**
+     * Fixed at construction and selects the body in o, f and q; 0 to 12 each have their own branch
+     * and any other value is handled as 13.
+     */
+    val label: Byte
+    /**
+     * Holds the value captured for the selected body; for label 5 it is the scope handed to f, and
+     * it is written back before each suspension.
+     */
+    var receiver: Any? = null
+    /**
+     * Marks that the body has already started, except for label 7, where it holds a value captured
+     * at construction.
+     */
+    var invoked: Boolean = false
+
+    /**
+     * Only constructor for label 7; it also takes the boolean that q later stores in the target.
+     */
+    constructor(receiver: ha1, invoked: Boolean, completion: ss) : super(2, completion) {
+        this.label = 7
+        this.receiver = receiver
+        this.invoked = invoked
+    }
+
+    /**
+     * Used only for label 5, whose receiver is assigned after construction.
+     */
+    constructor(arity: Int, completion: ss) : super(arity, completion) {
+        this.label = 5
+    }
+
+    /**
+     * Shared by every label except 5 and 7; the label passed in picks the body.
+     */
+    constructor(receiver: Any?, completion: ss, label: Byte) : super(2, completion) {
+        this.label = label
+        this.receiver = receiver
+    }
+
+    /**
+     * Each call builds a fresh instance that carries the same label and receiver, so one lambda
+     * can be started more than once without sharing state.
+     */
+    override fun o(completion: ss, value: Any?): ss {
+        when (this.label.toInt()) {
+            0 -> {
+                return SuspendLambda2(this.receiver as kw, completion, 0.toByte())
+            }
+            1 -> {
+                return SuspendLambda2(this.receiver as p80, completion, 1.toByte())
+            }
+            2 -> {
+                return SuspendLambda2(this.receiver as of0, completion, 2.toByte())
+            }
+            3 -> {
+                return SuspendLambda2(this.receiver as ss0, completion, 3.toByte())
+            }
+            4 -> {
+                return SuspendLambda2(this.receiver as ab, completion, 4.toByte())
+            }
+            // Label 5 captures nothing; the value passed in becomes its receiver, and f passes the
+            // scope here.
+            5 -> {
+                val suspendLambda = SuspendLambda2(2, completion)
+                suspendLambda.receiver = value
+                return suspendLambda
+            }
+            6 -> {
+                return SuspendLambda2(this.receiver as xy, completion, 6.toByte())
+            }
+            7 -> {
+                return SuspendLambda2(this.receiver as ha1, this.invoked, completion)
+            }
+            8 -> {
+                return SuspendLambda2(this.receiver as hk1, completion, 8.toByte())
+            }
+            9 -> {
+                return SuspendLambda2(this.receiver as wv, completion, 9.toByte())
+            }
+            10 -> {
+                return SuspendLambda2(this.receiver as jx1, completion, 10.toByte())
+            }
+            11 -> {
+                return SuspendLambda2(this.receiver as da0, completion, 11.toByte())
+            }
+            12 -> {
+                return SuspendLambda2(this.receiver as yo0, completion, 12.toByte())
+            }
+            else -> {
+                return SuspendLambda2(this.receiver as wt, completion, 13.toByte())
+            }
+        }
+    }
+
+    /**
+     * p1 is the scope and p2 the completion; a new instance is created and run at once with Unit
+     * as the first result.
+     */
+    override fun f(p1: Any?, p2: Any?): Any? {
+        val unit = o22.a
+        val scope = p1 as jv
+        val completion = p2 as ss
+        when (this.label.toInt()) {
+            // For label 7 the result of q is dropped and Unit is always returned; every other
+            // label returns what q returns, which may be COROUTINE_SUSPENDED.
+            7 -> {
+                (o(completion, scope) as SuspendLambda2).q(unit)
+                return unit
+            }
+            else -> {
+                return (o(completion, scope) as SuspendLambda2).q(unit)
+            }
+        }
+    }
+
+    override fun q(result: Any?): Any? {
+        var match: Any? = o22.a
+        val suspended = kv.COROUTINE_SUSPENDED
+        var cutText: oc? = null
+        when (this.label.toInt()) {
+            0 -> {
+                val owner = this.receiver as kw
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    val firstRef = je1()
+                    val secondRef = je1()
+                    val thirdRef = je1()
+                    val target: w60 = owner.t.a()
+                    val block = mk(firstRef, secondRef, thirdRef, owner, 2.toByte())
+                    // invoked is set before the suspending call so that, when this frame is
+                    // resumed, the invoked branch runs and only handles the result instead of
+                    // starting the work a second time.
+                    this.invoked = true
+                    if (target.a(block, this) === suspended) {
+                        match = suspended
+                    }
+                }
+                return match
+            }
+            1 -> {
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    val owner = this.receiver as p80
+                    this.invoked = true
+                    if (o82.l(owner, null, this) === suspended) {
+                        match = suspended
+                    }
+                }
+                return match
+            }
+            2 -> {
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    val state = (this.receiver as of0).h as ec
+                    val initialValue: Float = 0.0f
+                    val spec: cr1 = ph0.S(0.0f, 400.0f, 0.5f, 1)
+                    this.invoked = true
+                    if (rt1.e(state, initialValue, spec, ai1(28.toByte()), this) === suspended) {
+                        match = suspended
+                    }
+                }
+                return match
+            }
+            3 -> {
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    val animatable: ab = (this.receiver as ss0).e
+                    val targetValue: Float = 0.0f
+                    this.invoked = true
+                    if (ab.a(animatable, targetValue, null, this, 14) === suspended) {
+                        match = suspended
+                    }
+                }
+                return match
+            }
+            4 -> {
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    val animatable = this.receiver as ab
+                    val targetValue: Float = 0.0f
+                    this.invoked = true
+                    if (ab.a(animatable, targetValue, null, this, 14) === suspended) {
+                        match = suspended
+                    }
+                }
+                return match
+            }
+            5 -> {
+                val invoked = this.invoked
+                val scope: jv
+                if (invoked) {
+                    if (!invoked) {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    scope = this.receiver as jv
+                    hs.S(result)
+                } else {
+                    hs.S(result)
+                    scope = this.receiver as jv
+                }
+                // Keeps awaiting frames while the scope is active
+                while (qs.w(scope.f())) {
+                    val frameCallback = nd0(12.toByte())
+                    this.receiver = scope
+                    this.invoked = true
+                    val context: av = this.g
+                    if (hs.v(context).c(frameCallback, this) === suspended) {
+                        match = suspended
+                        break
+                    }
+                }
+                return match
+            }
+            6 -> {
+                val invoked = this.invoked
+                var value: Any? = result
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        value = null
+                    }
+                } else {
+                    hs.S(result)
+                    val source = (this.receiver as xy).f as ni
+                    this.invoked = true
+                    // Unlike most labels, this body returns the value produced by the awaited call
+                    // itself rather than Unit.
+                    value = qs.m(d(source, null, 13.toByte()), this)
+                    if (value === suspended) {
+                        value = suspended
+                    }
+                }
+                return value
+            }
+            7 -> {
+                hs.S(result)
+                val target: u11 = this.receiver as ha1
+                // For label 7, invoked is not a started flag but the boolean captured at
+                // construction, copied into the target before its callback runs; this body never
+                // suspends.
+                target.a = this.invoked
+                val callback: s90? = target.c
+                if (callback != null) {
+                    callback.a()
+                }
+                return match
+            }
+            8 -> {
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    val owner = this.receiver as hk1
+                    this.invoked = true
+                    if (owner.m(this) === suspended) {
+                        match = suspended
+                    }
+                }
+                return match
+            }
+            9 -> {
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    val owner = this.receiver as wv
+                    this.invoked = true
+                    val outcome: Any? = qs.m(z1(owner, null, 1.toByte()), this)
+                    // The outcome is kept only to detect suspension; any other value is replaced
+                    // by Unit.
+                    if ((if (outcome !== suspended) match else outcome) === suspended) {
+                        match = suspended
+                    }
+                }
+                return match
+            }
+            10 -> {
+                val manager = this.receiver as jx1
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    // Cuts the selected text out of the value and hands it to the clipboard
+                    if (!ry1.c(manager.l().b) && manager.h() && manager.f !is a61) {
+                        cutText = gs1.g(manager.l())
+                        val textBefore: oc = gs1.i(manager.l(), manager.l().a.g.length)
+                        val textAfter: oc = gs1.h(manager.l(), manager.l().a.g.length)
+                        val builder = mc(textBefore)
+                        builder.a(textAfter)
+                        // The remaining text is the part before the selection followed by the part
+                        // after it, so the cut range is left out.
+                        val remainingText: oc = builder.c()
+                        val selectionEnd: Int = ry1.f(manager.l().b)
+                        // The new selection is collapsed to a single offset, taken from the old
+                        // selection by ry1.f.
+                        val newValue: rx1 = jx1.b(remainingText, rs1.a(selectionEnd, selectionEnd))
+                        manager.c.g(newValue)
+                        manager.r(yb0.None)
+                        manager.a.e = true
+                    }
+                    // The clipboard is written only when text was cut and a clipboard is present.
+                    if (cutText != null) {
+                        val clipboard: bm? = manager.h
+                        if (clipboard != null) {
+                            val clipEntry: am = o82.J(cutText)
+                            this.invoked = true
+                            (clipboard as z4).a(clipEntry)
+                            if (match === suspended) {
+                                match = suspended
+                            }
+                        }
+                    }
+                }
+                return match
+            }
+            11 -> {
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    val owner = this.receiver as da0
+                    this.invoked = true
+                    if (owner.g(this) === suspended) {
+                        match = suspended
+                    }
+                }
+                return match
+            }
+            12 -> {
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    val owner = this.receiver as yo0
+                    this.invoked = true
+                    val holder = hv0()
+                    val outcome: Any? = owner.a.a().a(f00(3.toByte(), holder, owner, false), this)
+                    // As with label 9, a non-suspended outcome is discarded and Unit is returned.
+                    if ((if (outcome !== suspended) match else outcome) === suspended) {
+                        match = suspended
+                    }
+                }
+                return match
+            }
+            else -> {
+                val invoked = this.invoked
+                if (invoked) {
+                    if (invoked) {
+                        hs.S(result)
+                    } else {
+                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        match = null
+                    }
+                } else {
+                    hs.S(result)
+                    val owner = this.receiver as wt
+                    this.invoked = true
+                    if (owner.g(this) === suspended) {
+                        match = suspended
+                    }
+                }
+                return match
+            }
+        }
+    }
+}

@@ -1,0 +1,283 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageDecoder;
+import android.net.Uri;
+import android.os.Build;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.Charset;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+
+/**
+ * Holds four coroutine bodies in one class; kind picks the body in f, o and q, and kinds 0 to 2
+ * reuse receiver and argument for different types.
+ */
+public final class UriLoaderTask extends st1 implements ha0 {
+    public final byte kind;
+    public Object receiver;
+    public final Object argument;
+
+    public UriLoaderTask(Context context, Uri uri, ss completion) {
+        super(2, completion);
+        // The Context/Uri constructor always uses kind 3, so it runs the default image branch.
+        this.kind = (byte) 3;
+        this.receiver = context;
+        this.argument = uri;
+    }
+
+    @Override
+    public final Object f(Object obj, Object obj2) {
+        o22 unit = o22.a;
+        jv scope = (jv) obj;
+        ss completion = (ss) obj2;
+        switch (this.kind) {
+            case 0:
+                return ((UriLoaderTask) o(completion, scope)).q(unit);
+            case 1:
+                return ((UriLoaderTask) o(completion, scope)).q(unit);
+            case 2:
+                ((UriLoaderTask) o(completion, scope)).q(unit);
+                return unit;
+            default:
+                return ((UriLoaderTask) o(completion, scope)).q(unit);
+        }
+    }
+
+    @Override
+    public final ss o(ss completion, Object obj) {
+        switch (this.kind) {
+            case 0: {
+                // Each copy keeps the same argument and kind, and its receiver becomes the scope
+                // passed in.
+                UriLoaderTask uriLoaderTask = new UriLoaderTask(this.argument, completion, (byte) 0);
+                uriLoaderTask.receiver = obj;
+                return uriLoaderTask;
+            }
+            case 1: {
+                UriLoaderTask uriLoaderTask2 = new UriLoaderTask(this.argument, completion, (byte) 1);
+                uriLoaderTask2.receiver = obj;
+                return uriLoaderTask2;
+            }
+            case 2: {
+                UriLoaderTask uriLoaderTask3 = new UriLoaderTask(this.argument, completion, (byte) 2);
+                uriLoaderTask3.receiver = obj;
+                return uriLoaderTask3;
+            }
+            default:
+                // The image kind keeps the context as receiver instead of the scope.
+                return new UriLoaderTask((Context) this.receiver, (Uri) this.argument, completion);
+        }
+    }
+
+    @Override
+    public final Object q(Object obj) {
+        boolean installed = false;
+        switch (this.kind) {
+            case 0: {
+                hs.S(obj);
+                JSONObject jSONObject = (JSONObject) this.argument;
+                Object result;
+                try {
+                    // Any thrown failure, including a connect, write or read error, ends up as
+                    // status 0 with no JSON body.
+                    URLConnection openConnection = new URL("https://api.example/api/app/v1/auth/password").openConnection();
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
+                    try {
+                        httpURLConnection.setRequestMethod("POST");
+                        httpURLConnection.setConnectTimeout(10000);
+                        httpURLConnection.setReadTimeout(15000);
+                        httpURLConnection.setRequestProperty("Accept", "application/json");
+                        httpURLConnection.setRequestProperty("Content-Type", "application/json");
+                        httpURLConnection.setDoOutput(true);
+                        OutputStream outputStream = httpURLConnection.getOutputStream();
+                        Charset charset = sk.a;
+                        try {
+                            String payload = jSONObject.toString();
+                            byte[] bytes = payload.getBytes(charset);
+                            outputStream.write(bytes);
+                        } catch (Throwable writeError) {
+                            ew.i(outputStream, writeError);
+                            throw writeError;
+                        }
+                        outputStream.close();
+                        int responseCode = httpURLConnection.getResponseCode();
+                        // Non-2xx responses read the error stream so error bodies can still be
+                        // parsed; that stream may be null, which leaves an empty body.
+                        InputStream responseStream = (200 > responseCode || responseCode >= 300) ? httpURLConnection.getErrorStream() : httpURLConnection.getInputStream();
+                        String str = null;
+                        if (responseStream != null) {
+                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseStream, charset), 8192);
+                            try {
+                                str = rt1.l(bufferedReader);
+                            } catch (Throwable readError) {
+                                ew.i(bufferedReader, readError);
+                                throw readError;
+                            }
+                            bufferedReader.close();
+                        }
+                        if (str == null) {
+                            str = "";
+                        }
+                        Integer code = new Integer(responseCode);
+                        if (is1.v(str)) {
+                            str = null;
+                        }
+                        // An unparsable body yields no JSON rather than a failure
+                        JSONObject body;
+                        if (str != null) {
+                            Object parsed;
+                            try {
+                                parsed = new JSONObject(str);
+                            } catch (Throwable parseError) {
+                                parsed = new nf1(parseError);
+                            }
+                            body = (JSONObject) (parsed instanceof nf1 ? null : parsed);
+                        } else {
+                            body = null;
+                        }
+                        result = new h51(code, body);
+                    } catch (Throwable requestError) {
+                        // The connection is disconnected on both the failure and the success path.
+                        httpURLConnection.disconnect();
+                        throw requestError;
+                    }
+                    httpURLConnection.disconnect();
+                } catch (Throwable th) {
+                    result = new nf1(th);
+                }
+                // Status 0 is never a real HTTP status, so callers can tell it apart from a server
+                // reply.
+                if (of1.a(result) != null) {
+                    result = new h51(new Integer(0), null);
+                }
+                return result;
+            }
+            case 1: {
+                hs.S(obj);
+                jv scope = (jv) this.receiver;
+                FadeTarget fadeTarget = (FadeTarget) this.argument;
+                // The previous job is taken out atomically and handed to the new coroutine before
+                // the new job is stored.
+                di0 previousJob = (di0) fadeTarget.b.getAndSet(null);
+                AtomicReference atomicReference = fadeTarget.b;
+                fr1 job = ew.p(scope, null, new MultiStepCoroutine(previousJob, fadeTarget, null, (byte) 1), 3);
+                // Retries only while the slot is empty; if another job got in first, it returns
+                // false and leaves that job in place.
+                while (true) {
+                    if (atomicReference.compareAndSet(null, job)) {
+                        installed = true;
+                        break;
+                    }
+                    if (atomicReference.get() != null) {
+                        break;
+                    }
+                }
+                return Boolean.valueOf(installed);
+            }
+            case 2: {
+                hs.S(obj);
+                jv scope = (jv) this.receiver;
+                yn0 yn0Var = (yn0) this.argument;
+                fo0 fo0Var = yn0Var.f;
+                // Only at or past INITIALIZED is yn0Var passed to fo0Var.a; otherwise the job
+                // found in the scope's context gets a(null).
+                if (fo0Var.d.compareTo(xn0.INITIALIZED) >= 0) {
+                    fo0Var.a(yn0Var);
+                } else {
+                    di0 job = (di0) scope.f().k(p3.U);
+                    if (job != null) {
+                        job.a(null);
+                    }
+                }
+                return o22.a;
+            }
+            default: {
+                hs.S(obj);
+                Context context = (Context) this.receiver;
+                Uri uri = (Uri) this.argument;
+                Object result;
+                try {
+                    Bitmap bitmap;
+                    // API 28 and later decode through ImageDecoder; older versions sample with
+                    // BitmapFactory.
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.getContentResolver(), uri), new x71());
+                    } else {
+                        // Read only the dimensions first to pick a sample size
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        InputStream openInputStream = context.getContentResolver().openInputStream(uri);
+                        // With no stream the dimensions stay non-positive, so the sample size
+                        // stays 1.
+                        if (openInputStream != null) {
+                            try {
+                                BitmapFactory.decodeStream(openInputStream, null, options);
+                            } catch (Throwable boundsError) {
+                                ew.i(openInputStream, boundsError);
+                                throw boundsError;
+                            }
+                            openInputStream.close();
+                        }
+                        // Doubles the power-of-two sample size while the longest side would still
+                        // be at least 1600; 5000 px gives 2, decoding at about 2500 px.
+                        int i = 1;
+                        while (true) {
+                            if (Math.max(options.outWidth, options.outHeight) / (i * 2) < 1600) {
+                                break;
+                            }
+                            i *= 2;
+                        }
+                        InputStream openInputStream2 = context.getContentResolver().openInputStream(uri);
+                        if (openInputStream2 != null) {
+                            try {
+                                BitmapFactory.Options options2 = new BitmapFactory.Options();
+                                options2.inSampleSize = i;
+                                bitmap = BitmapFactory.decodeStream(openInputStream2, null, options2);
+                            } catch (Throwable decodeError) {
+                                ew.i(openInputStream2, decodeError);
+                                throw decodeError;
+                            }
+                            openInputStream2.close();
+                        } else {
+                            bitmap = null;
+                        }
+                    }
+                    // A missing bitmap returns null without compressing.
+                    if (bitmap == null) {
+                        return null;
+                    }
+                    // Two encodings of the same bitmap, with limits of 1600 and 1,900,000 and of
+                    // 320 and 380,000.
+                    result = new CompressedImages(RecipeScaling.compressJpeg(bitmap, 1600, 1900000), RecipeScaling.compressJpeg(bitmap, 320, 380000));
+                } catch (Throwable th) {
+                    result = new nf1(th);
+                }
+                // Any exception gives null, the same as a missing bitmap.
+                if (result instanceof nf1) {
+                    return null;
+                }
+                return (CompressedImages) result;
+            }
+        }
+    }
+
+    /**
+     * The receiver is left unset here; o fills it with the scope.
+     */
+    public UriLoaderTask(Object argument, ss completion, byte kind) {
+        super(2, completion);
+        this.kind = kind;
+        this.argument = argument;
+    }
+}
