@@ -1,11 +1,14 @@
 package unnamed
 
 import com.melnotec.cookbook.MainActivity
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class AsyncTaskDispatcher(private val target: Any, private val variant: Byte) {
+    constructor(target: Any, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?, variant: Byte) : this(target, variant)
+
     suspend fun dispatch(): Any? {
         // Only variant 0 yields a value; every other variant returns Unit once its work finishes.
         when (variant.toInt()) {

@@ -7,7 +7,7 @@ package unnamed;
 public final class ComposeWrapper implements Lambda2 {
     public final TextState state;
     public final Callback onValueChange;
-    public final ModifierChain modifier;
+    public final Modifier modifier;
     public final FontResolver fontResolver;
     public final InputConfig inputConfig;
     public final Callback onEvent;
@@ -23,7 +23,7 @@ public final class ComposeWrapper implements Lambda2 {
     public final int changed;
     public final int changed1;
 
-    public ComposeWrapper(TextState state, Callback onValueChange, ModifierChain modifier, FontResolver fontResolver, InputConfig inputConfig, Callback onEvent, InputTransform transform, SolidPaint paint, boolean enabled, int maxLines, int mode, Slot slot, Interactions interactions, boolean singleLine, ComposableContent content, int changed, int changed1) {
+    public ComposeWrapper(TextState state, Callback onValueChange, Modifier modifier, FontResolver fontResolver, InputConfig inputConfig, Callback onEvent, InputTransform transform, SolidPaint paint, boolean enabled, int maxLines, int mode, Slot slot, Interactions interactions, boolean singleLine, ComposableContent content, int changed, int changed1) {
         this.state = state;
         this.onValueChange = onValueChange;
         this.modifier = modifier;
@@ -46,13 +46,13 @@ public final class ComposeWrapper implements Lambda2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UiComposer composer = (UiComposer) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // Sets the lowest bit of changed before ChangeFlags.update, while changed1 goes through
         // unchanged. For example, changed 6 becomes 7.
         int updatedFlags = ChangeFlags.update(this.changed | 1);
         int updatedFlags1 = ChangeFlags.update(this.changed1);
         Components.InputField(this.state, this.onValueChange, this.modifier, this.fontResolver, this.inputConfig, this.onEvent, this.transform, this.paint, this.enabled, this.maxLines, this.mode, this.slot, this.interactions, this.singleLine, this.content, composer, updatedFlags, updatedFlags1);
-        return Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

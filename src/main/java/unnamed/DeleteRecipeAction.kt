@@ -12,12 +12,12 @@ internal class DeleteRecipeAction(
     private val onDeleted: Action,
 ) {
     suspend fun perform() {
-        val response = api.request("DELETE", "/recipes/" + recipe.ref, null)
+        val response = api.sendRequest("DELETE", "/recipes/" + recipe.ref, null)
         // Refresh and callback run only when showResultMessage returns true. The refresh finishes
         // first, so onDeleted sees the updated favourites.
         if (showResultMessage(context, response, context.getString(R.string.deleted))) {
             favouritesManager.refresh()
-            onDeleted.perform()
+            onDeleted.run()
         }
     }
 

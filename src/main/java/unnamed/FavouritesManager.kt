@@ -44,7 +44,7 @@ internal class FavouritesManager(
         val localToAdd = favouritesStore.items.toList().filter { it !in serverRefs }
 
         for (ref in localToAdd) {
-            val response = api.request(
+            val response = api.sendRequest(
                 "POST",
                 "/favourites",
                 JSONObject().put("ref", ref).put("on", true),

@@ -33,7 +33,7 @@ public abstract class Indicators {
                 remembered = new StateSemantics(state, (byte) 3);
                 composer.updateRememberedValue(remembered);
             }
-            Modifier semanticsModifier = SemanticsModifiers.semantics(modifier, false, (UnaryFunction) remembered);
+            Modifier semanticsModifier = SemanticsModifiers.semantics(modifier, false, (Callback) remembered);
             IndicatorLayout.box(state, Alignments.DEFAULT, ComposableLambdas.remember(-1653527038, new SpinnerContent(color, semanticsModifier), composer), composer, stateBits | 432);
         } else {
             composer.skipToGroupEnd();

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class LegalScreenWrapper implements Lambda2 {
     public final AppScope viewModel;
-    public final ModifierChain modifier;
+    public final Modifier modifier;
     public final ThemeConfig themeConfig;
     public final Callback onAccept;
     public final Callback onDecline;
@@ -13,7 +13,7 @@ public final class LegalScreenWrapper implements Lambda2 {
     /**
      * The changed argument is not stored.
      */
-    public LegalScreenWrapper(AppScope appScope, ModifierChain modifier, ThemeConfig themeConfig, Callback callback, Callback callback2, Callback callback3, Callback callback4, Callback callback5, int changed) {
+    public LegalScreenWrapper(AppScope appScope, Modifier modifier, ThemeConfig themeConfig, Callback callback, Callback callback2, Callback callback3, Callback callback4, Callback callback5, int changed) {
         this.viewModel = appScope;
         this.modifier = modifier;
         this.themeConfig = themeConfig;
@@ -26,12 +26,12 @@ public final class LegalScreenWrapper implements Lambda2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UiComposer composer = (UiComposer) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         // The flags come from a constant, so the changed value passed to the constructor never
         // reaches LegalScreen.
         int updatedFlags = ChangeFlags.update(1769521);
         Components.LegalScreen(this.viewModel, this.modifier, this.themeConfig, this.onAccept, this.onDecline, this.onBack, this.onOpenLink, this.onDismiss, composer, updatedFlags);
-        return Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

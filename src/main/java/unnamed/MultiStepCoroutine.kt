@@ -72,3 +72,8 @@ internal suspend fun SessionManager.runConfirm(favourites: FavouritesManager) {
     confirm()
     favourites.refresh()
 }
+
+/** The blink coroutine as a two-argument suspend lambda: runs runFadeSteps (UriLoaderTask kind 1 launches it). */
+class MultiStepCoroutine(private val previous: di0?, private val layer: FadeTarget, completion: ss?, private val tag: Byte) : ha0 {
+    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as ss) { runFadeSteps(previous, layer) }
+}

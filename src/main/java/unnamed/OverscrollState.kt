@@ -12,17 +12,17 @@ class OverscrollState(context: Context, val physics: PixelDensity, color: Long, 
     var isAbsorbing: Boolean = false
 
     // Both float halves NaN: no pointer position has been recorded.
-    var unspecifiedOffset: Long = 9205357640488583168L
+    var trackedPosition: Long = 9205357640488583168L
     val edgeEffects = EdgeEffectHolder(context, SessionManagerFlags.fromPacked(color))
-    val offsetState = ObservableValue(Unit, StructuralPolicy.INSTANCE)
+    val offsetState = ObservableValue(Unit, androidx.compose.runtime.neverEqualPolicy())
     val canUpdate: Boolean = true
     var containerSize: Long = 0L
-    var lastOffset: Long = -1L
+    var trackedId: Long = -1L
 
     val flingBehavior: EffectModifier
 
     init {
-        val sizeNode = TopKFenwickIntTree(null, null, OverscrollCallback(this, 0))
+        val sizeNode = TopKFenwickIntTree(null, null, PlaylistSyncSuspendLambda(this, 0))
         // From API 31 the stretch source is not passed to the fling behaviour.
         flingBehavior = if (Build.VERSION.SDK_INT >= 31) {
             FlingBehaviorImpl(
@@ -178,7 +178,7 @@ class OverscrollState(context: Context, val physics: PixelDensity, color: Long, 
      * gives (0.25, 0.75). A zero-sized container gives non-finite fractions.
      */
     fun getNormalizedOffset(): Long {
-        var offset = unspecifiedOffset
+        var offset = trackedPosition
         // An unspecified offset (NaN in both halves, sign ignored) falls back to the centre.
         if ((offset and 0x7fffffff7fffffffL) == 9205357640488583168L) {
             offset = SizeGeometry.center(containerSize)

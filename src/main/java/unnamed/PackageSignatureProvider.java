@@ -3,7 +3,7 @@ package unnamed;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-public final class PackageSignatureProvider extends SignatureReader {
+public final class PackageSignatureProvider extends RecipeScaling {
     @Override
     public final Signature[] getSignatures(PackageManager packageManager, String str) throws PackageManager.NameNotFoundException {
         // 64 is PackageManager.GET_SIGNATURES.

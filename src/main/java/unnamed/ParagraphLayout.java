@@ -161,6 +161,7 @@ public final class ParagraphLayout {
             Shader shader = shaderPaint.shader;
             Matrix matrix = new Matrix();
             shader.getLocalMatrix(matrix);
+            Matrix original = new Matrix(matrix);
             int size2 = lines.size();
             // Shifts the shader up by each paragraph's height so the gradient spans all of them.
             for (; i < size2; i++) {
@@ -169,9 +170,10 @@ public final class ParagraphLayout {
                 // matrix is changed between draws.
                 paragraph.paintWithBrush(drawCanvas, new ShaderPaint(shader), alpha, style, params, mode);
                 drawCanvas.translate(0.0F, paragraph.height());
-                matrix.setTranslate(0.0F, -paragraph.height());
+                matrix.postTranslate(0.0F, -paragraph.height());
                 shader.setLocalMatrix(matrix);
             }
+            shader.setLocalMatrix(original);
         }
         drawCanvas.restore();
     }

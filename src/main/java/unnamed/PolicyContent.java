@@ -30,7 +30,7 @@ public final class PolicyContent implements Lambda4 {
             case 0: {
                 Scope scope = (Scope) obj;
                 ScreenState screenState = (ScreenState) obj2;
-                UiComposer composer = (UiComposer) obj3;
+                Composer composer = (Composer) obj3;
                 Integer changed = (Integer) obj4;
                 BaseBundle arguments = screenState.args.getArguments();
                 String docName;
@@ -97,13 +97,13 @@ public final class PolicyContent implements Lambda4 {
                     composer.updateRememberedValue(remembered);
                 }
                 PolicyBuilder.build(policyKind, allSections, (Action) remembered, composer, 0);
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             // Taken for every variant other than 0.
             default: {
                 Scope scope = (Scope) obj;
                 ScreenState screenState = (ScreenState) obj2;
-                UiComposer composer = (UiComposer) obj3;
+                Composer composer = (Composer) obj3;
                 Integer changed = (Integer) obj4;
                 Context context = this.context;
                 String platformTitle = context.getString(R.string.promo_platform_title);
@@ -153,7 +153,7 @@ public final class PolicyContent implements Lambda4 {
                     composer.updateRememberedValue(remembered);
                 }
                 CoroutineBuilders.promoRow(otherItems, "cookbook", (Action) remembered, composer, 48);
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

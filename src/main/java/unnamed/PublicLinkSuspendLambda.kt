@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import com.melnotec.cookbook.R
 
-class PublicLinkSuspendLambda(
+internal class PublicLinkSuspendLambda(
     private val api: StateApiClient,
     private val recipe: Photo,
     private val updater: FavouritesManager,
@@ -22,8 +22,8 @@ class PublicLinkSuspendLambda(
             null,
         )
         val saved = appContext.getString(R.string.saved)
-        // Favourites are refreshed only when handleResponse returns true.
-        if (handleResponse(appContext, response, saved)) {
+        // Favourites are refreshed only when showResultMessage returns true.
+        if (showResultMessage(appContext, response, saved)) {
             updater.refresh()
         }
     }

@@ -7,6 +7,9 @@ import com.melnotec.cookbook.R;
 import java.util.ArrayList;
 import java.util.ListIterator;
 
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * A composable body with two modes chosen by stateId. Mode 0 builds a padded lazy list whose
  * content is built from the same values, and mode 1 builds the editable recipe form. All fields
@@ -308,7 +311,7 @@ public final class RecipeDetailContent implements ComposableFunction {
                     Iterable<String> difficulties = Options.DIFFICULTIES;
                     // The capacity is only a starting size; the loop still adds one option per
                     // difficulty.
-                    ArrayList<ScaledSize> levelOptions = new ArrayList<>(CollectionUtils.sizeOrDefault(difficulties, 10));
+                    ArrayList<ScaledSize> levelOptions = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(difficulties, 10));
                     for (String difficulty : difficulties) {
                         // Options are localized with the same "difficulty" key and locale as the
                         // current value. So levelText matches one option's text whenever level is
@@ -427,7 +430,7 @@ public final class RecipeDetailContent implements ComposableFunction {
                         // so the shown text matches an option when the unit is one of UNITS.
                         String unitText = recipeBook.localize("units", (String) ingredient.unit.getValue(), locale);
                         Iterable<String> units = Options.UNITS;
-                        ArrayList<ScaledSize> unitOptions = new ArrayList<>(CollectionUtils.sizeOrDefault(units, 10));
+                        ArrayList<ScaledSize> unitOptions = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(units, 10));
                         for (String unitKey : units) {
                             String unitName = recipeBook.localize("units", unitKey, locale);
                             unitOptions.add(new ScaledSize(unitKey, unitName));

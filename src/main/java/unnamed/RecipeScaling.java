@@ -20,8 +20,11 @@ import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -278,6 +281,20 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
         return new LocalizedText(texts, (byte) 3);
     }
 
+    /**
+     * A read-only list holding only the given element.
+     */
+    public static List listOf(Object element) {
+        return Collections.singletonList(element);
+    }
+
+    /**
+     * A read-only list over the given elements, in array order.
+     */
+    public static List listOfArray(Object[] elements) {
+        return Arrays.asList(elements);
+    }
+
     @Override
     public float getSpacing() {
         // Spacing is 0 for every kind.
@@ -355,7 +372,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
                 remembered = new DrawableLambda(drawable, (byte) 6);
                 composer.updateRememberedValue(remembered);
             }
-            DrawLayout.render(DrawModifiers.drawWith(modifier, (UnaryFunction) remembered), composer, 0);
+            DrawLayout.render(DrawModifiers.drawWith(modifier, (Callback) remembered), composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
@@ -486,6 +503,22 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
                 int marker = ScaleFactors.MARKER;
                 return packed;
             }
+        }
+    }
+
+    // The index of the list's last element, -1 for an empty list.
+    public static int getLastIndex(ArrayList list) {
+        return list.size() - 1;
+    }
+
+    // Draws each paragraph with the brush, one below the other.
+    public static void drawParagraphs(ParagraphLayout paragraphLayout, DrawCanvas drawCanvas, PaintBrush brush, float alpha, PaintStyle style, PaintParams params, PaintMode mode) {
+        ArrayList lines = paragraphLayout.lines;
+        int size = lines.size();
+        for (int i = 0; i < size; i++) {
+            TextParagraph paragraph = ((ParagraphEntry) lines.get(i)).paragraph;
+            paragraph.paintWithBrush(drawCanvas, brush, alpha, style, params, mode);
+            drawCanvas.translate(0.0F, paragraph.height());
         }
     }
 

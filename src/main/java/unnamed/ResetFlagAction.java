@@ -17,10 +17,10 @@ public final class ResetFlagAction implements Action {
         switch (this.variant) {
             case 0:
                 this.state.pending = false;
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.state.pending = false;
-                return Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

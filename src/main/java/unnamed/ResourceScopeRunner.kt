@@ -83,12 +83,11 @@ class ResourceScopeRunner(val upstream: gk, val scheduler: t11) : w60 {
             frame.l = holder
             frame.m = null
             frame.j = 3
-            g.c(holder, null, frame)
+            if (g.c(holder, null, frame) === suspended) return suspended
         } catch (e: Throwable) {
             holder.r()
             throw e
         }
-        if (unit === suspended) return suspended
         // holder.r() is called on every exit once the holder exists, whether normal or thrown,
         // here and in state 3.
         holder.r()

@@ -31,8 +31,8 @@ class StateApiClient(val api: SessionManager) {
         val boundary = "dq" + System.currentTimeMillis()
         val path = "/recipes/$id/photo"
         val out = java.io.ByteArrayOutputStream()
-        Multipart.writePart(out, boundary, "photo", photo.image)
-        Multipart.writePart(out, boundary, "thumb", photo.thumbnail)
+        RecipeScaling.writeMultipartFile(out, boundary, "photo", photo.image)
+        RecipeScaling.writeMultipartFile(out, boundary, "thumb", photo.thumbnail)
         out.write("--$boundary--\r\n".toByteArray(Charsets.UTF_8))
         val response = api.sendBytes(
             "PUT", path, out.toByteArray(),

@@ -38,7 +38,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
 
     @Override
     public final Object f(Object obj, Object obj2) {
-        o22 unit = o22.a;
+        kotlin.Unit unit = o22.a;
         jv scope = (jv) obj;
         ss completion = (ss) obj2;
         switch (this.kind) {
@@ -91,7 +91,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                 try {
                     // Any thrown failure, including a connect, write or read error, ends up as
                     // status 0 with no JSON body.
-                    URLConnection openConnection = new URL("https://api.example/api/app/v1/auth/password").openConnection();
+                    URLConnection openConnection = new URL(SessionManager.baseUrl() + "/auth/password").openConnection();
                     HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
                     try {
                         httpURLConnection.setRequestMethod("POST");

@@ -1,0 +1,68 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The completion a lambda template holds before it is started (Kotlin's own templates hold null). */
+val lambdaTemplate: ss = ss.of(Continuation<Any?>(EmptyCoroutineContext) {})
+
+/** Starts a two-argument suspend lambda in this scope as ew.p (launch) does. */
+fun CoroutineScope.start(block: ha0): Job = ew.p(jv.of(this), null, block, 3)
+
+@RunWith(RobolectricTestRunner::class)
+class FlowOperatorsTest {
+    @Test
+    fun channelFlowProducerDeliversEveryValueInBothVariants() = runBlocking {
+        assertEquals(listOf(1, 2, 3), ChannelFlowProducer(flowOf(1, 2, 3), 0).toList())
+        val block: suspend FlowCollector<Any?>.() -> Unit = { emit("a"); emit("b") }
+        assertEquals(listOf("a", "b"), ChannelFlowProducer(block, 1).toList())
+    }
+
+    @Test
+    fun completionRunsItsActionOnceAfterTheUpstreamEndsOrFails() = runBlocking {
+        val log = ArrayList<String>()
+        // The action suspends before it finishes, so the collector must wait for it.
+        val action = t11 { cause -> delay(20); log += "action ${cause?.message}"; emit("tail") }
+        val values = ResourceScopeRunner(gk(flowOf(1, 2)), action).toList()
+        log += "collected"
+        assertEquals(listOf(1, 2, "tail"), values)
+        assertEquals(listOf("action null", "collected"), log)
+
+        val failing = ResourceScopeRunner(gk(flow { emit(1); throw IllegalStateException("boom") }), action)
+        assertEquals("boom", runCatching { failing.toList() }.exceptionOrNull()?.message)
+        assertEquals(listOf("action null", "collected", "action boom"), log)
+    }
+
+    @Test
+    fun transformLatestCancelsThePreviousRunForANewValue() = runBlocking {
+        val upstream = flow { emit(1); emit(2); delay(60); emit(3) }
+        val latest = LatestTransformFlow(upstream) { sink, value ->
+            sink.emit("start $value")
+            delay(20)
+            sink.emit("end $value")
+        }
+        assertEquals(listOf("start 1", "start 2", "end 2", "start 3", "end 3"), latest.toList())
+    }
+
+    @Test
+    fun retryAndDualModeLambdasSendWhatTheyCarry() = runBlocking {
+        val channel = Channel<Any?>(Channel.UNLIMITED)
+        RetryCoroutine(RequestRepository(channel), 2, RetryRequest("photo")).invoke(this)
+        DualModeSuspendLambda(Target(channel), Source("s")).invoke(jv.of(this))
+        DualModeSuspendLambda(Source("s"), Target(channel)).invoke(jv.of(this))
+        assertEquals(listOf(2 to "photo", Source("s"), SourceWrapper(Source("s"))), List(3) { channel.receive() })
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GestureTest {
+    @Test
+    fun pressReleaseAndCancelReachTheirHandlers() = runBlocking {
+        val source = InteractionEmitter()
+        val taps = ArrayList<Any?>()
+        val pointerScope = s91()
+        val detect = ViewSetupCoroutine(pointerScope, FlowCollectJob(TargetHost(true, source)), null, null, da0 { taps.add(it) }, null, 1)
+        val gestures = launch(Dispatchers.Unconfined) { callLambda(detect, jv.of(this)) }
+        pointerScope.events.dispatch(pointer(1L, 10f, 20f, true))
+        pointerScope.events.dispatch(pointer(1L, 10f, 20f, false))
+        pointerScope.events.dispatch(pointer(1L, 5f, 5f, true))
+        // Another handler consumed the moving pointer: the press is cancelled.
+        pointerScope.events.dispatch(h91(listOf(PointerInputChange(1L, packed(6f, 6f), true, true).apply { isConsumed = true })))
+        gestures.cancel()
+
+        assertEquals(listOf(Millis(packed(10f, 20f))), taps)
+        val interactions = source.interactions.replayCache
+        assertEquals(4, interactions.size)
+        val firstPress = interactions[0] as InteractionRecord
+        assertEquals(packed(10f, 20f), firstPress.position)
+        assertTrue((interactions[1] as InteractionEntry).let { it.start === firstPress && it.released })
+        assertTrue((interactions[3] as InteractionEntry).let { it.start === interactions[2] && !it.released })
+    }
+
+    @Test
+    fun pointerTimeoutEventLoopAndPressCallback() = runBlocking {
+        val waiting = yt1()
+        val result = async(Dispatchers.Unconfined) { runCatching { waiting.awaitEvent(i91.Main) } }
+        DelayedCancelTask(20L, waiting).run()
+        assertTrue(result.await().exceptionOrNull() is j91)
+
+        val loopEvents = yt1()
+        val flags = ArrayList<Any?>()
+        val loop = launch(Dispatchers.Unconfined) { callLambda(FlowCollectCoroutine(da0 { flags.add(it) }, null, 1), loopEvents) }
+        loopEvents.dispatch(pointer(1L, 0f, 0f, true))
+        loopEvents.dispatch(pointer(1L, 0f, 0f, false))
+        loop.cancel()
+        assertEquals(listOf(true, false), flags)
+
+        val pressEvents = yt1()
+        val positions = ArrayList<Millis>()
+        val press = launch(Dispatchers.Unconfined) { PlaylistSyncSuspendLambda(MutationBody { positions.add(it) }, 1).invoke(pressEvents) }
+        val down = pointer(2L, 3f, 4f, true)
+        val up = pointer(2L, 3f, 4f, false)
+        pressEvents.dispatch(down)
+        pressEvents.dispatch(up)
+        assertTrue(press.isCompleted && down.a[0].isConsumed && up.a[0].isConsumed)
+        assertEquals(listOf(Millis(packed(3f, 4f))), positions)
+    }
+
+    @Test
+    fun interactionsAreEmittedThenDisposedAndSheetOperationsReachTheirTarget() = runBlocking {
+        val source = InteractionEmitter()
+        var disposed = 0
+        val press = InteractionRecord(5L)
+        callLambda(MultiSuspendLambda(source, press, CompletionCallback { disposed++ }, null, 0), this)
+        callLambda(MultiSuspendLambda(source, InteractionEntry(press, true), CompletionCallback { disposed++ }, null, 13), this)
+        assertEquals(2, source.interactions.replayCache.size)
+        assertEquals(2, disposed)
+
+        val sheet = qn1()
+        val partly = qn1.Value.PartiallyExpanded
+        val expanded = qn1.Value.Expanded
+        val hidden = qn1.Value.Hidden
+        for ((variant, value) in listOf(partly, expanded, partly, expanded, hidden, partly, hidden, partly).withIndex()) {
+            callLambda(SuspendCallLambda(sheet, null, variant.toByte()), jv.of(this))
+            assertEquals(value, sheet.currentValue)
+        }
+    }
+}

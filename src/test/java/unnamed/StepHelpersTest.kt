@@ -1,0 +1,77 @@
+package unnamed
+
+import androidx.compose.runtime.BroadcastFrameClock
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StepHelpersTest {
+    @Test
+    fun runProgressPumpsEachEventAndRunRefreshWaitsForItsJob() = runBlocking {
+        val target = ProgressTarget(EventChannel(), DensityScale(2f), PriorityMutex())
+        target.runner = launch { object : WorkScope, CoroutineScope by this {}.runProgress(target) }
+        target.events.send(InputEvent(1f, 2f))
+        target.events.send(InputEvent(3f, 4f))
+        withTimeout(1000) { while (target.handled.size < 2) delay(5) }
+        assertEquals(listOf(Triple(InputEvent(1f, 2f), 12f, 2f), Triple(InputEvent(3f, 4f), 12f, 2f)), target.handled)
+        target.runner!!.cancelAndJoin()
+        assertNull(target.runner)
+
+        val job = launch { delay(30) }
+        var jobDoneWhenActing = false
+        runRefresh(job) { jobDoneWhenActing = job.isCompleted }
+        assertTrue(jobDoneWhenActing)
+    }
+
+    @Test
+    fun themeStepsWaitAFrameThenCollect() = runBlocking {
+        val clock = BroadcastFrameClock()
+        val state = mutableStateOf<Any?>("light")
+        val target = StateTarget()
+        val job = launch(clock) { ThemeSource(ObservableState(state)).runThemeSteps(target) }
+        delay(30)
+        assertNull(target.value)
+        clock.sendFrame(1L)
+        withTimeout(1000) { while (target.value == null) delay(5) }
+        assertEquals("light", target.value)
+        state.value = "dark"
+        Snapshot.sendApplyNotifications()
+        withTimeout(1000) { while (target.value != "dark") delay(5) }
+        job.cancelAndJoin()
+
+        val empty = launch(clock) { ThemeSource(null).runThemeSteps(target) }
+        delay(10)
+        clock.sendFrame(2L)
+        withTimeout(1000) { empty.join() }
+    }
+
+    @Test
+    fun settingsModesAndParallelChildren() = runBlocking {
+        val calls = ArrayList<String>()
+        val host = SettingsHost(SettingsHost.State({ calls += "D" }, { calls += "E" }))
+        SettingsSuspendLambda(host, 0).invoke(jv.of(this))
+        SettingsSuspendLambda(host, 1).invoke(jv.of(this))
+        assertEquals(listOf("D", "E"), calls)
+
+        val runner = ParallelChildRunner()
+        val children = List(3) { i -> xh { calls += "child $i" } }
+        children.forEachIndexed { i, child -> runner.children.f[i] = child }
+        runner.children.h = 3
+        val scope = ee1()
+        runner.runAll(scope)
+        assertEquals(children, scope.visited)
+        assertEquals(listOf("D", "E", "child 0", "child 1", "child 2"), calls)
+    }
+}

@@ -1,0 +1,208 @@
+package unnamed
+
+import android.graphics.Rect
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.compose.runtime.BroadcastFrameClock
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SystemCoroutinesTest {
+    @Suppress("UNCHECKED_CAST")
+    private fun CoroutineScope.run(lambda: MultiSuspendLambda) = launch { (lambda as suspend CoroutineScope.() -> Unit)(this) }
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun predictiveBackProgressReachesItsHandlerWhichMustCollectIt() = runBlocking {
+        val received = ArrayList<Any?>()
+        val callback = ha1(false, this) { progress -> progress.collect { received += it } }
+        var notified = 0
+        callback.c = s90 { notified++ }
+        start(SuspendLambda2(callback, true, lambdaTemplate)).join()
+        assertEquals(listOf(true, 1), listOf(callback.a, notified))
+        callback.started()
+        callback.progressed(0.25f)
+        callback.progressed(0.5f)
+        callback.invoked()
+        callback.progress!!.job.join()
+        assertEquals(listOf(0.25f, 0.5f), received)
+
+        var failure: Throwable? = null
+        val lazy = ha1(true, CoroutineScope(SupervisorJob() + CoroutineExceptionHandler { _, e -> failure = e })) { }
+        lazy.started()
+        lazy.progress!!.job.join()
+        assertEquals("You must collect the progress flow", failure?.message)
+    }
+
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun windowLayoutInfoIsEmittedUntilClosedThenUnregistered() = runBlocking {
+        val tracker = LayoutInfoTracker()
+        val backend = tracker.backend as LayoutBackend
+        val flow = callbackFlow(MultiSuspendLambda(tracker, context, null, 23) as suspend ProducerScope<Any?>.() -> Unit)
+        val infos = ArrayList<Any?>()
+        val job = launch { flow.collect { infos += it } }
+        delay(20)
+        RuntimeEnvironment.setQualifiers("w400dp-h700dp")
+        backend.onLayoutChanged()
+        delay(20)
+        assertTrue(backend.hasCallbacks())
+        job.cancelAndJoin()
+        assertFalse(backend.hasCallbacks())
+        val metrics = context.resources.displayMetrics
+        assertEquals(2, infos.size)
+        assertEquals(Rect(0, 0, metrics.widthPixels, metrics.heightPixels), infos[1])
+    }
+
+    @Test
+    fun snapshotApplyNotificationsRunPerSignal() = runBlocking {
+        val state = mutableStateOf(0)
+        val applied = ArrayList<Set<Any>>()
+        val observer = Snapshot.registerApplyObserver { changed, _ -> applied += changed }
+        val signals = EventChannel()
+        val loop = run(MultiSuspendLambda(signals, null, 14))
+        state.value = 1
+        GlobalSnapshotState.sent.set(true)
+        signals.send(Unit)
+        delay(20)
+        assertEquals(1, applied.size)
+        assertFalse(GlobalSnapshotState.sent.get())
+        signals.send(Unit)
+        delay(20)
+        assertEquals(1, applied.size)
+        signals.close()
+        loop.join()
+        observer.dispose()
+    }
+
+    @Test
+    fun windowRecomposerFollowsTheAnimationScaleAndCleansUp() = runBlocking {
+        Settings.Global.putFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0.5f)
+        val clock = BroadcastFrameClock()
+        val recomposer = Recomposer(coroutineContext)
+        val scale = tt0()
+        val lifecycle = fo0(xn0.CREATED)
+        val observer = z72 { _, _ -> }
+        lifecycle.a(observer)
+        val setup = ViewSetupCoroutine(le1().apply { f = scale }, yd1(recomposer), do0(lifecycle), observer, View(context), null, 2)
+        val job = (this + clock).start(setup)
+        delay(20)
+        assertEquals(0.5f, scale.f.value)
+        Settings.Global.putFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 2f)
+        context.contentResolver.notifyChange(Settings.Global.getUriFor(Settings.Global.ANIMATOR_DURATION_SCALE), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        delay(20)
+        assertEquals(2f, scale.f.value)
+        assertTrue(job.isActive)
+        recomposer.cancel()
+        withTimeout(1000) { job.join() }
+        assertTrue(lifecycle.observers.isEmpty())
+    }
+
+    @Test
+    fun channelElementsEachStartAChild() = runBlocking {
+        val events = Channel<Any?>(Channel.UNLIMITED)
+        val shown = mutableStateOf<Any?>(null)
+        val settled = mutableStateOf<Any?>(null)
+        val animatable = ab(0f)
+        val job = start(ViewSetupCoroutine(events, animatable, shown, settled, null))
+        events.send("first")
+        withTimeout(1000) { while (settled.value != "first") delay(5) }
+        events.send(2f)
+        withTimeout(2000) { while (settled.value != 2f) delay(5) }
+        assertEquals(listOf<Any?>(2f, 2f), listOf(shown.value, animatable.value))
+        events.close()
+        withTimeout(1000) { job.join() }
+    }
+
+    @Test
+    fun lifecycleScopeRegistersAtOrPastInitializedElseItsJobIsCancelled() = runBlocking {
+        val lifecycle = fo0(xn0.INITIALIZED)
+        val scopeJob = Job()
+        val scope = yn0(lifecycle, scopeJob)
+        start(UriLoaderTask(scope, null, 2)).join()
+        assertEquals(listOf<Any>(scope), lifecycle.observers)
+        lifecycle.moveTo(xn0.DESTROYED)
+        assertTrue(scopeJob.isCancelled)
+
+        val destroyed = fo0(xn0.DESTROYED)
+        val job = start(UriLoaderTask(yn0(destroyed, Job()), null, 2))
+        job.join()
+        assertTrue(job.isCancelled)
+        assertTrue(destroyed.observers.isEmpty())
+    }
+
+    @Test
+    fun suspendContinuationResumesItsOwnersProcess() = runBlocking {
+        val owner = SuspendOwner()
+        val pending = CompletableDeferred<Any?>()
+        val run = async { suspendCoroutineUninterceptedOrReturn<Any?> { FlowUtils.process(owner, PendingTask(pending), true, it) } }
+        delay(20)
+        assertNull(owner.value)
+        pending.complete("ready")
+        run.await()
+        assertEquals(listOf<Any?>("ready", true), listOf(owner.value, owner.last))
+    }
+
+    @Test
+    fun stateAndFlowForwardingModesDeliverTheirValues() = runBlocking {
+        assertEquals(listOf<Any?>(1, 2), ChannelBackedFlow { send(1); send(2) }.toList())
+        val owner = kw(flowOf("x", "y"))
+        start(SuspendLambda2(owner, lambdaTemplate, 0)).join()
+        assertEquals(listOf<Any?>("x", "y"), owner.received)
+        val source = yo0(flowOf("press", "release"))
+        start(SuspendLambda2(source, lambdaTemplate, 12)).join()
+        assertEquals("release", source.latest.value)
+
+        val state = mutableStateOf<Any?>(1)
+        val target = mutableStateOf<Any?>(null)
+        val heard = ArrayList<Any?>()
+        val hot = MutableSharedFlow<Any?>()
+        val got = ArrayList<Any?>()
+        val jobs = listOf(
+            run(MultiSuspendLambda(ObservedSource(state), target, null, 5)),
+            run(MultiSuspendLambda(state, ValueListener { heard += it }, null, 20)),
+            run(MultiSuspendLambda(HotFlow(hot), FlowCollector<Any?> { got += it }, null, 17)),
+        )
+        delay(20)
+        state.value = 2
+        Snapshot.sendApplyNotifications()
+        hot.emit("h")
+        delay(20)
+        assertEquals(listOf(2, listOf(1, 2), listOf("h")), listOf(target.value, heard, got))
+        jobs.forEach { it.cancelAndJoin() }
+    }
+}

@@ -1,0 +1,117 @@
+package unnamed
+
+import android.content.ClipboardManager
+import android.view.textclassifier.TextClassification
+import android.view.textclassifier.TextClassifier
+import android.view.textclassifier.TextSelection
+import androidx.compose.runtime.BroadcastFrameClock
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class TransitionsAndTextTest {
+    @Suppress("UNCHECKED_CAST")
+    private fun CoroutineScope.run(lambda: MultiSuspendLambda) = launch { (lambda as suspend CoroutineScope.() -> Unit)(this) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun CoroutineScope.run(lambda: ValueUpdateCoroutine) = launch { (lambda as suspend () -> Any?)() }
+
+    @Test
+    fun seekableTransitionSnapAndAnimateSetCurrentAndTargetAndEndTheTransition() = runBlocking {
+        val state = hk1("A")
+        val transition = w02(state)
+        // A snap to a new value waits until composition has seen it (MultiSuspendLambda 22), then ends.
+        val snap = run(ValueUpdateCoroutine(state, "B", transition, null))
+        delay(20)
+        assertEquals(listOf("B", "B", -3f), listOf(state.c.value, state.b.value, transition.resetFraction))
+        assertFalse(snap.isCompleted)
+        run(MultiSuspendLambda(state, null, 22)).join()
+        snap.join()
+        assertFalse(transition.running)
+
+        val animate = run(ValueUpdateCoroutine(transition, state, "C", null))
+        delay(20)
+        assertEquals(listOf("B", "C"), listOf(state.c.value, state.b.value))
+        run(MultiSuspendLambda(state, null, 22)).join()
+        animate.join()
+        assertEquals(listOf("C", 1f, false), listOf(state.c.value, state.fraction, transition.running))
+
+        // Predictive back seeks toward the entry before the last (15); awaiting the state animates there (SuspendLambda2 8).
+        val entries = mutableStateOf<Any?>(listOf(NavEntry("a"), NavEntry("b"), NavEntry("c")))
+        run(MultiSuspendLambda(state, entries, mutableFloatStateOf(0.3f), null, 15)).join()
+        assertEquals(listOf(NavEntry("b"), 0.3f), listOf(state.b.value, state.fraction))
+        run(MultiSuspendLambda(state, null, 22)).join()
+        start(SuspendLambda2(state, lambdaTemplate, 8)).join()
+        assertEquals(listOf(NavEntry("b"), 1f, false), listOf(state.c.value, state.fraction, transition.running))
+    }
+
+    @Test
+    fun animationsToRestReachZeroAndTheFrameLoopRunsWhileActive() = runBlocking {
+        val owner = of0(ec(120f))
+        val held = ss0(ab(-40f))
+        val animatable = ab(80f)
+        listOf(SuspendLambda2(owner, lambdaTemplate, 2), SuspendLambda2(held, lambdaTemplate, 3), SuspendLambda2(animatable, lambdaTemplate, 4))
+            .map { start(it) }.joinAll()
+        assertEquals(listOf(0f, 0f, 0f), listOf(owner.h.value, held.e.value, animatable.value))
+
+        val clock = BroadcastFrameClock()
+        val loop = (this + clock).start(SuspendLambda2(2, lambdaTemplate))
+        repeat(3) {
+            delay(10)
+            assertTrue(clock.hasAwaiters)
+            clock.sendFrame(it.toLong())
+        }
+        assertTrue(loop.isActive)
+        loop.cancelAndJoin()
+        assertFalse(clock.hasAwaiters)
+    }
+
+    @Test
+    fun suggestedSelectionWidensTheRangeAndStoresItsClassification() = runBlocking {
+        val text = "call 555 1234 now"
+        val owner = x81()
+        val found = TextClassification.Builder().setText("555 1234").build()
+        val classifier = object : TextClassifier {
+            override fun suggestSelection(request: TextSelection.Request): TextSelection =
+                TextSelection.Builder(5, 13).setTextClassification(found).build()
+        }
+        val range = TextSuggestionSelector(rs1.a(6, 8), owner, text).select(classifier)
+        assertEquals(listOf(5, 13), listOf(ry1.f(range.packed), ry1.e(range.packed)))
+        assertEquals("555 1234", (owner.g.value as hv1).classification.text)
+
+        // Without a classification in the selection, and through classify, the owner classifies the range.
+        val widen = object : TextClassifier {
+            override fun suggestSelection(request: TextSelection.Request) = TextSelection.Builder(0, 4).build()
+        }
+        TextSuggestionSelector(rs1.a(1, 2), owner, text).select(widen)
+        assertEquals(rs1.a(0, 4), (owner.g.value as hv1).range)
+        TextClassifyCoroutine(rs1.a(14, 17), owner, text).classify(TextClassifier.NO_OP)
+        assertEquals(rs1.a(14, 17), (owner.g.value as hv1).range)
+    }
+
+    @Test
+    fun cutRemovesTheSelectionAndPutsTheTextOnTheClipboard() = runBlocking {
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+        val manager = jx1(rx1(oc("hello brave world"), rs1.a(6, 12)), z4(clipboard))
+        start(SuspendLambda2(manager, lambdaTemplate, 10)).join()
+        assertEquals("hello world", manager.l().a.g)
+        assertEquals(rs1.a(6, 6), manager.l().b)
+        assertEquals("brave ", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(yb0.None, manager.handleState)
+        assertTrue(manager.a.e)
+    }
+}

@@ -1,0 +1,24 @@
+// Stands in for merged Kotlin and animation statics: rt1.l = readText, rt1.c = animate; ph0.q = areEqual, ph0.S = spring.
+package unnamed
+
+import java.io.BufferedReader
+
+/** readText (l) under its renamed holder; the animation members live beside it. */
+object rt1 {
+    @JvmStatic
+    fun l(reader: BufferedReader): String = reader.readText()
+
+    /** animate(initial, target, initialVelocity, spec, block). */
+    @JvmStatic
+    suspend fun c(initial: Float, target: Float, velocity: Float, spec: cr1, block: fa) = animateSpring(initial, target, velocity, spec, block)
+}
+
+/** Intrinsics.areEqual (q) under its renamed holder; the animation members live beside it. */
+object ph0 {
+    @JvmStatic
+    fun q(first: Any?, second: Any?): Boolean = first == second
+
+    /** spring(dampingRatio, stiffness, visibilityThreshold) in its defaults form. */
+    @JvmStatic
+    fun S(damping: Float, stiffness: Float, threshold: Float?, mask: Int): cr1 = springSpec(damping, stiffness, threshold, mask)
+}

@@ -1,0 +1,83 @@
+// Stands in for renamed Compose-runtime state names (MutableState, snapshot list, snapshotFlow, global snapshot), handing on to the real runtime.
+package unnamed
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SnapshotMutationPolicy
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+typealias uv0 = MutableState<Any?>
+typealias MutableValueState = MutableState<Any?>
+typealias ReadableState = State<Any?>
+typealias IntState = MutableIntState
+typealias FloatState = androidx.compose.runtime.FloatState
+
+/** A snapshot MutableState (structural equality). */
+class MutableState2(value: Any?) : MutableState<Any?> by mutableStateOf(value)
+
+/** A snapshot MutableState with the given mutation policy. */
+class ObservableValue(value: Any?, policy: SnapshotMutationPolicy<Any?>) : MutableState<Any?> by mutableStateOf(value, policy)
+
+/** A snapshot state list whose listIterator is a [StateListIterator]. */
+class IngredientList private constructor(private val list: SnapshotStateList<Any?>) : MutableList<Any?> by list {
+    constructor() : this(SnapshotStateList())
+
+    override fun listIterator(): StateListIterator = StateListIterator(list.listIterator())
+}
+
+/** The iterator of an [IngredientList]. */
+class StateListIterator(iterator: MutableListIterator<Any?>) : MutableListIterator<Any?> by iterator
+
+/** MutableVector (renamed): content array f and size h. */
+class wv0<T>(@JvmField var f: Array<T?>) {
+    @JvmField
+    var h: Int = 0
+
+    fun add(element: T): Boolean {
+        if (h == f.size) f = f.copyOf(maxOf(16, h * 2))
+        f[h++] = element
+        return true
+    }
+}
+
+object FlowFactory {
+    /** snapshotFlow over [producer]. */
+    @JvmStatic
+    fun fromProducer(producer: () -> Any?): SnapshotValues = SnapshotValues(snapshotFlow(producer))
+}
+
+/** A flow whose collect may also take an explicit continuation. */
+class SnapshotValues(private val flow: Flow<Any?>) : Flow<Any?> by flow {
+    fun collect(collector: FlowCollector<Any?>, cont: Continuation<Any?>): Any? = callSuspending(cont) { flow.collect(collector) }
+}
+
+/** Whether apply notifications for the global snapshot are already scheduled. */
+object GlobalSnapshotState {
+    @JvmField
+    val sent = AtomicBoolean(false)
+}
+
+/** The global snapshot as the apply-notification loop reads it. */
+object SnapshotGlobals {
+    @JvmField
+    val lock = Any()
+
+    val currentGlobal: GlobalView get() = GlobalView
+
+    /** Applies the global snapshot's pending changes and notifies their observers. */
+    fun advanceGlobal() = Snapshot.sendApplyNotifications()
+
+    object GlobalView {
+        /** The pending state changes of the global snapshot (only whether there are any), or null. */
+        val modified: Set<Any>?
+            get() = if (Snapshot.global { Snapshot.current.hasPendingChanges() }) setOf(this) else null
+    }
+}

@@ -1,0 +1,186 @@
+// Stands in for renamed kotlinx.coroutines names (scopes, jobs, delays, channels, mutexes, timeouts), handing on to the real ones.
+package unnamed
+
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ChannelIterator
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.job
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withTimeout
+
+typealias ScopeHandle = CoroutineScope
+typealias Task = Job
+typealias TaskScope = CoroutineScope
+typealias ReceivingChannel = ReceiveChannel<Any?>
+
+/** Job.cancel under the name the code calls. */
+fun Job.abort(cause: CancellationException?) = cancel(cause)
+
+/** Job.join under the name the code calls. */
+suspend fun Job.awaitCompletion() = join()
+
+/** A kotlinx Channel (unlimited unless told); receiveNext = receive. */
+class EventChannel(capacity: Int = Channel.UNLIMITED) : Channel<Any?> by Channel(capacity) {
+    suspend fun receiveNext(): Any? = receive()
+}
+
+/** ReceiveChannel (renamed): iterator() is an [mi]; p() is tryReceive in its raw form, the element or a [pk]. */
+class fk(private val channel: ReceiveChannel<Any?>) : ReceiveChannel<Any?> by channel {
+    override fun iterator(): mi = mi(channel.iterator())
+
+    fun p(): Any? = channel.tryReceive().let { if (it.isSuccess) it.getOrNull() else pk(it.exceptionOrNull()) }
+}
+
+/** ChannelIterator (renamed): b = hasNext with an explicit continuation (a Boolean or COROUTINE_SUSPENDED), c = next. */
+class mi(private val iterator: ChannelIterator<Any?>) : ChannelIterator<Any?> by iterator {
+    fun b(cont: Continuation<Any?>): Any? = callSuspending(cont) { iterator.hasNext() }
+
+    fun c(): Any? = iterator.next()
+}
+
+/** The failed form of a channel result: the channel was empty or closed (with [cause]). */
+class pk(@JvmField val cause: Throwable?)
+
+/** coroutineScope. */
+suspend fun <R> m(block: suspend CoroutineScope.() -> R): R = coroutineScope(block)
+
+/** A CoroutineScope with its context under the name the code calls. */
+interface WorkScope : CoroutineScope {
+    fun scopeContext(): CoroutineContext = coroutineContext
+}
+
+object JobContexts {
+    @JvmStatic
+    fun jobOf(context: CoroutineContext): Job = context.job
+
+    @JvmStatic
+    fun isRunning(context: CoroutineContext): Boolean = context.isActive
+}
+
+object Suspensions {
+    suspend fun waitForever(): Nothing = awaitCancellation()
+
+    suspend fun pause(millis: Long) = delay(millis)
+}
+
+object Delays {
+    @JvmStatic
+    fun delay(millis: Long, cont: Continuation<Any?>): Any? = callSuspending(cont) { kotlinx.coroutines.delay(millis) }
+}
+
+object CoroutineUtils {
+    @JvmStatic
+    fun cancelScope(scope: CoroutineScope, cause: CancellationException) = scope.cancel(cause)
+
+    /** Emits every element of [channel] into [sink]; with [consume] the channel is cancelled when this ends. */
+    @JvmStatic
+    fun emitAllFromChannel(sink: FlowCollector<Any?>, channel: ReceiveChannel<Any?>, consume: Boolean, cont: Continuation<Any?>): Any? =
+        callSuspending(cont) { if (consume) sink.emitAll(channel) else for (element in channel) sink.emit(element) }
+
+    /** coroutineScope over a two-argument suspend lambda (receiver, continuation). */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun runInScope(block: Any, cont: Continuation<Any?>): Any? =
+        callSuspending(cont) { coroutineScope(block as suspend CoroutineScope.() -> Any?) }
+}
+
+/** A channel's iterator whose hasNext takes an explicit continuation. */
+class EventChannelIterator(channel: ReceiveChannel<Any?>) {
+    private val iterator = channel.iterator()
+
+    fun hasNext(cont: Continuation<Any?>): Any? = callSuspending(cont) { iterator.hasNext() }
+
+    fun next(): Any? = iterator.next()
+}
+
+/** A kotlinx Mutex whose lock may also take an explicit continuation. */
+open class SuspendMutex(@JvmField val mutex: Mutex = Mutex()) : Mutex by mutex {
+    fun lock(cont: Continuation<Any?>): Any? = callSuspending(cont) { mutex.lock(null) }
+}
+
+/** The same mutex under its short name: e = tryLock, f = unlock. */
+class iw0 : SuspendMutex() {
+    fun e(): Boolean = tryLock(null)
+
+    fun f(owner: Any?) = unlock(owner)
+}
+
+/**
+ * A cancellable suspension made before it is awaited: resume, cancel and cancellation handlers may come
+ * before or after getResult(), which suspends [delegate] on a real CancellableContinuation until then.
+ */
+class CancellableWaiter(resumeMode: Int, private val delegate: Continuation<Any?>) {
+    private var waiting: CancellableContinuation<Any?>? = null
+    private var early: Result<Any?>? = null
+    private val handlers = ArrayList<(Throwable?) -> Any?>()
+
+    /** Cancellability starts when getResult() suspends on the caller's job. */
+    fun initCancellability() {}
+
+    @Synchronized
+    fun resume(value: Any?) {
+        val target = waiting
+        if (target != null) {
+            if (target.isActive) target.resume(value)
+        } else if (early == null) {
+            early = Result.success(value)
+        }
+    }
+
+    @Synchronized
+    fun cancel(cause: CancellationException?): Boolean {
+        waiting?.let { return it.cancel(cause) }
+        if (early != null) return false
+        early = Result.failure(cause ?: CancellationException())
+        handlers.forEach { it(cause) }
+        return true
+    }
+
+    @Synchronized
+    fun invokeOnCancellation(handler: (Throwable?) -> Any?) {
+        val target = waiting
+        if (target != null) target.invokeOnCancellation { handler(it) } else handlers += handler
+    }
+
+    fun getResult(): Any? {
+        synchronized(this) { early?.let { return it.getOrThrow() } }
+        return callSuspending(delegate) {
+            suspendCancellableCoroutine { target ->
+                synchronized(this) {
+                    val settled = early
+                    if (settled != null) {
+                        target.resumeWith(settled)
+                    } else {
+                        waiting = target
+                        handlers.forEach { handler -> target.invokeOnCancellation { handler(it) } }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** A timeout of [time] ms for the suspended caller [uCont]. */
+class rz1(@JvmField val time: Long, @JvmField val uCont: Continuation<Any?>)
+
+/** withTimeout (l): runs a two-argument suspend lambda under [rz1]'s timeout, resuming its caller. */
+object fs1 {
+    @JvmStatic
+    fun l(timeout: rz1, block: ha0): Any? =
+        callSuspending(timeout.uCont) { withTimeout(timeout.time) { block.runIn(this) } }
+}

@@ -1,0 +1,5 @@
+// Stands in for Compose graphics' Brush.
+package unnamed;
+
+public abstract class PaintBrush {
+}

@@ -1,0 +1,6 @@
+// Stands in for compose-ui's AndroidImageBitmap (asImageBitmap): an image bitmap over an android.graphics.Bitmap.
+package unnamed
+
+import android.graphics.Bitmap
+
+class u7(@JvmField val bitmap: Bitmap)
