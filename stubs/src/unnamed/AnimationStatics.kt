@@ -1,4 +1,4 @@
-// Stands in for merged Kotlin and animation statics: rt1.l = readText, rt1.c = animate; ph0.q = areEqual, ph0.S = spring.
+// Stands in for merged Kotlin and animation statics: rt1.l = readText, rt1.c = animate, rt1.e = AnimationState.animateTo; ph0.q = areEqual, ph0.S = spring.
 package unnamed
 
 import java.io.BufferedReader
@@ -11,6 +11,10 @@ object rt1 {
     /** animate(initial, target, initialVelocity, spec, block). */
     @JvmStatic
     suspend fun c(initial: Float, target: Float, velocity: Float, spec: cr1, block: fa) = animateSpring(initial, target, velocity, spec, block)
+
+    /** AnimationState.animateTo(target, spec, block) with an explicit continuation. */
+    @JvmStatic
+    fun e(state: ec, target: Float, spec: cr1, block: ai1, cont: ss): Any? = state.animateTo(target, spec, block, cont)
 }
 
 /** Intrinsics.areEqual (q) under its renamed holder; the animation members live beside it. */

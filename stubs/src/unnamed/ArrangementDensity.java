@@ -1,10 +1,5 @@
-// Stands in for Compose ui-unit's Density handed to an arrangement (a plain holder).
+// Stands in for Compose ui-unit's Density handed to an arrangement (unused by it: a plain marker).
 package unnamed;
 
 public final class ArrangementDensity {
-    public final float density;
-
-    public ArrangementDensity(float density) {
-        this.density = density;
-    }
 }

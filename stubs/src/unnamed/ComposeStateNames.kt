@@ -54,8 +54,8 @@ object FlowFactory {
     fun fromProducer(producer: () -> Any?): SnapshotValues = SnapshotValues(snapshotFlow(producer))
 }
 
-/** A flow whose collect may also take an explicit continuation. */
-class SnapshotValues(private val flow: Flow<Any?>) : Flow<Any?> by flow {
+/** A snapshot flow whose collect takes an explicit continuation. */
+class SnapshotValues(@JvmField val flow: Flow<Any?>) {
     fun collect(collector: FlowCollector<Any?>, cont: Continuation<Any?>): Any? = callSuspending(cont) { flow.collect(collector) }
 }
 
@@ -76,7 +76,7 @@ object SnapshotGlobals {
     fun advanceGlobal() = Snapshot.sendApplyNotifications()
 
     object GlobalView {
-        /** The pending state changes of the global snapshot (only whether there are any), or null. */
+        /** Non-empty while the global snapshot holds unapplied writes (the runtime keeps the set itself internal), else null. */
         val modified: Set<Any>?
             get() = if (Snapshot.global { Snapshot.current.hasPendingChanges() }) setOf(this) else null
     }

@@ -129,6 +129,7 @@ object SystemBarsSetup {
     fun enable(activity: Activity, statusBarStyle: BarStyle, navigationBarStyle: BarStyle) {
         val window = activity.window
         val resources = activity.resources
+        window.decorView // installs the decor, which holds the insets controller
         window.setDecorFitsSystemWindows(false)
         window.statusBarColor = statusBarStyle.scrim(resources)
         window.navigationBarColor = navigationBarStyle.scrim(resources)

@@ -31,9 +31,4 @@ public final class InsetValues {
     public int hashCode() {
         return ((this.left * 31 + this.top) * 31 + this.right) * 31 + this.bottom;
     }
-
-    @Override
-    public String toString() {
-        return "InsetValues(" + this.left + ", " + this.top + ", " + this.right + ", " + this.bottom + ")";
-    }
 }

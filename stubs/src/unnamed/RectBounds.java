@@ -4,19 +4,13 @@ package unnamed;
 import android.graphics.Rect;
 
 public final class RectBounds {
-    public final int left;
-    public final int top;
-    public final int right;
-    public final int bottom;
+    private final Rect rect;
 
     public RectBounds(Rect rect) {
-        this.left = rect.left;
-        this.top = rect.top;
-        this.right = rect.right;
-        this.bottom = rect.bottom;
+        this.rect = new Rect(rect);
     }
 
     public Rect toRect() {
-        return new Rect(this.left, this.top, this.right, this.bottom);
+        return new Rect(this.rect);
     }
 }

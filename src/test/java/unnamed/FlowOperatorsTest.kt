@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,9 @@ val lambdaTemplate: ss = ss.of(Continuation<Any?>(EmptyCoroutineContext) {})
 
 /** Starts a two-argument suspend lambda in this scope as ew.p (launch) does. */
 fun CoroutineScope.start(block: ha0): Job = ew.p(jv.of(this), null, block, 3)
+
+/** Waits (up to 5 s) until [check] holds. */
+suspend fun waitUntil(check: () -> Boolean) = withTimeout(5000) { while (!check()) delay(5) }
 
 @RunWith(RobolectricTestRunner::class)
 class FlowOperatorsTest {

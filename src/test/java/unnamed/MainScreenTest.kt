@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -119,7 +120,7 @@ class MainScreenTest {
         type("Servings", "2")
         type("Prep (min)", "5")
         type("Cook (min)", "20")
-        (views().first { it is Spinner } as Spinner).setSelection(3)
+        (views().first { it is Spinner } as Spinner).setSelection(2)
         idle()
         repeat(3) { click("Add ingredient") }
         click("Remove", 2)
@@ -223,16 +224,16 @@ class MainScreenTest {
         assertTrue(shows("3 s left"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(shows("2 s left"))
-        val vibrator = shadowOf(activity.getSystemService(VibratorManager::class.java).defaultVibrator)
+        val vibrator = shadowOf(activity.getSystemService(VibratorManager::class.java)!!.defaultVibrator)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val buzz = vibrator.vibrationEffect
-        assertNotNull(buzz)
+        val buzz = vibrator.pattern
+        assertArrayEquals(longArrayOf(0, 400, 200, 400, 200, 400), buzz)
         assertTrue(shows("Start timer (3 s)"))
 
         click("Start timer (3 s)")
         click("Stop")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        assertSame(buzz, vibrator.vibrationEffect)
+        assertSame(buzz, vibrator.pattern)
         assertTrue(shows("Start timer (3 s)"))
     }
 }

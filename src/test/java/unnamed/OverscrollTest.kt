@@ -1,5 +1,6 @@
 package unnamed
 
+import android.widget.EdgeEffect
 import androidx.compose.runtime.snapshots.Snapshot
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,8 +11,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** Robolectric's own EdgeEffect shadow turns every edge effect off; this one leaves the platform's stretch on. */
+@Implements(EdgeEffect::class)
+class StretchEdgeEffectShadow {
+    @Implementation(minSdk = 31)
+    fun getCurrentEdgeEffectBehavior(): Int = 1 // EdgeEffect.TYPE_STRETCH (hidden)
+}
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StretchEdgeEffectShadow::class])
 class OverscrollTest {
     private fun overscroll() =
         OverscrollState(RuntimeEnvironment.getApplication(), PixelDensity(1f), 0xff336699L shl 32, DimensionSource())

@@ -24,7 +24,7 @@ class StepHelpersTest {
         target.runner = launch { object : WorkScope, CoroutineScope by this {}.runProgress(target) }
         target.events.send(InputEvent(1f, 2f))
         target.events.send(InputEvent(3f, 4f))
-        withTimeout(1000) { while (target.handled.size < 2) delay(5) }
+        waitUntil { target.handled.size == 2 }
         assertEquals(listOf(Triple(InputEvent(1f, 2f), 12f, 2f), Triple(InputEvent(3f, 4f), 12f, 2f)), target.handled)
         target.runner!!.cancelAndJoin()
         assertNull(target.runner)
@@ -44,15 +44,15 @@ class StepHelpersTest {
         delay(30)
         assertNull(target.value)
         clock.sendFrame(1L)
-        withTimeout(1000) { while (target.value == null) delay(5) }
+        waitUntil { target.value != null }
         assertEquals("light", target.value)
         state.value = "dark"
         Snapshot.sendApplyNotifications()
-        withTimeout(1000) { while (target.value != "dark") delay(5) }
+        waitUntil { target.value == "dark" }
         job.cancelAndJoin()
 
         val empty = launch(clock) { ThemeSource(null).runThemeSteps(target) }
-        delay(10)
+        waitUntil { clock.hasAwaiters }
         clock.sendFrame(2L)
         withTimeout(1000) { empty.join() }
     }

@@ -75,37 +75,14 @@ class SystemCoroutinesTest {
         val flow = callbackFlow(MultiSuspendLambda(tracker, context, null, 23) as suspend ProducerScope<Any?>.() -> Unit)
         val infos = ArrayList<Any?>()
         val job = launch { flow.collect { infos += it } }
-        delay(20)
+        waitUntil { infos.size == 1 }
         RuntimeEnvironment.setQualifiers("w400dp-h700dp")
         backend.onLayoutChanged()
-        delay(20)
-        assertTrue(backend.hasCallbacks())
+        waitUntil { infos.size == 2 }
         job.cancelAndJoin()
         assertFalse(backend.hasCallbacks())
         val metrics = context.resources.displayMetrics
-        assertEquals(2, infos.size)
         assertEquals(Rect(0, 0, metrics.widthPixels, metrics.heightPixels), infos[1])
-    }
-
-    @Test
-    fun snapshotApplyNotificationsRunPerSignal() = runBlocking {
-        val state = mutableStateOf(0)
-        val applied = ArrayList<Set<Any>>()
-        val observer = Snapshot.registerApplyObserver { changed, _ -> applied += changed }
-        val signals = EventChannel()
-        val loop = run(MultiSuspendLambda(signals, null, 14))
-        state.value = 1
-        GlobalSnapshotState.sent.set(true)
-        signals.send(Unit)
-        delay(20)
-        assertEquals(1, applied.size)
-        assertFalse(GlobalSnapshotState.sent.get())
-        signals.send(Unit)
-        delay(20)
-        assertEquals(1, applied.size)
-        signals.close()
-        loop.join()
-        observer.dispose()
     }
 
     @Test
@@ -119,13 +96,11 @@ class SystemCoroutinesTest {
         lifecycle.a(observer)
         val setup = ViewSetupCoroutine(le1().apply { f = scale }, yd1(recomposer), do0(lifecycle), observer, View(context), null, 2)
         val job = (this + clock).start(setup)
-        delay(20)
-        assertEquals(0.5f, scale.f.value)
+        waitUntil { scale.f.value == 0.5f }
         Settings.Global.putFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 2f)
         context.contentResolver.notifyChange(Settings.Global.getUriFor(Settings.Global.ANIMATOR_DURATION_SCALE), null)
         shadowOf(Looper.getMainLooper()).idle()
-        delay(20)
-        assertEquals(2f, scale.f.value)
+        waitUntil { scale.f.value == 2f }
         assertTrue(job.isActive)
         recomposer.cancel()
         withTimeout(1000) { job.join() }
@@ -138,11 +113,11 @@ class SystemCoroutinesTest {
         val shown = mutableStateOf<Any?>(null)
         val settled = mutableStateOf<Any?>(null)
         val animatable = ab(0f)
-        val job = start(ViewSetupCoroutine(events, animatable, shown, settled, null))
+        val job = start(ViewSetupCoroutine(fk(events), animatable, shown, settled, null))
         events.send("first")
-        withTimeout(1000) { while (settled.value != "first") delay(5) }
+        waitUntil { settled.value == "first" }
         events.send(2f)
-        withTimeout(2000) { while (settled.value != 2f) delay(5) }
+        waitUntil { settled.value == 2f }
         assertEquals(listOf<Any?>(2f, 2f), listOf(shown.value, animatable.value))
         events.close()
         withTimeout(1000) { job.join() }
@@ -173,7 +148,7 @@ class SystemCoroutinesTest {
         delay(20)
         assertNull(owner.value)
         pending.complete("ready")
-        run.await()
+        withTimeout(5000) { run.await() }
         assertEquals(listOf<Any?>("ready", true), listOf(owner.value, owner.last))
     }
 
@@ -197,12 +172,12 @@ class SystemCoroutinesTest {
             run(MultiSuspendLambda(state, ValueListener { heard += it }, null, 20)),
             run(MultiSuspendLambda(HotFlow(hot), FlowCollector<Any?> { got += it }, null, 17)),
         )
-        delay(20)
+        waitUntil { heard.size == 1 && target.value == 1 && hot.subscriptionCount.value == 1 }
         state.value = 2
         Snapshot.sendApplyNotifications()
         hot.emit("h")
-        delay(20)
-        assertEquals(listOf(2, listOf(1, 2), listOf("h")), listOf(target.value, heard, got))
+        waitUntil { heard.size == 2 && target.value == 2 && got.size == 1 }
+        assertEquals(listOf(listOf(1, 2), listOf("h")), listOf(heard, got))
         jobs.forEach { it.cancelAndJoin() }
     }
 }

@@ -23,8 +23,7 @@ class TimedCoroutinesTest {
     fun tooltipShowsUntilDismissedAndTheTimedShowDismissesUnlessInputIsPrevented() = runBlocking {
         val tooltip = c02()
         val show = launch { wt(tooltip).call()() }
-        delay(50)
-        assertTrue(tooltip.b.c.value)
+        waitUntil { tooltip.b.c.value }
         tooltip.a()
         assertFalse(tooltip.b.c.value)
         show.cancelAndJoin()
@@ -45,7 +44,8 @@ class TimedCoroutinesTest {
         val scope = jv.of(this)
         assertEquals(true, UriLoaderTask(layer, null, 1).f(scope, null))
         val first = layer.b.get() as Job
-        delay(150)
+        waitUntil { layer.alpha.value == 1f }
+        delay(250)
         assertEquals(1f, layer.alpha.value)
         delay(500)
         assertEquals(0f, layer.alpha.value)
@@ -53,9 +53,7 @@ class TimedCoroutinesTest {
         assertEquals(1f, layer.alpha.value)
 
         assertEquals(true, UriLoaderTask(layer, null, 1).f(scope, null))
-        delay(100)
-        assertTrue(first.isCancelled)
-        assertEquals(1f, layer.alpha.value)
+        waitUntil { first.isCancelled && layer.alpha.value == 1f }
         (layer.b.get() as Job).cancelAndJoin()
         assertEquals(0f, layer.alpha.value)
     }

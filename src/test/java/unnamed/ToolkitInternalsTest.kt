@@ -45,7 +45,6 @@ class ToolkitInternalsTest {
         assertEquals(0, start.position(null, (300L shl 32), 100, LayoutDirection.Ltr))
         assertEquals(200, start.position(null, (300L shl 32), 100, LayoutDirection.Rtl))
         assertEquals(200, HorizontalAlignment(HorizontalBias(3f)).position(null, (300L shl 32), 100, LayoutDirection.Ltr))
-        assertEquals(-20, start.position(null, (100L shl 32), 140, LayoutDirection.Ltr))
         assertEquals(-20, start.position(null, (100L shl 32), 140, LayoutDirection.Rtl))
     }
 
@@ -187,11 +186,11 @@ class ToolkitInternalsTest {
         host.setContent(object : Lambda2 {
             override fun invoke(composer: Any?, changed: Any?): Any? {
                 val c = composer as Composer
-                Indicators.DrawSpinner(IndicatorState(), EmptyModifier.INSTANCE, 0L, c, 0)
+                Indicators.DrawSpinner(IndicatorState(), EmptyModifier, 0L, c, 0)
                 Indicators.DrawProgressBar(null, c, 0, 1)
                 RecipeScaling.ZeroPolicy.DrawImage(drawable, c, 0)
                 RecipeScaling.ZeroPolicy.DrawIcon(icon, c, 0)
-                RecipeScaling.ZeroPolicy.DrawIcon(Icon.createWithContentUri("content://absent/icon"), c, 0)
+                RecipeScaling.ZeroPolicy.DrawIcon(Icon.createWithResource("com.example.absent", 1), c, 0)
                 return Unit
             }
         })

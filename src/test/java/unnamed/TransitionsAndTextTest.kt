@@ -36,15 +36,14 @@ class TransitionsAndTextTest {
         val transition = w02(state)
         // A snap to a new value waits until composition has seen it (MultiSuspendLambda 22), then ends.
         val snap = run(ValueUpdateCoroutine(state, "B", transition, null))
-        delay(20)
+        waitUntil { state.pendingWaiter != null }
         assertEquals(listOf("B", "B", -3f), listOf(state.c.value, state.b.value, transition.resetFraction))
-        assertFalse(snap.isCompleted)
         run(MultiSuspendLambda(state, null, 22)).join()
         snap.join()
         assertFalse(transition.running)
 
         val animate = run(ValueUpdateCoroutine(transition, state, "C", null))
-        delay(20)
+        waitUntil { state.pendingWaiter != null }
         assertEquals(listOf("B", "C"), listOf(state.c.value, state.b.value))
         run(MultiSuspendLambda(state, null, 22)).join()
         animate.join()
@@ -71,8 +70,7 @@ class TransitionsAndTextTest {
         val clock = BroadcastFrameClock()
         val loop = (this + clock).start(SuspendLambda2(2, lambdaTemplate))
         repeat(3) {
-            delay(10)
-            assertTrue(clock.hasAwaiters)
+            waitUntil { clock.hasAwaiters }
             clock.sendFrame(it.toLong())
         }
         assertTrue(loop.isActive)

@@ -26,18 +26,20 @@ import kotlin.system.exitProcess
 /**
  * Starts the app under Robolectric outside `mvn test` (Surefire's includes don't match the name): the stand-in
  * server on 127.0.0.1, the base-URL setting pointed at it, MainActivity launched (with -Dcookbook.link as the launch
- * intent's data when given), the screen's text printed and a PNG of it written to target/screen.png.
+ * intent's data when given; `{token}` in it becomes a token of the seeded account), the screen's text printed and a PNG of it written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
     @Test
     fun launch() {
-        val server = StandInApiServer.start()
+        val server = StandInApiServer().start()
+        server.addAccount(ACCOUNT, PASSWORD)
+        println("APP stand-in server: ${server.baseUrl}, account $ACCOUNT / $PASSWORD")
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences(SessionManager.PREFERENCES, 0).edit()
             .putString(SessionManager.KEY_BASE_URL, server.baseUrl).commit()
-        val link = System.getProperty("cookbook.link").orEmpty()
+        val link = System.getProperty("cookbook.link").orEmpty().replace("{token}", server.issueToken(ACCOUNT))
         val intent = Intent(app, MainActivity::class.java)
         if (link.isNotEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
@@ -54,6 +56,11 @@ class AppLauncher {
         println("APP screenshot: $png")
         controller.pause().stop().destroy()
         server.stop()
+    }
+
+    private companion object {
+        const val ACCOUNT = "cook@example.com"
+        const val PASSWORD = "cookbook"
     }
 
     private fun printTexts(view: View, indent: String) {
