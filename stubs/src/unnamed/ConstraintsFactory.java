@@ -9,7 +9,7 @@ public final class ConstraintsFactory {
         return bits(minWidth) | bits(minHeight) << 16 | bits(maxWidth) << 32 | bits(maxHeight) << 48;
     }
 
-    // The mask names the arguments left at their defaults: bit 1 minWidth, bit 4 minHeight (both 0).
+    // The mask names the arguments left at their defaults (1 minWidth, 4 minHeight): the minimums are 0.
     public static long of(int maxWidth, int maxHeight, int defaultsMask) {
         return of(0, maxWidth, 0, maxHeight);
     }

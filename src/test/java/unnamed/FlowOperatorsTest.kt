@@ -2,17 +2,10 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.toList
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
-import org.junit.Assert.assertEquals
+import kotlinx.coroutines.flow.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +15,12 @@ val lambdaTemplate: ss = ss.of(Continuation<Any?>(EmptyCoroutineContext) {})
 
 /** Starts a two-argument suspend lambda in this scope as ew.p (launch) does. */
 fun CoroutineScope.start(block: ha0): Job = ew.p(jv.of(this), null, block, 3)
+
+/** Launches a suspend lambda object (a Function2 taking the scope, or a Function1) in this scope. */
+@Suppress("UNCHECKED_CAST")
+fun CoroutineScope.launchLambda(lambda: Any) = launch {
+    if (lambda is Function2<*, *, *>) (lambda as suspend CoroutineScope.() -> Unit)(this) else (lambda as suspend () -> Any?)()
+}
 
 /** Waits (up to 5 s) until [check] holds. */
 suspend fun waitUntil(check: () -> Boolean) = withTimeout(5000) { while (!check()) delay(5) }

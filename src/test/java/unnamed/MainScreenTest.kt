@@ -14,8 +14,7 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import com.melnotec.cookbook.MainActivity
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -34,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import unnamed.ApiTestServer.Companion.EMAIL
 import unnamed.ApiTestServer.Companion.PASSWORD
 import unnamed.ApiTestServer.Companion.waitUntil
@@ -94,6 +94,12 @@ class MainScreenTest {
         click("Sign in")
         waitUntil { shows("My recipes") && shows("Stew") }
         assertTrue(shows("Favourites") && shows("Pancakes") && shows("Recipe book") && shows("Other apps"))
+        click("Share link")
+        waitUntil { shows("Stop sharing") }
+        assertTrue(ownRecipes().single().json.getBoolean("public"))
+        click("Delete")
+        waitUntil { !shows("Stew") }
+        assertTrue(ownRecipes().isEmpty())
 
         val favourites = activity.getCookbookApp().favouritesManager.value
         api.server.refuseAccount(EMAIL, "Account locked")
@@ -106,6 +112,7 @@ class MainScreenTest {
         assertTrue(views().any { it is ProgressBar })
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun newRecipeIsSavedWithItsPhotoAndARefusalKeepsTheForm() {
         api.signIn()
         launch()
@@ -129,9 +136,9 @@ class MainScreenTest {
         click("Remove", 2)
         repeat(2) { type("Step", "Step $it", it); type("Minutes", "${it + 5}", it) }
 
-        val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val uri = Uri.parse("content://photos/1")
-        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(photo.toByteArray()) }
+        val file = File(activity.cacheDir, "dish.jpg")
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val uri = Uri.fromFile(file)
         click("Pick a photo")
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)

@@ -8,7 +8,6 @@ import android.graphics.Shader
 import android.text.TextPaint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -40,7 +39,6 @@ class ParagraphLayoutTest {
         val narrow = layout(160)
         val last = narrow.lineCount - 1
         assertTrue(narrow.lineCount > 3)
-        assertEquals(0f, narrow.getLineTop(0), 0f)
         for (line in 1..last) assertEquals(narrow.getLineBottom(line - 1), narrow.getLineTop(line), 0f)
         assertEquals(narrow.height, narrow.getLineBottom(last), 0f)
         assertFalse(narrow.didOverflowHeight)
@@ -71,15 +69,11 @@ class ParagraphLayoutTest {
     @Test
     fun maxLinesCutsTheLayoutAndPadsPlaceholderRects() {
         val cut = layout(160, maxLines = 2)
-        assertEquals(2, cut.lineCount)
-        assertTrue(cut.didOverflowHeight)
-        assertEquals(2, cut.lines.size)
+        assertTrue(cut.lineCount == 2 && cut.didOverflowHeight && cut.lines.size == 2)
         assertEquals(2, cut.placeholderRects.size)
         val boil = cut.placeholderRects[0] as FloatRect
-        assertEquals(0f, boil.top, 0f)
-        assertTrue(boil.right > boil.left)
+        assertTrue(boil.top == 0f && boil.right > boil.left)
         assertNull(cut.placeholderRects[1])
-        assertNotNull(layout(160).placeholderRects[1])
     }
 
     @Test

@@ -8,30 +8,13 @@ import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.async
-import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.toList
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.plus
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import kotlinx.coroutines.flow.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,9 +23,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SystemCoroutinesTest {
-    @Suppress("UNCHECKED_CAST")
-    private fun CoroutineScope.run(lambda: MultiSuspendLambda) = launch { (lambda as suspend CoroutineScope.() -> Unit)(this) }
-
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Test
@@ -103,7 +83,7 @@ class SystemCoroutinesTest {
         waitUntil { scale.f.value == 2f }
         assertTrue(job.isActive)
         recomposer.cancel()
-        withTimeout(1000) { job.join() }
+        waitUntil { job.isCompleted }
         assertTrue(lifecycle.observers.isEmpty())
     }
 
@@ -120,7 +100,7 @@ class SystemCoroutinesTest {
         waitUntil { settled.value == 2f }
         assertEquals(listOf<Any?>(2f, 2f), listOf(shown.value, animatable.value))
         events.close()
-        withTimeout(1000) { job.join() }
+        waitUntil { job.isCompleted }
     }
 
     @Test
@@ -161,6 +141,10 @@ class SystemCoroutinesTest {
         val source = yo0(flowOf("press", "release"))
         start(SuspendLambda2(source, lambdaTemplate, 12)).join()
         assertEquals("release", source.latest.value)
+        val favourites = mutableStateOf<Any?>(null)
+        val loader = SetLoader { suspend { delay(5); setOf("a", "b") }.startCoroutineUninterceptedOrReturn(it) }
+        launchLambda(MultiSuspendLambda(loader, favourites, null, 21)).join()
+        assertEquals(setOf("a", "b"), favourites.value)
 
         val state = mutableStateOf<Any?>(1)
         val target = mutableStateOf<Any?>(null)
@@ -168,9 +152,9 @@ class SystemCoroutinesTest {
         val hot = MutableSharedFlow<Any?>()
         val got = ArrayList<Any?>()
         val jobs = listOf(
-            run(MultiSuspendLambda(ObservedSource(state), target, null, 5)),
-            run(MultiSuspendLambda(state, ValueListener { heard += it }, null, 20)),
-            run(MultiSuspendLambda(HotFlow(hot), FlowCollector<Any?> { got += it }, null, 17)),
+            launchLambda(MultiSuspendLambda(ObservedSource(state), target, null, 5)),
+            launchLambda(MultiSuspendLambda(state, ValueListener { heard += it }, null, 20)),
+            launchLambda(MultiSuspendLambda(HotFlow(hot), FlowCollector<Any?> { got += it }, null, 17)),
         )
         waitUntil { heard.size == 1 && target.value == 1 && hot.subscriptionCount.value == 1 }
         state.value = 2

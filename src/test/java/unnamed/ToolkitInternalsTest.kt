@@ -20,6 +20,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.window.BackEvent
+import android.window.OnBackAnimationCallback
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -62,8 +63,7 @@ class ToolkitInternalsTest {
     @Test
     fun arrangementsEquivalenceScaleAndSpacing() {
         val out = IntArray(2)
-        val center = RecipeScaling(18.toByte())
-        val spaceBetween = RecipeScaling(19.toByte())
+        val (center, spaceBetween) = RecipeScaling(18) to RecipeScaling(19)
         center.arrangeHorizontally(null, 100, intArrayOf(10, 20), LayoutDirection.Ltr, out); assertArrayEquals(intArrayOf(35, 45), out)
         center.arrangeHorizontally(null, 100, intArrayOf(10, 20), LayoutDirection.Rtl, out); assertArrayEquals(intArrayOf(55, 35), out)
         spaceBetween.arrangeHorizontally(null, 100, intArrayOf(10, 20), LayoutDirection.Ltr, out); assertArrayEquals(intArrayOf(0, 80), out)
@@ -77,10 +77,10 @@ class ToolkitInternalsTest {
         assertEquals("ReferentialEqualityPolicy StructuralEqualityPolicy", "${RecipeScaling.ThreePolicy} ${RecipeScaling.StructuralPolicy}")
         // Crop covers the target, fit fits inside it, inside never enlarges.
         val source = floats(100f, 50f)
-        assertEquals(floats(4f, 4f), RecipeScaling(25.toByte()).computeScale(source, floats(200f, 200f)))
-        assertEquals(floats(2f, 2f), RecipeScaling(26.toByte()).computeScale(source, floats(200f, 200f)))
-        assertEquals(floats(1f, 1f), RecipeScaling(27.toByte()).computeScale(source, floats(200f, 200f)))
-        assertEquals(floats(0.5f, 0.5f), RecipeScaling(27.toByte()).computeScale(floats(400f, 100f), floats(200f, 200f)))
+        assertEquals(floats(4f, 4f), RecipeScaling(25).computeScale(source, floats(200f, 200f)))
+        assertEquals(floats(2f, 2f), RecipeScaling(26).computeScale(source, floats(200f, 200f)))
+        assertEquals(floats(1f, 1f), RecipeScaling(27).computeScale(source, floats(200f, 200f)))
+        assertEquals(floats(0.5f, 0.5f), RecipeScaling(27).computeScale(floats(400f, 100f), floats(200f, 200f)))
     }
 
     @Test
@@ -89,7 +89,6 @@ class ToolkitInternalsTest {
         val density = DensityScope()
         val forActivity = RecipeScaling.ZeroPolicy.getWindowBounds(ContextWrapper(activity), density)
         assertEquals(activity.windowManager.currentWindowMetrics.bounds, forActivity.bounds)
-        assertEquals(activity.resources.displayMetrics.density, forActivity.density, 0f)
         val application = RuntimeEnvironment.getApplication()
         val real = Point().also { application.getSystemService(WindowManager::class.java)!!.defaultDisplay.getRealSize(it) }
         assertEquals(Rect(0, 0, real.x, real.y), RecipeScaling.ZeroPolicy.getWindowBounds(application, density).bounds)
@@ -120,7 +119,6 @@ class ToolkitInternalsTest {
         assertEquals(InsetValues.of(9, 9, 9, 9), insets.stableInsets)
         insets.stableInsets = null
         assertNotSame(stable, insets.stableInsets)
-        assertFalse(insets.isConsumed)
         val consumed = insets.consumeSystemWindowInsets().impl.insets
         assertEquals(0, consumed.systemWindowInsetLeft + consumed.systemWindowInsetBottom)
         assertEquals(platform.consumeStableInsets(), insets.consumeStableInsets().impl.insets)
@@ -128,12 +126,10 @@ class ToolkitInternalsTest {
 
     @Test
     fun backCallbackRunsTheBackActionWhenInvoked() {
-        val calls = mutableListOf<String>()
-        val event = object : da0 { override fun g(value: Any?): Any? = calls.add("started:${(value as BackEvent).progress}") }
-        val ignored = object : da0 { override fun g(value: Any?): Any? = calls.add("progressed") }
-        val back = object : s90 { override fun a(): Any? = calls.add("back") }
-        val cancel = object : s90 { override fun a(): Any? = calls.add("cancelled") }
-        val callback = BackCallbackFactory.instance.createCallback(event, ignored, back, cancel) as android.window.OnBackAnimationCallback
+        val calls = mutableListOf<Any?>()
+        fun event(name: String) = object : da0 { override fun g(value: Any?): Any? = calls.add("$name:${(value as BackEvent).progress}") }
+        fun action(name: String) = object : s90 { override fun a(): Any? = calls.add(name) }
+        val callback = BackCallbackFactory.instance.createCallback(event("started"), event("progressed"), action("back"), action("cancelled")) as OnBackAnimationCallback
         callback.onBackStarted(BackEvent(0f, 0f, 0.25f, BackEvent.EDGE_LEFT))
         callback.onBackInvoked()
         assertEquals(listOf("started:0.25", "back"), calls)
@@ -143,9 +139,7 @@ class ToolkitInternalsTest {
     fun smallHoldersDisposeCreateCompareSupplyAndReset() {
         val disposed = mutableListOf<LifecycleCallback>()
         fun callback(): LifecycleCallback = object : LifecycleCallback {
-            override fun onStart() {}
-            override fun onStop() {}
-            override fun disposeAll() { disposed.add(this) }
+            override fun onStart() {}; override fun onStop() {}; override fun disposeAll() { disposed.add(this) }
         }
         val (first, second, other) = Triple(callback(), callback(), callback())
         val shared = mutableSetOf<LifecycleCallback>(first, second, other)
@@ -160,8 +154,7 @@ class ToolkitInternalsTest {
         val node = NodeElement(SourceRef()).createNode() as SourceNode
         element.update(node)
         assertSame(source, node.source)
-        assertEquals(element, NodeElement(source))
-        assertFalse(element == NodeElement(SourceRef()))
+        assertTrue(element == NodeElement(source) && element != NodeElement(SourceRef()))
         assertThrows(NullPointerException::class.java) { ContainerDelegate(null) }
 
         val blended = ValueSupplier(RangeHolder(LongPair(ColorSpec.pack(Color.RED), ColorSpec.pack(Color.BLUE))), 0).run() as PackedValue

@@ -7,16 +7,8 @@ import android.view.textclassifier.TextSelection
 import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.joinAll
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.plus
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import kotlinx.coroutines.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,36 +16,30 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TransitionsAndTextTest {
-    @Suppress("UNCHECKED_CAST")
-    private fun CoroutineScope.run(lambda: MultiSuspendLambda) = launch { (lambda as suspend CoroutineScope.() -> Unit)(this) }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun CoroutineScope.run(lambda: ValueUpdateCoroutine) = launch { (lambda as suspend () -> Any?)() }
-
     @Test
     fun seekableTransitionSnapAndAnimateSetCurrentAndTargetAndEndTheTransition() = runBlocking {
         val state = hk1("A")
         val transition = w02(state)
         // A snap to a new value waits until composition has seen it (MultiSuspendLambda 22), then ends.
-        val snap = run(ValueUpdateCoroutine(state, "B", transition, null))
+        val snap = launchLambda(ValueUpdateCoroutine(state, "B", transition, null))
         waitUntil { state.pendingWaiter != null }
         assertEquals(listOf("B", "B", -3f), listOf(state.c.value, state.b.value, transition.resetFraction))
-        run(MultiSuspendLambda(state, null, 22)).join()
+        launchLambda(MultiSuspendLambda(state, null, 22)).join()
         snap.join()
         assertFalse(transition.running)
 
-        val animate = run(ValueUpdateCoroutine(transition, state, "C", null))
+        val animate = launchLambda(ValueUpdateCoroutine(transition, state, "C", null))
         waitUntil { state.pendingWaiter != null }
         assertEquals(listOf("B", "C"), listOf(state.c.value, state.b.value))
-        run(MultiSuspendLambda(state, null, 22)).join()
+        launchLambda(MultiSuspendLambda(state, null, 22)).join()
         animate.join()
         assertEquals(listOf("C", 1f, false), listOf(state.c.value, state.fraction, transition.running))
 
         // Predictive back seeks toward the entry before the last (15); awaiting the state animates there (SuspendLambda2 8).
         val entries = mutableStateOf<Any?>(listOf(NavEntry("a"), NavEntry("b"), NavEntry("c")))
-        run(MultiSuspendLambda(state, entries, mutableFloatStateOf(0.3f), null, 15)).join()
+        launchLambda(MultiSuspendLambda(state, entries, mutableFloatStateOf(0.3f), null, 15)).join()
         assertEquals(listOf(NavEntry("b"), 0.3f), listOf(state.b.value, state.fraction))
-        run(MultiSuspendLambda(state, null, 22)).join()
+        launchLambda(MultiSuspendLambda(state, null, 22)).join()
         start(SuspendLambda2(state, lambdaTemplate, 8)).join()
         assertEquals(listOf(NavEntry("b"), 1f, false), listOf(state.c.value, state.fraction, transition.running))
     }
@@ -103,7 +89,7 @@ class TransitionsAndTextTest {
 
     @Test
     fun cutRemovesTheSelectionAndPutsTheTextOnTheClipboard() = runBlocking {
-        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)!!
         val manager = jx1(rx1(oc("hello brave world"), rs1.a(6, 12)), z4(clipboard))
         start(SuspendLambda2(manager, lambdaTemplate, 10)).join()
         assertEquals("hello world", manager.l().a.g)

@@ -28,8 +28,12 @@ import unnamed.ViewModelStoreOwnerLookup
 @RunWith(RobolectricTestRunner::class)
 class ComposeHostTest {
     private val api = ApiTestServer()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java)
 
-    @After fun stop() = api.stop()
+    @After fun stop() {
+        controller.pause().stop().destroy()
+        api.stop()
+    }
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
@@ -45,8 +49,7 @@ class ComposeHostTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test fun startsEdgeToEdgeWithOwnersTaggedAndTheHostShowingTheMainScreen() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
+        val activity = controller.setup().get()
         val window = activity.window
 
         assertEquals(Color.TRANSPARENT, window.statusBarColor)
@@ -68,7 +71,7 @@ class ComposeHostTest {
 
     @Test fun typedTextAndClicksDriveTheFormsStateAndRowsRecomposeWithTheirKeys() {
         api.signIn()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = controller.setup().get()
         waitUntil { views(content(activity)).any { it is Button && it.text == activity.getString(R.string.new_recipe) } }
         button(activity, R.string.new_recipe).performClick()
         idle()

@@ -56,14 +56,14 @@ class ConnectLinkTest {
         val other = link("/elsewhere", api.server.issueToken(EMAIL))
         controller.newIntent(other)
         assertNull(api.session.token)
-        assertEquals(other.data, controller.get().intent.data)
+        assertFalse(api.session.isLinked())
 
         val token = api.server.issueToken(EMAIL)
         controller.newIntent(link("/connected", token))
 
         waitUntil { favourites.favouritesState.value != null }
         assertEquals(token, api.session.token)
-        assertNull(controller.get().intent.data)
+        assertTrue(api.session.isLinked())
     }
 
     @Test fun accountThemeSetsNightModeAndADifferentLanguageSetsTheLocale() {
