@@ -36,7 +36,6 @@ class AppScope(@JvmField val activity: MainActivity) {
     val scope = LifecycleScopes.scopeOf(activity)
     val book: RecipeBook by lazy { RecipeScaling.parseRecipes(activity.assets.open("recipes.json").bufferedReader().use { it.readText() }) }
     val language: String get() = activity.resources.configuration.locales[0].language
-    val signedIn = MutableState2(session.isLoggedIn())
     val message = MutableState2(null)
     val legalAccepted = MutableState2(session.preferences.getBoolean(LEGAL_ACCEPTED, false))
     val timerStep = MutableState2(null)
@@ -76,10 +75,7 @@ class AppScope(@JvmField val activity: MainActivity) {
         scope.launch {
             val response = session.signIn(email, password)
             message.value = if (response.ok) null else response.error ?: activity.getString(R.string.sign_in_failed)
-            if (response.ok) {
-                signedIn.value = true
-                favourites.refresh()
-            }
+            if (response.ok) favourites.refresh()
         }
     }
 
@@ -147,7 +143,7 @@ class MainScreenContent(private val activity: MainActivity, private val variant:
 
     private fun home(c: Composer, vm: AppScope) = c.column(SizeModifiers.fillMaxWidth, 8f) {
         c.header(activity.getString(R.string.app_name))
-        c.group(if (vm.signedIn.value == true) 2 else 1) { if (vm.signedIn.value == true) lists(c, vm) else signIn(c, vm) }
+        c.group(if (vm.session.isLoggedIn()) 2 else 1) { if (vm.session.isLoggedIn()) lists(c, vm) else signIn(c, vm) }
         c.row(spacing = 8f) {
             c.button(activity.getString(R.string.recipe_book)) { vm.open(AppScope.BOOK) }
             c.button(activity.getString(R.string.privacy_cookbook_title)) { vm.open(AppScope.POLICY) }

@@ -49,6 +49,8 @@ class ConnectLinkTest {
         assertTrue(api.session.isLinked())
         assertEquals(UiModeManager.MODE_NIGHT_YES, nightMode())
         assertEquals("de", appLocales(activity))
+        val shown = ArrayList<android.view.View>()
+        waitUntil { activity.window.decorView.findViewsWithText(shown, activity.getString(R.string.my_recipes), 1); shown.isNotEmpty() }
     }
 
     @Test fun linkAsNewIntentLinksAndAnotherPathDoesNothing() {
