@@ -301,13 +301,14 @@ class Composer(private val host: ViewGroup) {
         }
     }
 
-    fun field(value: String, label: String, modifier: Modifier = SizeModifiers.fillMaxWidth, singleLine: Boolean = true,
-              onChange: (String) -> Unit) {
+    fun field(value: String, label: String?, modifier: Modifier = SizeModifiers.fillMaxWidth, singleLine: Boolean = true,
+              configure: ((EditText) -> Unit)? = null, onChange: (String) -> Unit) {
         view(FIELD, { ctx -> EditText(ctx).also { it.addTextChangedListener(FieldWatcher(it)) } }, modifier) { e ->
             val watcher = e.getTag(FIELD) as FieldWatcher
             watcher.onChange = onChange
             e.hint = label
             if (watcher.singleLine != singleLine) { e.isSingleLine = singleLine; watcher.singleLine = singleLine }
+            configure?.invoke(e)
             if (e.text.toString() != value) {
                 watcher.updating = true
                 e.setText(value)

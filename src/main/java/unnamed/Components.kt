@@ -1,8 +1,6 @@
 package unnamed
 
-import android.text.Editable
 import android.text.InputType
-import android.text.TextWatcher
 import android.widget.EditText
 import com.melnotec.cookbook.R
 
@@ -72,43 +70,14 @@ object Components {
                    changed: Int, changed1: Int) {
         composer.startRestartGroup(-454732590)
         val type = inputConfig?.inputType ?: InputType.TYPE_CLASS_TEXT
-        composer.view(INPUT, { context ->
-            EditText(context).also {
-                it.isSingleLine = singleLine
-                if (!singleLine) it.maxLines = maxLines
-                it.inputType = if (transform?.masked == true) type or InputType.TYPE_TEXT_VARIATION_PASSWORD else type
-                it.addTextChangedListener(InputWatcher(it))
-            }
-        }, modifier) { edit ->
-            val watcher = edit.getTag(INPUT) as InputWatcher
-            watcher.onValueChange = onValueChange
-            edit.hint = content?.hint
+        val inputType = if (transform?.masked == true) type or InputType.TYPE_TEXT_VARIATION_PASSWORD else type
+        composer.field(state.text, content?.hint, modifier, singleLine, { edit ->
+            if (edit.inputType != inputType) edit.inputType = inputType
+            if (!singleLine) edit.maxLines = maxLines
             edit.isEnabled = enabled
             edit.setOnEditorActionListener { _, _, _ -> onEvent?.invoke(TextState(edit.text.toString())); onEvent != null }
-            if (edit.text.toString() != state.text) {
-                watcher.updating = true
-                edit.setText(state.text)
-                edit.setSelection(state.text.length)
-                watcher.updating = false
-            }
-        }
+        }) { onValueChange.invoke(TextState(it)) }
         composer.endRestartGroup().updateBlock = ComposeWrapper(state, onValueChange, modifier, fontResolver, inputConfig, onEvent,
             transform, paint, enabled, maxLines, mode.toInt(), slot, interactions, singleLine, content, changed, changed1)
-    }
-
-    private const val INPUT = 0x7e0000f1
-
-    /** Hands the user's edits to the latest callback; text set by composition is not reported back. */
-    private class InputWatcher(view: EditText) : TextWatcher {
-        var onValueChange: Callback? = null
-        var updating = false
-
-        init { view.setTag(INPUT, this) }
-
-        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-        override fun afterTextChanged(s: Editable?) {
-            if (!updating) onValueChange?.invoke(TextState(s.toString()))
-        }
     }
 }
