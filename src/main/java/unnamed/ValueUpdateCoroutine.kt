@@ -99,7 +99,7 @@ class ValueUpdateCoroutine : st1, da0 {
                     hk.l = Long.MIN_VALUE
                     hk.p(0.0f)
                     // Marker value depends on whether the target is the current or the pending value
-                    val f: Float = if (value!! == hk.c.value) {
+                    val f: Float = if (value == hk.c.value) {
                         -4.0f
                     } else if (value == b.value) {
                         -5.0f

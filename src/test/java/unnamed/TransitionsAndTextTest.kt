@@ -27,6 +27,14 @@ class TransitionsAndTextTest {
         launchLambda(MultiSuspendLambda(state, null, 22)).join()
         snap.join()
         assertFalse(transition.running)
+        // A snap to null ends like any other new target.
+        val nullable = hk1("A")
+        val nullTransition = w02(nullable)
+        val snapToNull = launchLambda(ValueUpdateCoroutine(nullable, null, nullTransition, null))
+        waitUntil { nullable.pendingWaiter != null }
+        launchLambda(MultiSuspendLambda(nullable, null, 22)).join()
+        snapToNull.join()
+        assertEquals(listOf(null, null, false), listOf(nullable.c.value, nullable.b.value, nullTransition.running))
 
         val animate = launchLambda(ValueUpdateCoroutine(transition, state, "C", null))
         waitUntil { state.pendingWaiter != null }
