@@ -19,7 +19,17 @@ public final class TextParagraph {
         this.intrinsics = intrinsics;
         this.width = ConstraintBits.maxWidth(constraints);
         // Overflow 2 is Compose's TextOverflow.Ellipsis.
-        this.layout = new LineLayout(intrinsics.text, intrinsics.paint, this.width, maxLines, overflow == 2 ? TextUtils.TruncateAt.END : null);
+        TextUtils.TruncateAt ellipsize = overflow == 2 ? TextUtils.TruncateAt.END : null;
+        LineLayout layout = new LineLayout(intrinsics.text, intrinsics.paint, this.width, maxLines, ellipsize);
+        // With ellipsis, a bounded height keeps the lines whose bottom fits (at least one), the last one ellipsized.
+        int fit = 1;
+        while (fit < layout.lineCount && layout.getLineBottom(fit) <= ConstraintBits.maxHeight(constraints)) {
+            fit++;
+        }
+        if (ellipsize != null && ConstraintBits.hasBoundedHeight(constraints) && fit < layout.lineCount) {
+            layout = new LineLayout(intrinsics.text, intrinsics.paint, this.width, fit, ellipsize);
+        }
+        this.layout = layout;
         int visibleEnd = visibleEnd();
         ArrayList rects = new ArrayList(intrinsics.placeholders.length);
         for (long range : intrinsics.placeholders) {

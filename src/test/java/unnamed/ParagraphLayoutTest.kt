@@ -22,7 +22,7 @@ class ParagraphLayoutTest {
     private val text = "Boil water.\nAdd the pasta and stir it now and then.\nDrain."
     private val ranges = listOf(0 to 11, 12 to 51, 52 to 58)
 
-    private fun layout(width: Int, maxLines: Int = Int.MAX_VALUE, minWidth: Int = 0): ParagraphLayout {
+    private fun layout(width: Int, maxLines: Int = Int.MAX_VALUE, minWidth: Int = 0, maxHeight: Int = Int.MAX_VALUE): ParagraphLayout {
         val paint = TextPaint(TextPaint.ANTI_ALIAS_FLAG).apply { textSize = 20f }
         // "Boil" in the first paragraph and "Drain" in the last are placeholders.
         val specs = ranges.mapIndexed { i, (start, end) ->
@@ -30,7 +30,7 @@ class ParagraphLayoutTest {
             ParagraphSpec(SingleIntrinsics(text.substring(start, end), paint, *placeholders), start, end)
         }
         val input = IntrinsicsData(AnnotatedText(text), ArrayList(specs), listOf("boil", "drain"))
-        return ParagraphLayout(input, ConstraintsFactory.of(minWidth, width, 0, Int.MAX_VALUE), maxLines, 2)
+        return ParagraphLayout(input, ConstraintsFactory.of(minWidth, width, 0, maxHeight), maxLines, 2)
     }
 
     @Test
@@ -74,6 +74,21 @@ class ParagraphLayoutTest {
         val boil = cut.placeholderRects[0] as FloatRect
         assertTrue(boil.top == 0f && boil.right > boil.left)
         assertNull(cut.placeholderRects[1])
+    }
+
+    @Test
+    fun withEllipsisABoundedHeightKeepsTheLinesThatFitAndStops() {
+        // Unbounded at 160 the first paragraph is one line and the second three.
+        val full = layout(160)
+        val second = full.lines[1] as ParagraphEntry
+        assertEquals(listOf(1, 4), listOf(second.startLine, second.endLine))
+        // A bound ending inside the second paragraph's third line keeps its first two, the last of them ellipsized.
+        val bound = full.getLineBottom(3).toInt() - 5
+        val cut = layout(160, maxHeight = bound)
+        assertTrue(cut.lineCount == 3 && cut.didOverflowHeight && cut.lines.size == 2 && cut.height <= bound)
+        assertEquals(1, (cut.lines[0] as ParagraphEntry).endLine)
+        val kept = (cut.lines[1] as ParagraphEntry).paragraph.layout
+        assertTrue(kept.layout.getEllipsisCount(kept.lineCount - 1) > 0)
     }
 
     @Test
