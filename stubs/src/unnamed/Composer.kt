@@ -307,14 +307,14 @@ class Composer(private val host: ViewGroup) {
             val watcher = e.getTag(FIELD) as FieldWatcher
             watcher.onChange = onChange
             e.hint = label
+            watcher.updating = true
             if (watcher.singleLine != singleLine) { e.isSingleLine = singleLine; watcher.singleLine = singleLine }
             configure?.invoke(e)
             if (e.text.toString() != value) {
-                watcher.updating = true
                 e.setText(value)
                 e.setSelection(value.length)
-                watcher.updating = false
             }
+            watcher.updating = false
         }
     }
 

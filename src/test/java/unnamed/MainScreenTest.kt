@@ -158,8 +158,16 @@ class MainScreenTest {
 
     @Test fun editOpensTheOwnRecipeFilledInAndSavesChanges() {
         api.signIn()
-        saveRecipe(JSONObject().put("name", "Stew").put("servings", "3")
-            .put("ingredients", JSONArray().put(JSONObject().put("amount", "1").put("unit", "kg").put("name", "Beef").put("note", ""))))
+        saveRecipe(JSONObject().put("name", "Stew").put("servings", "3").put("prepMin", "7").put("cookMin", "40").put("difficulty", "hard")
+            .put("ingredients", JSONArray().put(JSONObject().put("amount", "2").put("unit", "kg").put("name", "Beef").put("note", "diced")))
+            .put("steps", JSONArray().put(JSONObject().put("text", "Brown it").put("duration", "10"))))
+        // Every field but the name, as the server holds it.
+        fun kept() = ownRecipes().single().json.let { r ->
+            listOf("servings", "prepMin", "cookMin", "difficulty").map { r.getString(it) } +
+                r.getJSONArray("ingredients").getJSONObject(0).let { i -> listOf("amount", "unit", "name", "note").map { i.getString(it) } } +
+                r.getJSONArray("steps").getJSONObject(0).let { listOf(it.getString("text"), it.getString("duration")) }
+        }
+        val stored = listOf("3", "7", "40", "hard", "2", "kg", "Beef", "diced", "Brown it", "10")
         launch()
         waitUntil { shows("Stew") }
         click("Edit")
@@ -167,10 +175,16 @@ class MainScreenTest {
         assertEquals("3", field("Servings").text.toString())
         assertEquals("Beef", field("Ingredient").text.toString())
 
+        // Saved untouched, the recipe keeps every field; changing only the name keeps the others.
+        click("Save")
+        waitUntil { shows("My recipes") }
+        assertEquals(listOf("Stew") + stored, listOf(ownRecipes().single().json.getString("name")) + kept())
+        click("Edit")
         type("Name", "Beef stew")
         click("Save")
         waitUntil { shows("Beef stew") }
         assertEquals("Beef stew", ownRecipes().single().json.getString("name"))
+        assertEquals(stored, kept())
     }
 
     @Test fun privacyAndTermsShowTheirSectionsInOrder() {
