@@ -22,12 +22,14 @@ public final class TextParagraph {
         TextUtils.TruncateAt ellipsize = overflow == 2 ? TextUtils.TruncateAt.END : null;
         LineLayout layout = new LineLayout(intrinsics.text, intrinsics.paint, this.width, maxLines, ellipsize);
         // With ellipsis, a bounded height keeps the lines whose bottom fits (at least one), the last one ellipsized.
-        int fit = 1;
-        while (fit < layout.lineCount && layout.getLineBottom(fit) <= ConstraintBits.maxHeight(constraints)) {
-            fit++;
-        }
-        if (ellipsize != null && ConstraintBits.hasBoundedHeight(constraints) && fit < layout.lineCount) {
-            layout = new LineLayout(intrinsics.text, intrinsics.paint, this.width, fit, ellipsize);
+        if (ellipsize != null && ConstraintBits.hasBoundedHeight(constraints)) {
+            int fit = 1;
+            while (fit < layout.lineCount && layout.getLineBottom(fit) <= ConstraintBits.maxHeight(constraints)) {
+                fit++;
+            }
+            if (fit < layout.lineCount) {
+                layout = new LineLayout(intrinsics.text, intrinsics.paint, this.width, fit, ellipsize);
+            }
         }
         this.layout = layout;
         int visibleEnd = visibleEnd();
