@@ -34,7 +34,7 @@ internal class FavouritesManager(
     }
 
     // Pushes local stored favourites to the server that the server doesn't know about yet,
-    // then aligns local storage to the server's confirmed list.
+    // then aligns local storage to the server's confirmed list and the refs it could not post.
     // Only ever adds to the server — never removes.
     private suspend fun syncFavourites(snapshot: FavouritesSnapshot) {
         // Refs the server already knows about, tracked as an in-memory set
@@ -42,6 +42,8 @@ internal class FavouritesManager(
 
         // Local-only refs the server doesn't know — post each one
         val localToAdd = favouritesStore.items.toList().filter { it !in serverRefs }
+        // Refs whose post failed stay in local storage, so the next sync posts them again
+        val unsent = ArrayList<String>()
 
         for (ref in localToAdd) {
             val response = api.sendRequest(
@@ -49,20 +51,21 @@ internal class FavouritesManager(
                 "/favourites",
                 JSONObject().put("ref", ref).put("on", true),
             )
-            // A failed post leaves the ref out of serverRefs, so the rewrite below drops it from
-            // local storage.
             if (response.ok) {
                 serverRefs.add(ref)
+            } else {
+                unsent.add(ref)
             }
         }
 
-        // Write the full server set locally — adds newly posted refs, preserves already-known ones.
+        // Write the full server set and the unsent refs locally — adds newly posted refs, preserves already-known ones.
+        val localRefs = serverRefs + unsent
         favouritesStore.items.clear()
-        favouritesStore.items.addAll(serverRefs)
+        favouritesStore.items.addAll(localRefs)
         // Memory and preferences get the same set, so both match after each sync.
         favouritesStore.preferences
             .edit()
-            .putStringSet("favourites", serverRefs)
+            .putStringSet("favourites", localRefs)
             .apply()
     }
 
@@ -88,6 +91,7 @@ internal class FavouritesManager(
             // An error discards previously loaded favourites instead of keeping them.
             if (errorState.value != null) {
                 favouritesState.value = null
+                loadingState.value = false
                 return
             }
             // No data and no error: still loading unless something was loaded before

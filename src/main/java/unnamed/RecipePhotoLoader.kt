@@ -1,5 +1,6 @@
 package unnamed
 
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,8 +24,10 @@ class RecipePhotoLoader(
     }
 
     suspend fun runMutation(state: uv0, body: suspend () -> List<*>) {
-        // Any failure, including one from building the state, leaves null in the state.
+        // Any failure, including one from building the state, leaves null in the state; a cancelled
+        // caller keeps the previous state.
         val result = runCatching { buildUiState(4, body()) }
+        (result.exceptionOrNull() as? CancellationException)?.let { throw it }
         state.value = result.getOrNull()
     }
 }

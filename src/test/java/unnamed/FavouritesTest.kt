@@ -1,5 +1,7 @@
 package unnamed
 
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -81,6 +83,28 @@ class FavouritesTest {
         val both = setOf("pancakes", "tomato-soup")
         assertEquals(both, client.fetchState()!!.refs.toSet())
         assertEquals(both, api.session.preferences.getStringSet("favourites", null))
+    }
+
+    @Test fun aFavouriteWhosePostFailsStaysLocalAndIsPostedOnTheNextSync() = runBlocking {
+        api.session.preferences.edit().putStringSet("favourites", setOf("pancakes")).commit()
+        api.signIn()
+        // The state loads but the favourite's post fails, as in a transient error.
+        val flaky = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        flaky.createContext("/") { exchange ->
+            val state = exchange.requestURI.path == "/app/state"
+            val body = (if (state) """{"format":1}""" else "{}").toByteArray()
+            exchange.sendResponseHeaders(if (state) 200 else 503, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        flaky.start()
+        api.session.preferences.edit().putString(SessionManager.KEY_BASE_URL, "http://127.0.0.1:${flaky.address.port}").commit()
+        favourites.refresh()
+        flaky.stop(0)
+        assertEquals(setOf("pancakes"), api.session.preferences.getStringSet("favourites", null))
+
+        api.session.preferences.edit().putString(SessionManager.KEY_BASE_URL, api.server.baseUrl).commit()
+        favourites.refresh()
+        assertEquals(listOf("pancakes"), client.fetchState()!!.refs.toList())
     }
 
     @Test fun publicLinkOnAndOffAndDeleteShowTheirMessagesAndRefresh() = runBlocking {
