@@ -14,8 +14,6 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-typealias uv0 = MutableState<Any?>
-typealias MutableValueState = MutableState<Any?>
 typealias ReadableState = State<Any?>
 typealias IntState = MutableIntState
 typealias FloatState = androidx.compose.runtime.FloatState

@@ -22,18 +22,6 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** COROUTINE_SUSPENDED under its renamed holder. */
-object kv {
-    @JvmField
-    val COROUTINE_SUSPENDED: Any = SUSPENDED
-}
-
-/** Outlined error(message). */
-object rj {
-    @JvmStatic
-    fun f(message: String): Nothing = throw IllegalStateException(message)
-}
-
 /** Runs a two-argument suspend lambda with [scope] as its receiver, as a real suspend call. */
 internal suspend fun ha0.runIn(scope: CoroutineScope): Any? =
     suspendCoroutineUninterceptedOrReturn { cont -> f(jv.of(scope), ss.of(cont.intercepted())) }

@@ -3,6 +3,7 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -66,7 +67,7 @@ class ValueSink(private val channel: SendChannel<Any?>) : FlowCollector<Any?> {
 
 /** transformLatest's collector: cancels and joins the previous run, then starts one for [value]. */
 class LatestValueCollector(
-    private val latest: ObjectHolder,
+    private val latest: Ref.ObjectRef<Any?>,
     private val scope: TaskScope,
     private val owner: LatestTransformFlow,
     private val sink: ValueSink,
@@ -190,7 +191,7 @@ class kw(flow: Flow<Any?>) {
 }
 
 /** Label 0's collector: the latest value, the one before and the count in three refs, and each value to the owner. */
-class mk(private val latest: je1, private val previous: je1, private val count: je1, private val owner: kw, private val tag: Byte) : x60 {
+class mk(private val latest: Ref.ObjectRef<Any?>, private val previous: Ref.ObjectRef<Any?>, private val count: Ref.ObjectRef<Any?>, private val owner: kw, private val tag: Byte) : x60 {
     override suspend fun emit(value: Any?) {
         previous.element = latest.element
         latest.element = value

@@ -1,6 +1,8 @@
 // Stands in for library helpers merged under one name: Compose geometry's toStringAsFixed(1), and process, a compiled suspend step that SuspendContinuation resumes.
 package unnamed;
 
+import kotlin.Unit;
+
 public final class FlowUtils {
     private FlowUtils() {
     }
@@ -45,6 +47,6 @@ public final class FlowUtils {
         }
         frame.holder.element = value;
         frame.owner.deliver(frame.holder, frame.flag);
-        return o22.a;
+        return Unit.INSTANCE;
     }
 }

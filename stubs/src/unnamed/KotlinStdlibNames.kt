@@ -1,8 +1,6 @@
 // Stands in for renamed Kotlin standard-library helpers (ranges, collections, text, math, Ref holders), handing on to the real stdlib.
 package unnamed
 
-import java.nio.charset.Charset
-import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
 /** An Int range [first, last] whose iterator exposes `hasNext` as a field. */
@@ -112,29 +110,6 @@ object ListOps {
 /** The empty list. */
 object EmptyItems : List<Any?> by emptyList()
 
-object CharsetConstants {
-    @JvmField
-    val DEFAULT: Charset = Charsets.UTF_8
-}
-
-/** Charsets (renamed); a = UTF-8. */
-object sk {
-    @JvmField
-    val a: Charset = Charsets.UTF_8
-}
-
-/** isBlank (renamed). */
-object is1 {
-    @JvmStatic
-    fun v(text: String): Boolean = text.isBlank()
-}
-
-/** The empty map (renamed). */
-object g40 {
-    @JvmField
-    val f: Map<Any?, Any?> = emptyMap()
-}
-
 object Checks {
     @JvmStatic
     fun fail(message: String): Nothing = throw IllegalArgumentException(message)
@@ -165,12 +140,6 @@ object SequenceUtil {
     }
 }
 
-/** Ref.ObjectRef whose element is the field f. */
-class le1 {
-    @JvmField
-    var f: Any? = null
-}
-
 /** Ref.ObjectRef whose element is the field element. */
 class ValueHolder {
     @JvmField
@@ -183,7 +152,4 @@ class BooleanFlag {
     var value: Boolean = false
 }
 
-typealias ie1 = Ref.FloatRef
-typealias je1 = Ref.ObjectRef<Any?>
-typealias ObjectHolder = Ref.ObjectRef<Any?>
 typealias ValuePair = Pair<Any?, Any?>

@@ -1,6 +1,7 @@
 // Stands in for Compose ui/foundation pointer input: events and passes, the handler coroutine, down/up waits, tap and press detection, interactions.
 package unnamed
 
+import androidx.compose.runtime.MutableState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
@@ -272,7 +273,7 @@ fun interface CompletionCallback {
 }
 
 /** Press start: emits the press and keeps it in [state]. */
-class f(private val state: uv0, private val position: Long, private val source: xu0, cont: ss?, tag: Int) : ha0 {
+class f(private val state: MutableState<Any?>, private val position: Long, private val source: xu0, cont: ss?, tag: Int) : ha0 {
     override fun f(p1: Any?, p2: Any?): Any? = callSuspending(p2 as ss) {
         val press = InteractionRecord(position)
         source.interactions.emit(press)
@@ -281,7 +282,7 @@ class f(private val state: uv0, private val position: Long, private val source: 
 }
 
 /** Press end: emits the release or cancel of the held press and clears [state]. */
-class bp1(private val state: uv0, private val released: Boolean, private val source: xu0, cont: ss?) : ha0 {
+class bp1(private val state: MutableState<Any?>, private val released: Boolean, private val source: xu0, cont: ss?) : ha0 {
     override fun f(p1: Any?, p2: Any?): Any? = callSuspending(p2 as ss) {
         val press = state.value as InteractionRecord?
         if (press != null) source.interactions.emit(InteractionEntry(press, released))

@@ -6,6 +6,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -165,7 +166,7 @@ class ScrollingLogic(
 typealias xj1 = ScrollingLogic
 
 /** The animate block of a semantics scroll-by: each frame scrolls the step and accumulates what was used. */
-class fa(private val total: ie1, private val logic: xj1, private val scope: vj1, tag: Int) : (Float, Float) -> Unit {
+class fa(private val total: Ref.FloatRef, private val logic: xj1, private val scope: vj1, tag: Int) : (Float, Float) -> Unit {
     override fun invoke(value: Float, velocity: Float) {
         total.element += logic.g(scope.scrollBy(logic.toOffset(value - total.element)))
     }

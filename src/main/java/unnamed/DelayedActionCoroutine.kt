@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * One-argument suspend block. It runs a block built from `work` through fs1.l with rz1(1500L,
  * this), then calls guard.a() unless inputMode is PreventUserInput.
@@ -16,7 +18,7 @@ class DelayedActionCoroutine(
         val completion = p1 as ss?
         val work = this.work
         val inputMode = this.inputMode
-        return DelayedActionCoroutine(guard, work, inputMode, completion).q(o22.a)
+        return DelayedActionCoroutine(guard, work, inputMode, completion).q(Unit)
     }
 
     // The guard is released on every exit unless user input is being prevented.
@@ -34,7 +36,7 @@ class DelayedActionCoroutine(
                 // state 1 as well as 2.
                 this.label = 2
                 val r = fs1.l(rz1(1500L, this), block)
-                if (r === kv.COROUTINE_SUSPENDED) return kv.COROUTINE_SUSPENDED
+                if (r === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
             } catch (e: Throwable) {
                 // A failure releases the guard before it is rethrown, with the same
                 // PreventUserInput exception as on normal exit.
@@ -43,7 +45,7 @@ class DelayedActionCoroutine(
             }
         } else {
             if (state.toInt() != 1 && state.toInt() != 2) {
-                rj.f("call to 'resume' before 'invoke' with coroutine")
+                error("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
             try {
@@ -55,6 +57,6 @@ class DelayedActionCoroutine(
         }
         // This is reached both on direct completion and after a resume.
         if (inputMode != preventUserInput) guard.a()
-        return o22.a
+        return Unit
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.jvm.internal.Ref
+
 /**
  * Runs the transform once for a single value.
  */
@@ -23,7 +25,7 @@ class FlingCoroutineFactory(
 ) : suspend (TaskScope) -> Unit {
 
     override suspend fun invoke(launchScope: TaskScope) {
-        val latest = ObjectHolder()
+        val latest = Ref.ObjectRef<Any?>()
         owner.upstream.collect(LatestValueCollector(latest, launchScope, owner, scope, 0))
     }
 }

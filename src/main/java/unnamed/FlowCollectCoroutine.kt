@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Mode 0 makes one call to uu1.h with the collector and target and returns its result. Mode 1
  * loops on source.a(i91.Initial) and only leaves by suspending.
@@ -17,7 +19,7 @@ class FlowCollectCoroutine : mf1, ha0 {
 
     override fun f(p1: Any?, p2: Any?): Any? {
         val mode = this.mode
-        val unit = o22.a
+        val unit = Unit
         val source = p1 as yt1?
         val cont = p2 as ss?
         return when (mode.toInt()) {
@@ -25,7 +27,7 @@ class FlowCollectCoroutine : mf1, ha0 {
             else -> {
                 (o(cont, source) as FlowCollectCoroutine).q(unit)
                 // For mode 1, f reports suspended whatever q returned.
-                kv.COROUTINE_SUSPENDED
+                COROUTINE_SUSPENDED
             }
         }
     }
@@ -49,14 +51,14 @@ class FlowCollectCoroutine : mf1, ha0 {
     override fun q(result: Any?): Any? {
         val mode = this.mode.toInt()
         val target = this.target
-        val suspended = kv.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (mode) {
             0 -> {
                 if (started) {
                     if (started) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     // On resume, the result of uu1.h becomes this coroutine's result unchanged.
@@ -75,7 +77,7 @@ class FlowCollectCoroutine : mf1, ha0 {
                 var r: Any?
                 if (started) {
                     if (!started) {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     source = collector as yt1

@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
+import androidx.compose.runtime.MutableState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import java.util.concurrent.CancellationException
@@ -127,12 +128,12 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 .also { it.firstArg = value }
             4 -> MultiSuspendLambda(secondArg as ((Any?, Any?, Any?, Any?) -> Any?)?, third as HandlerNode?, completion, 4)
                 .also { it.firstArg = value }
-            5 -> MultiSuspendLambda(secondArg as ObservedSource?, third as MutableValueState?, completion, 5)
+            5 -> MultiSuspendLambda(secondArg as ObservedSource?, third as MutableState<Any?>?, completion, 5)
                 .also { it.firstArg = value }
             6 -> MultiSuspendLambda(firstArg as ViewRequestNode?, secondArg as LayoutHandle?, third as BoundsProvider?, completion, 6)
             7 -> MultiSuspendLambda(secondArg as FlowSink?, third as ChannelBackedFlow?, completion, 7)
                 .also { it.firstArg = value }
-            8 -> MultiSuspendLambda(firstArg as Context?, secondArg as MutableValueState?, third as IntState?, completion, 8)
+            8 -> MultiSuspendLambda(firstArg as Context?, secondArg as MutableState<Any?>?, third as IntState?, completion, 8)
             9 -> MultiSuspendLambda(secondArg as ScrollController?, third as ((Any?, Any?) -> Any?)?, completion, 9)
                 .also { it.firstArg = value }
             10 -> MultiSuspendLambda(firstArg as ScrollController?, secondArg as MutationPriority?, third as ((Any?, Any?) -> Any?)?, completion, 10)
@@ -142,7 +143,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 .also { it.firstArg = value }
             13 -> MultiSuspendLambda(firstArg as InteractionEmitter?, secondArg as InteractionEntry?, third as CompletionCallback?, completion, 13)
             14 -> MultiSuspendLambda(third as EventChannel?, completion, 14)
-            15 -> MultiSuspendLambda(firstArg as TransitionState?, secondArg as MutableValueState?, third as FloatState?, completion, 15)
+            15 -> MultiSuspendLambda(firstArg as TransitionState?, secondArg as MutableState<Any?>?, third as FloatState?, completion, 15)
             16 -> MultiSuspendLambda(secondArg as ((Any?, Any?) -> Any?)?, third as ProgressSource?, completion, 16)
             17 -> MultiSuspendLambda(secondArg as HotFlow?, third as FlowCollectorTarget?, completion, 17)
                 .also { it.firstArg = value }
@@ -152,7 +153,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 .also { it.firstArg = value }
             20 -> MultiSuspendLambda(secondArg as ReadableState?, third as ValueListener?, completion, 20)
                 .also { it.firstArg = value }
-            21 -> MultiSuspendLambda(secondArg as SetLoader?, third as MutableValueState?, completion, 21)
+            21 -> MultiSuspendLambda(secondArg as SetLoader?, third as MutableState<Any?>?, completion, 21)
             22 -> MultiSuspendLambda(third as TransitionHandle?, completion, 22)
             else -> MultiSuspendLambda(secondArg as LayoutInfoTracker?, third as Context?, completion, 23)
                 .also { it.firstArg = value }
@@ -266,7 +267,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     CoroutineSupport.throwOnFailure(result)
                     val emitter = firstArg as EmitterScope
                     val flow = FlowFactory.fromProducer(SourceReader(source, 2))
-                    val collector = MultiCollector(emitter, source, thirdArg as MutableValueState, 1)
+                    val collector = MultiCollector(emitter, source, thirdArg as MutableState<Any?>, 1)
                     invoked = true
                     if (flow.collect(collector, this) == COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
@@ -399,7 +400,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
 
             8 -> {
                 // Counts the remaining seconds down while running and vibrates once it reaches zero.
-                val running = secondArg as MutableValueState
+                val running = secondArg as MutableState<Any?>
                 val remaining = thirdArg as IntState
                 var outcome: Any?
                 if (invoked) {
@@ -637,7 +638,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             }
 
             15 -> {
-                val entries: ReadableState = secondArg as MutableValueState
+                val entries: ReadableState = secondArg as MutableState<Any?>
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
                     CoroutineSupport.throwOnFailure(result)
@@ -763,17 +764,17 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
 
             21 -> {
                 val loaded: Any?
-                val target: MutableValueState
+                val target: MutableState<Any?>
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
                     // The target was saved in firstArg before the load could suspend, and on
                     // resume `result` holds the loaded set.
-                    target = firstArg as MutableValueState
+                    target = firstArg as MutableState<Any?>
                     CoroutineSupport.throwOnFailure(result)
                     loaded = result
                 } else {
                     CoroutineSupport.throwOnFailure(result)
-                    target = thirdArg as MutableValueState
+                    target = thirdArg as MutableState<Any?>
                     val loader = secondArg as SetLoader
                     firstArg = target
                     invoked = true

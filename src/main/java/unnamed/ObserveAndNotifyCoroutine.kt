@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.compose.runtime.MutableState
+
 class ObserveAndNotifyCoroutine(
     private val scope: jv,
-    private val gate: uv0,
+    private val gate: MutableState<Any?>,
     private val action: xu0,
 ) {
     suspend fun observe(source: qa1, elapsed: Long): Unit {

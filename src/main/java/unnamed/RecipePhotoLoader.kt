@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +24,7 @@ class RecipePhotoLoader(
         photoCache.put(key, u7(bitmap))
     }
 
-    suspend fun runMutation(state: uv0, body: suspend () -> List<*>) {
+    suspend fun runMutation(state: MutableState<Any?>, body: suspend () -> List<*>) {
         // Any failure, including one from building the state, leaves null in the state; a cancelled
         // caller keeps the previous state.
         val result = runCatching { buildUiState(4, body()) }

@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlin.text.Charsets;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,11 +128,11 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
      * final "--boundary--" line is not written here.
      */
     public static final void writeMultipartFile(ByteArrayOutputStream byteArrayOutputStream, String boundary, String name, byte[] data) throws IOException {
-        byte[] bytes = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\"; filename=\"" + name + ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(CharsetConstants.DEFAULT);
+        byte[] bytes = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\"; filename=\"" + name + ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(Charsets.UTF_8);
         bytes.getClass();
         byteArrayOutputStream.write(bytes);
         byteArrayOutputStream.write(data);
-        byte[] lineEnd = "\r\n".getBytes(CharsetConstants.DEFAULT);
+        byte[] lineEnd = "\r\n".getBytes(Charsets.UTF_8);
         lineEnd.getClass();
         byteArrayOutputStream.write(lineEnd);
     }

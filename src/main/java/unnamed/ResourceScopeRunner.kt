@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.Objects
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class ResourceScopeRunner(val upstream: gk, val scheduler: t11) : w60 {
     override fun a(m: x60?, completion: ss?): Any? {
@@ -15,8 +16,8 @@ class ResourceScopeRunner(val upstream: gk, val scheduler: t11) : w60 {
         }
         val result = frame.i
         val state = frame.j
-        val unit: Any? = o22.a
-        val suspended = kv.COROUTINE_SUSPENDED
+        val unit: Any? = Unit
+        val suspended = COROUTINE_SUSPENDED
         var failure: Throwable? = null
         // States are: 0 start, 1 after upstream.a, 2 after the failure path through vq.E, 3 after
         // scheduler.c with the holder.
@@ -58,7 +59,7 @@ class ResourceScopeRunner(val upstream: gk, val scheduler: t11) : w60 {
             holder.r()
             return unit
         } else {
-            rj.f("call to 'resume' before 'invoke' with coroutine")
+            error("call to 'resume' before 'invoke' with coroutine")
             return null
         }
 

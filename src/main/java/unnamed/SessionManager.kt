@@ -73,9 +73,9 @@ class SessionManager(context: Context) {
      */
     suspend fun signIn(email: String, password: String): ApiResponse {
         val credentials = JSONObject().put("email", email).put("password", password)
-        val result = withContext(Dispatchers.IO) { UriLoaderTask(credentials, null, 0.toByte()).runIn(this) } as h51
-        val code = result.f as Int
-        val body = result.g as JSONObject?
+        val result = withContext(Dispatchers.IO) { UriLoaderTask(credentials, null, 0.toByte()).runIn(this) } as Pair<*, *>
+        val code = result.first as Int
+        val body = result.second as JSONObject?
         val newToken = body?.optString("token")?.takeIf { code in 200..299 && it.isNotBlank() }
             ?: return ApiResponse(body?.optString("error")?.takeIf { it.isNotBlank() }, null, false)
         token = newToken

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Two-argument suspend lambda with eight variants chosen by `invoked`. Each variant makes one
  * suspending call on `target` and passes itself as the continuation.
@@ -17,11 +19,11 @@ class SuspendCallLambda(
 
     /**
      * Every branch does the same thing: it builds a fresh instance for the given scope and
-     * continuation and starts it with o22.a. The mode only matters inside o and q.
+     * continuation and starts it with Unit. The mode only matters inside o and q.
      */
     override fun f(p1: Any?, p2: Any?): Any? {
         val mode = invoked
-        val unit = o22.a
+        val unit = Unit
         val scope = p1 as jv?
         val cont = p2 as ss?
         return when (mode.toInt()) {
@@ -59,7 +61,7 @@ class SuspendCallLambda(
     override fun q(result: Any?): Any? {
         val mode = invoked.toInt()
         val target = this.target
-        val suspended = kv.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         // Variants 0 and 7 call e, 1 and 3 call c, 2 and 5 call f, and 4 and 6 call b.
         when (mode) {
             0 -> {
@@ -67,7 +69,7 @@ class SuspendCallLambda(
                     if (label) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -76,17 +78,17 @@ class SuspendCallLambda(
                     // path instead of repeating the call.
                     label = true
                     // When the call suspends, the marker is passed up. When resumed, q runs again
-                    // with label true and finishes with o22.a.
+                    // with label true and finishes with Unit.
                     if (target.e(this) === suspended) return suspended
                 }
-                return o22.a
+                return Unit
             }
             1 -> {
                 if (label) {
                     if (label) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -94,14 +96,14 @@ class SuspendCallLambda(
                     label = true
                     if (target.c(this) === suspended) return suspended
                 }
-                return o22.a
+                return Unit
             }
             2 -> {
                 if (label) {
                     if (label) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -109,14 +111,14 @@ class SuspendCallLambda(
                     label = true
                     if (target.f(this) === suspended) return suspended
                 }
-                return o22.a
+                return Unit
             }
             3 -> {
                 if (label) {
                     if (label) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -124,14 +126,14 @@ class SuspendCallLambda(
                     label = true
                     if (target.c(this) === suspended) return suspended
                 }
-                return o22.a
+                return Unit
             }
             4 -> {
                 if (label) {
                     if (label) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -139,14 +141,14 @@ class SuspendCallLambda(
                     label = true
                     if (target.b(this) === suspended) return suspended
                 }
-                return o22.a
+                return Unit
             }
             5 -> {
                 if (label) {
                     if (label) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -154,14 +156,14 @@ class SuspendCallLambda(
                     label = true
                     if (target.f(this) === suspended) return suspended
                 }
-                return o22.a
+                return Unit
             }
             6 -> {
                 if (label) {
                     if (label) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -169,14 +171,14 @@ class SuspendCallLambda(
                     label = true
                     if (target.b(this) === suspended) return suspended
                 }
-                return o22.a
+                return Unit
             }
             else -> {
                 if (label) {
                     if (label) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -184,7 +186,7 @@ class SuspendCallLambda(
                     label = true
                     if (target.e(this) === suspended) return suspended
                 }
-                return o22.a
+                return Unit
             }
         }
     }

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.jvm.internal.Ref
+
 /**
  * Several suspend lambdas merged into one class; [label] selects which body runs.
  */
@@ -104,7 +107,7 @@ class SuspendLambda2 : st1, ha0 {
      * as the first result.
      */
     override fun f(p1: Any?, p2: Any?): Any? {
-        val unit = o22.a
+        val unit = Unit
         val scope = p1 as jv
         val completion = p2 as ss
         when (this.label.toInt()) {
@@ -121,8 +124,8 @@ class SuspendLambda2 : st1, ha0 {
     }
 
     override fun q(result: Any?): Any? {
-        var match: Any? = o22.a
-        val suspended = kv.COROUTINE_SUSPENDED
+        var match: Any? = Unit
+        val suspended = COROUTINE_SUSPENDED
         var cutText: oc? = null
         when (this.label.toInt()) {
             0 -> {
@@ -132,14 +135,14 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
                     hs.S(result)
-                    val firstRef = je1()
-                    val secondRef = je1()
-                    val thirdRef = je1()
+                    val firstRef = Ref.ObjectRef<Any?>()
+                    val secondRef = Ref.ObjectRef<Any?>()
+                    val thirdRef = Ref.ObjectRef<Any?>()
                     val target: w60 = owner.t.a()
                     val block = mk(firstRef, secondRef, thirdRef, owner, 2.toByte())
                     // invoked is set before the suspending call so that, when this frame is
@@ -158,7 +161,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
@@ -177,7 +180,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
@@ -198,7 +201,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
@@ -218,7 +221,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
@@ -237,7 +240,7 @@ class SuspendLambda2 : st1, ha0 {
                 val scope: jv
                 if (invoked) {
                     if (!invoked) {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     scope = this.receiver as jv
@@ -266,7 +269,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         value = null
                     }
                 } else {
@@ -301,7 +304,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
@@ -320,7 +323,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
@@ -343,7 +346,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
@@ -387,7 +390,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
@@ -406,7 +409,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
@@ -428,7 +431,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (invoked) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {

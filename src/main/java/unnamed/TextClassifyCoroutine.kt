@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.textclassifier.TextClassifier
+import kotlin.jvm.internal.Ref
 
 class TextClassifyCoroutine(
     private val offset: Long,
@@ -11,7 +12,7 @@ class TextClassifyCoroutine(
         engine.a(text, offset, classifier)
     }
 
-    suspend fun classifyWith(pool: xj1, classifier: vj1, source: ie1) {
+    suspend fun classifyWith(pool: xj1, classifier: vj1, source: Ref.FloatRef) {
         // The active entry is looked up by the stored offset before the job is created.
         val active = pool.g(offset)
         val job = fa(source, pool, classifier, 9)

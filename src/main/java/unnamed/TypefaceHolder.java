@@ -1,8 +1,9 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import androidx.compose.runtime.State;
 
-public final class TypefaceHolder implements lr1 {
+public final class TypefaceHolder implements State<Object> {
     public final Object typeface;
     public final boolean resolved;
 

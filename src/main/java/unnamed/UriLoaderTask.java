@@ -17,6 +17,11 @@ import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Job;
 import org.json.JSONObject;
 
 /**
@@ -38,7 +43,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
 
     @Override
     public final Object f(Object obj, Object obj2) {
-        kotlin.Unit unit = o22.a;
+        Unit unit = Unit.INSTANCE;
         jv scope = (jv) obj;
         ss completion = (ss) obj2;
         switch (this.kind) {
@@ -101,7 +106,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                         httpURLConnection.setRequestProperty("Content-Type", "application/json");
                         httpURLConnection.setDoOutput(true);
                         OutputStream outputStream = httpURLConnection.getOutputStream();
-                        Charset charset = sk.a;
+                        Charset charset = Charsets.UTF_8;
                         try {
                             String payload = jSONObject.toString();
                             byte[] bytes = payload.getBytes(charset);
@@ -130,7 +135,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                             str = "";
                         }
                         Integer code = new Integer(responseCode);
-                        if (is1.v(str)) {
+                        if (StringsKt.isBlank(str)) {
                             str = null;
                         }
                         // An unparsable body yields no JSON rather than a failure
@@ -146,7 +151,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                         } else {
                             body = null;
                         }
-                        result = new h51(code, body);
+                        result = new Pair<>(code, body);
                     } catch (Throwable requestError) {
                         // The connection is disconnected on both the failure and the success path.
                         httpURLConnection.disconnect();
@@ -159,7 +164,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                 // Status 0 is never a real HTTP status, so callers can tell it apart from a server
                 // reply.
                 if (of1.a(result) != null) {
-                    result = new h51(new Integer(0), null);
+                    result = new Pair<>(new Integer(0), null);
                 }
                 return result;
             }
@@ -195,12 +200,12 @@ public final class UriLoaderTask extends st1 implements ha0 {
                 if (fo0Var.d.compareTo(xn0.INITIALIZED) >= 0) {
                     fo0Var.a(yn0Var);
                 } else {
-                    di0 job = (di0) scope.f().k(p3.U);
+                    di0 job = (di0) scope.f().k(Job.Key);
                     if (job != null) {
                         job.a(null);
                     }
                 }
-                return o22.a;
+                return Unit.INSTANCE;
             }
             default: {
                 hs.S(obj);

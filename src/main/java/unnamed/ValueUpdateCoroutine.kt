@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * One-argument suspend block. The constructor's argument order picks the mode: (w02, hk1, value)
  * is 0, (hk1, value, w02) is 1, and (o4, value, ja0) is 2. owner and holder hold different types
@@ -44,7 +46,7 @@ class ValueUpdateCoroutine : st1, da0 {
      */
     override fun g(p1: Any?): Any? {
         val mode = this.mode.toInt()
-        val unit = o22.a
+        val unit = Unit
         val holder = this.holder
         val value = this.value
         val owner = this.owner
@@ -58,7 +60,7 @@ class ValueUpdateCoroutine : st1, da0 {
 
     override fun q(result: Any?): Any? {
         val mode = this.mode.toInt()
-        val suspended = kv.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         val holder = this.holder
         val value = this.value
         val owner = this.owner
@@ -67,7 +69,7 @@ class ValueUpdateCoroutine : st1, da0 {
                 val w = owner as w02
                 if (started) {
                     if (!started) {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     hs.S(result)
@@ -79,14 +81,14 @@ class ValueUpdateCoroutine : st1, da0 {
                 }
                 // w.i() runs after jd1 finishes, either directly or after a resume.
                 w.i()
-                return o22.a
+                return Unit
             }
             1 -> {
                 val w = owner as w02
                 val hk = holder as hk1
                 if (started) {
                     if (!started) {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     hs.S(result)
@@ -122,7 +124,7 @@ class ValueUpdateCoroutine : st1, da0 {
                     }
                 }
                 w.i()
-                return o22.a
+                return Unit
             }
             else -> {
                 val o1 = owner as o4
@@ -130,7 +132,7 @@ class ValueUpdateCoroutine : st1, da0 {
                     if (started) {
                         hs.S(result)
                     } else {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -142,7 +144,7 @@ class ValueUpdateCoroutine : st1, da0 {
                     started = true
                     if (oh0.x(h1, h2, this) === suspended) return suspended
                 }
-                return o22.a
+                return Unit
             }
         }
     }

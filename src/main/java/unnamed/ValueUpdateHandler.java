@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public final class ValueUpdateHandler extends lt0 implements bk0 {
     public o4 state;
     public ha0 updateFunction;
@@ -21,10 +24,10 @@ public final class ValueUpdateHandler extends lt0 implements bk0 {
             // Width goes in the high 32 bits and height in the low; 100×50 packs to
             // 0x0000006400000032.
             long size = e.g & 0xffffffffL | (long) width << 32;
-            h51 pair = (h51) this.updateFunction.f(new tg0(size), new nr(j));
+            Pair<?, ?> pair = (Pair<?, ?>) this.updateFunction.f(new tg0(size), new nr(j));
             o4 o4Var = this.state;
-            fr0 fr0Var = (fr0) pair.f;
-            Object obj = pair.g;
+            fr0 fr0Var = (fr0) pair.getFirst();
+            Object obj = pair.getSecond();
             if (!ph0.q(o4Var.d(), fr0Var)) {
                 o4Var.l.setValue(fr0Var);
                 iw0 mutex = o4Var.e.b;
@@ -54,6 +57,6 @@ public final class ValueUpdateHandler extends lt0 implements bk0 {
         int width = e.f;
         int height = e.g;
         xa placement = new xa(yr0Var, this, e, (byte) 8);
-        return yr0Var.h0(width, height, g40.f, placement);
+        return yr0Var.h0(width, height, MapsKt.emptyMap(), placement);
     }
 }

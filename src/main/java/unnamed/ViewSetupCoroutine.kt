@@ -1,6 +1,9 @@
 package unnamed
 
 import android.view.View
+import androidx.compose.runtime.MutableState
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.jvm.internal.Ref
 
 /**
  * Two-argument suspend lambda with three variants. Mode 0 iterates fk and calls ew.p per element.
@@ -33,7 +36,7 @@ class ViewSetupCoroutine : st1, ha0 {
     /**
      * Mode 0 only. `third` stays null until q stores the iterator there.
      */
-    constructor(fk1: fk?, ab1: ab?, uv: uv0?, uv1: uv0?, completion: ss?) : super(2, completion) {
+    constructor(fk1: fk?, ab1: ab?, uv: MutableState<Any?>?, uv1: MutableState<Any?>?, completion: ss?) : super(2, completion) {
         mode = 0
         scope = fk1
         value = ab1
@@ -43,7 +46,7 @@ class ViewSetupCoroutine : st1, ha0 {
 
     override fun f(p1: Any?, p2: Any?): Any? {
         val mode = this.mode
-        val unit = o22.a
+        val unit = Unit
         val scope = p1 as jv?
         val cont = p2 as ss?
         return when (mode.toInt()) {
@@ -65,7 +68,7 @@ class ViewSetupCoroutine : st1, ha0 {
         val scope = this.scope
         return when (mode) {
             0 -> {
-                val created = ViewSetupCoroutine(scope as fk?, value as ab?, first as uv0?, second as uv0?, completion)
+                val created = ViewSetupCoroutine(scope as fk?, value as ab?, first as MutableState<Any?>?, second as MutableState<Any?>?, completion)
                 created.started = l
                 created
             }
@@ -78,7 +81,7 @@ class ViewSetupCoroutine : st1, ha0 {
             }
             else -> {
                 val created = ViewSetupCoroutine(
-                    third as le1?, scope as yd1?, value as do0?, first as z72?, second as View?, completion, 2
+                    third as Ref.ObjectRef<Any?>?, scope as yd1?, value as do0?, first as z72?, second as View?, completion, 2
                 )
                 created.started = l
                 created
@@ -90,8 +93,8 @@ class ViewSetupCoroutine : st1, ha0 {
         val mode = this.mode.toInt()
         val scope = this.scope
         val second = this.second
-        val suspended = kv.COROUTINE_SUSPENDED
-        val unit = o22.a
+        val suspended = COROUTINE_SUSPENDED
+        val unit = Unit
         val value = this.value
         val first = this.first
         when (mode) {
@@ -104,7 +107,7 @@ class ViewSetupCoroutine : st1, ha0 {
                 var next: Any?
                 if (started) {
                     if (!started) {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     // Locals do not survive suspension, so the iterator and scope come back from
@@ -139,7 +142,7 @@ class ViewSetupCoroutine : st1, ha0 {
                         pending = null
                     }
                     val item = pending ?: element
-                    ew.p(l, null, d8(item, value as ab?, first as uv0?, second as uv0?, null, 1), 3)
+                    ew.p(l, null, d8(item, value as ab?, first as MutableState<Any?>?, second as MutableState<Any?>?, null, 1), 3)
                     // Written on every pass before b(this) so that a resume continues with the
                     // same iterator and scope.
                     this.started = l
@@ -154,7 +157,7 @@ class ViewSetupCoroutine : st1, ha0 {
                 val started = this.label
                 if (started) {
                     if (!started) {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     hs.S(result)
@@ -182,7 +185,7 @@ class ViewSetupCoroutine : st1, ha0 {
                     try {
                         // A null f skips both h and ew.p. di then stays null, and cleanup only
                         // runs d1.g().f(z).
-                        val f = (this.third as le1).f as tt0?
+                        val f = (this.third as Ref.ObjectRef<*>).element as tt0?
                         if (f != null) {
                             val mr = b82.a((second as View).context.applicationContext)
                             // mr.value must be a Number, or this cast throws.
@@ -212,7 +215,7 @@ class ViewSetupCoroutine : st1, ha0 {
                     }
                 } else {
                     if (!started) {
-                        rj.f("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     di = this.started as di0?

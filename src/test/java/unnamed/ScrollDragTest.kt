@@ -106,7 +106,7 @@ class ScrollDragTest {
         val state = o4("a")
         val node = ValueUpdateHandler()
         node.state = state
-        node.updateFunction = ha0 { size, _ -> h51(fr0(mapOf("a" to 0f, "b" to ((size as tg0).packed shr 32).toFloat())), "b") }
+        node.updateFunction = ha0 { size, _ -> Pair(fr0(mapOf("a" to 0f, "b" to ((size as tg0).packed shr 32).toFloat())), "b") }
         val result = node.d(yr0(false), rr0(100, 50), 0L)
         assertEquals(100, result.width)
         assertEquals(fr0(mapOf("a" to 0f, "b" to 100f)), state.d())
@@ -122,7 +122,7 @@ class ScrollDragTest {
         }
         @Suppress("UNCHECKED_CAST")
         val drag = launch(Dispatchers.Unconfined) { state.anchoredDrag("a", block as ja0) }
-        node.updateFunction = ha0 { _, _ -> h51(fr0(mapOf("a" to 0f, "c" to 300f)), "c") }
+        node.updateFunction = ha0 { _, _ -> Pair(fr0(mapOf("a" to 0f, "c" to 300f)), "c") }
         node.d(yr0(false), rr0(200, 50), 0L)
         Snapshot.sendApplyNotifications()
         withTimeout(2000) { while (runs.size < 2) delay(10) }

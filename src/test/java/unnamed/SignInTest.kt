@@ -44,11 +44,11 @@ class SignInTest {
 
     @Test fun serverDownGivesStatusZero() = runBlocking {
         api.stop()
-        val raw = withContext(Dispatchers.IO) { UriLoaderTask(JSONObject(), null, 0.toByte()).runIn(this) } as h51
+        val raw = withContext(Dispatchers.IO) { UriLoaderTask(JSONObject(), null, 0.toByte()).runIn(this) } as Pair<*, *>
         val response = api.session.signIn(EMAIL, PASSWORD)
 
-        assertEquals(0, raw.f)
-        assertNull(raw.g)
+        assertEquals(0, raw.first)
+        assertNull(raw.second)
         assertFalse(response.ok)
         assertNull(response.error)
         assertFalse(api.session.isLoggedIn())

@@ -10,6 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ProducerScope
@@ -74,7 +75,7 @@ class SystemCoroutinesTest {
         val lifecycle = fo0(xn0.CREATED)
         val observer = z72 { _, _ -> }
         lifecycle.a(observer)
-        val setup = ViewSetupCoroutine(le1().apply { f = scale }, yd1(recomposer), do0(lifecycle), observer, View(context), null, 2)
+        val setup = ViewSetupCoroutine(Ref.ObjectRef<Any?>().apply { element = scale }, yd1(recomposer), do0(lifecycle), observer, View(context), null, 2)
         val job = (this + clock).start(setup)
         waitUntil { scale.f.value == 0.5f }
         Settings.Global.putFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 2f)
