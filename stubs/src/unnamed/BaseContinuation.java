@@ -28,6 +28,11 @@ public abstract class BaseContinuation extends ContinuationFrame {
         return ResultKt.createFailure(error);
     }
 
+    /** Rethrows the exception of a failed result in its raw form (Result.throwOnFailure). */
+    public static void throwOnFailure(Object result) {
+        ResultKt.throwOnFailure(result);
+    }
+
     /** A resume from outside runs on the frame's dispatcher, as an intercepted continuation would. */
     @Override
     public final void resumeRaw(Object result) {

@@ -1,14 +1,15 @@
-// Stands in for renamed Kotlin and kotlinx.coroutines statics (kv, rj, qs, ew, av, di0, fr1, CoroutineSupport), handing on to the real ones.
+// Stands in for renamed Kotlin and kotlinx.coroutines statics (throwOnFailure, qs, ew, av, di0, fr1, CoroutineSupport), handing on to the real ones.
 @file:OptIn(InternalCoroutinesApi::class)
 
 package unnamed
 
+import androidx.compose.runtime.ExperimentalComposeApi
 import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.runtime.monotonicFrameClock
 import java.io.Closeable
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED as SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -25,6 +26,9 @@ import kotlinx.coroutines.withContext
 /** Runs a two-argument suspend lambda with [scope] as its receiver, as a real suspend call. */
 internal suspend fun ha0.runIn(scope: CoroutineScope): Any? =
     suspendCoroutineUninterceptedOrReturn { cont -> f(jv.of(scope), ss.of(cont.intercepted())) }
+
+/** Result.throwOnFailure: rethrows the exception of a failed result in its raw form. */
+fun throwOnFailure(result: Any?) = BaseContinuation.throwOnFailure(result)
 
 /** Calls [block] with an explicit continuation: its value, or COROUTINE_SUSPENDED. */
 internal fun callSuspending(cont: Continuation<Any?>, block: suspend () -> Any?): Any? =
@@ -79,13 +83,17 @@ class fr1(job: Job) : di0(job)
 /** The context's frame clock; c is withFrameNanos with an explicit continuation. */
 class FrameClockRef(val clock: MonotonicFrameClock) {
     fun c(onFrame: (Long) -> Any?, cont: ss): Any? = callSuspending(cont) { clock.withFrameNanos(onFrame) }
+
+    companion object {
+        /** The context's monotonic frame clock. */
+        @JvmStatic
+        @OptIn(ExperimentalComposeApi::class)
+        fun of(context: CoroutineContext) = FrameClockRef(context.monotonicFrameClock)
+    }
 }
 
 /** Helpers that MultiSuspendLambda calls on its own frames. */
 object CoroutineSupport {
-    @JvmStatic
-    fun throwOnFailure(result: Any?) = hs.S(result)
-
     /** A BaseContinuation dispatches its own resumes, so it is its own intercepted form. */
     @JvmStatic
     fun intercepted(cont: Continuation<Any?>): Continuation<Any?> = cont

@@ -31,7 +31,7 @@ public final class FlowUtils {
         }
         Object value;
         if (frame.labelState == 0) {
-            hs.S(frame.result);
+            BaseContinuation.throwOnFailure(frame.result);
             frame.owner = (SuspendOwner) owner;
             frame.pending = (PendingTask) pending;
             frame.flag = flag;
@@ -40,7 +40,7 @@ public final class FlowUtils {
             value = frame.pending.await(frame);
             if (value == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) return value;
         } else if (frame.labelState == 1) {
-            hs.S(frame.result);
+            BaseContinuation.throwOnFailure(frame.result);
             value = frame.result;
         } else {
             throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

@@ -21,7 +21,7 @@ class StateTarget {
 }
 
 object ContextLookups {
-    fun frameClock(context: CoroutineContext) = Clock(hs.v(context).clock)
+    fun frameClock(context: CoroutineContext) = Clock(FrameClockRef.of(context).clock)
 
     class Clock(private val clock: MonotonicFrameClock) {
         suspend fun nextFrame(callback: (Long) -> Any?) = clock.withFrameNanos(callback)

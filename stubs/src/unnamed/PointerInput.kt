@@ -292,7 +292,7 @@ class bp1(private val state: MutableState<Any?>, private val released: Boolean, 
 
 /** The clickable's pointer-input node: enabled, its interaction source and the held press. */
 class TargetHost(@JvmField var enabled: Boolean, @JvmField var target: xu0?) {
-    @JvmField val pressed: uv0 = androidx.compose.runtime.mutableStateOf<Any?>(null)
+    @JvmField val pressed: MutableState<Any?> = androidx.compose.runtime.mutableStateOf<Any?>(null)
 }
 
 /** The coroutineScope block of a clickable's press: emits press, then release or cancel. */

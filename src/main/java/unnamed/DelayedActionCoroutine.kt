@@ -29,7 +29,7 @@ class DelayedActionCoroutine(
         val inputMode = this.inputMode
         val guard = this.guard
         if (state.toInt() == 0) {
-            hs.S(result)
+            throwOnFailure(result)
             try {
                 val block = jw(work, null, 13)
                 // Set before the call so the resume lands in the result branch, which accepts
@@ -49,7 +49,7 @@ class DelayedActionCoroutine(
                 return null
             }
             try {
-                hs.S(result)
+                throwOnFailure(result)
             } catch (e: Throwable) {
                 if (inputMode != preventUserInput) guard.a()
                 throw e

@@ -56,7 +56,7 @@ class FlowCollectCoroutine : mf1, ha0 {
             0 -> {
                 if (started) {
                     if (started) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
@@ -64,7 +64,7 @@ class FlowCollectCoroutine : mf1, ha0 {
                     // On resume, the result of uu1.h becomes this coroutine's result unchanged.
                     return result
                 }
-                hs.S(result)
+                throwOnFailure(result)
                 val source = collector as yt1?
                 val state = target as i91?
                 started = true
@@ -81,10 +81,10 @@ class FlowCollectCoroutine : mf1, ha0 {
                         return null
                     }
                     source = collector as yt1
-                    hs.S(result)
+                    throwOnFailure(result)
                     r = result
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     source = collector as yt1
                     // Written back before each call so that the source survives suspension.
                     collector = source

@@ -166,9 +166,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 if (invoked) {
                     // This cannot fail inside this branch because invoked is already true.
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val emitter = firstArg as InteractionEmitter
                     val record = secondArg as InteractionRecord
                     invoked = true
@@ -186,9 +186,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             1 -> {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val block = firstArg as (Any?, Any?) -> Any?
                     val argument = secondArg
                     invoked = true
@@ -205,9 +205,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             2 -> {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val scope = firstArg as ScopeHandle
                     val holder = ValueHolder()
                     val flow = FlowFactory.fromProducer(secondArg as () -> Any?)
@@ -223,9 +223,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             3 -> {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val input = firstArg as InputScope
                     val handler = secondArg as (Any?, Any?, Any?) -> Any?
                     val target = (thirdArg as HandlerNode).target
@@ -240,9 +240,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             4 -> {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val pair = firstArg as ValuePair
                     // The pair's first element must be an InputScope, and its second element is
                     // passed through untouched.
@@ -262,9 +262,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 val source = secondArg as ObservedSource
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val emitter = firstArg as EmitterScope
                     val flow = FlowFactory.fromProducer(SourceReader(source, 2))
                     val collector = MultiCollector(emitter, source, thirdArg as MutableState<Any?>, 1)
@@ -281,9 +281,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 val requester = firstArg as ViewRequestNode
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val container = requester.scroller
                     val boundsProvider = RectProvider(requester, secondArg as LayoutHandle, thirdArg as BoundsProvider)
                     invoked = true
@@ -382,9 +382,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 val unit = Unit
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val scope = firstArg as ScopeHandle
                     val sink = secondArg as FlowSink
                     val channel = (thirdArg as ChannelBackedFlow).produce(scope)
@@ -405,12 +405,12 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 var outcome: Any?
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     // A resume here means the one-second delay has elapsed, so the count drops
                     // exactly as it would after a delay that did not suspend.
                     remaining.intValue = remaining.intValue - 1
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 }
                 while (true) {
                     // The loop stops when running is cleared or the count reaches zero or below.
@@ -455,13 +455,13 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
                     try {
-                        CoroutineSupport.throwOnFailure(result)
+                        throwOnFailure(result)
                     } catch (failure: Throwable) {
                         inProgress.value = false
                         throw failure
                     }
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val scope = firstArg as ActionScope
                     inProgress.value = true
                     try {
@@ -482,9 +482,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             10 -> {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val controller = firstArg as ScrollController
                     val lock = controller.lock
                     val receiver = controller.receiver
@@ -504,9 +504,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             11 -> {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val scope = firstArg as MutationScope
                     val runner = secondArg as BlockRunner
                     val node = thirdArg as DragGestureNode
@@ -523,9 +523,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 val node = secondArg as DragGestureNode
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val scope = firstArg as ScopeHandle
                     val onStopped = node.onDragStopped
                     // Multiplying by 1.0f keeps the velocity unchanged. Only the component along
@@ -545,9 +545,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             13 -> {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val emitter = firstArg as InteractionEmitter
                     val entry = secondArg as InteractionEntry
                     invoked = true
@@ -572,7 +572,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     iterator = secondArg as EventChannelIterator
                     channel = firstArg as ReceivingChannel
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     iterator = null
                     channel = thirdArg as EventChannel
                 }
@@ -580,7 +580,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     val activeIterator: EventChannelIterator
                     var hasNext: Any?
                     if (iterator != null) {
-                        CoroutineSupport.throwOnFailure(result)
+                        throwOnFailure(result)
                         activeIterator = iterator
                         hasNext = result
                     } else {
@@ -641,9 +641,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 val entries: ReadableState = secondArg as MutableState<Any?>
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     // Animates only when at least two entries exist. The target is the second to
                     // last one: with 3 entries that is index 1.
                     if ((entries.value as List<*>).size > 1) {
@@ -666,9 +666,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     // The flag was saved in firstArg before suspending, so it is the same instance
                     // that the start marker received.
                     flag = firstArg as BooleanFlag
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     flag = BooleanFlag()
                     val block = secondArg as (Any?, Any?) -> Any?
                     val channel = (thirdArg as ProgressSource).channel as EventChannel
@@ -691,10 +691,10 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 val outcome: Any?
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     outcome = Unit
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val scope = firstArg as ScopeHandle
                     val flow = secondArg as HotFlow
                     val collector = thirdArg as FlowCollectorTarget
@@ -710,9 +710,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             18 -> {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val scope = firstArg as ScrollScope
                     val runner = secondArg as BlockRunner
                     val logic = thirdArg as ScrollingLogic
@@ -728,9 +728,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             19 -> {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val actionScope = firstArg as ActionScope
                     val logic = secondArg as ScrollingLogic
                     logic.actionScope = actionScope
@@ -747,9 +747,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             20 -> {
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val scope = firstArg as ScopeHandle
                     val state = secondArg as ReadableState
                     val flow = FlowFactory.fromProducer(StateReader(state, 9))
@@ -770,10 +770,10 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     // The target was saved in firstArg before the load could suspend, and on
                     // resume `result` holds the loaded set.
                     target = firstArg as MutableState<Any?>
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     loaded = result
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     target = thirdArg as MutableState<Any?>
                     val loader = secondArg as SetLoader
                     firstArg = target
@@ -796,9 +796,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
                     handle = secondArg as TransitionHandle
                     lock = firstArg as SuspendMutex
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val transition = handle as TransitionState
                     (ObserverRegistry.observer.value as ReadObserver).observeReads(transition, ObserverRegistry.onChange, transition.block)
                     lock = transition.mutex
@@ -831,9 +831,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 val tracker = secondArg as LayoutInfoTracker
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                 } else {
-                    CoroutineSupport.throwOnFailure(result)
+                    throwOnFailure(result)
                     val producer = firstArg as CallbackProducerScope
                     val forwarder = LayoutInfoForwarder(producer)
                     (tracker.backend as LayoutBackend).registerCallback(thirdArg as Context, DirectExecutor(), forwarder)

@@ -22,7 +22,7 @@ class ResourceScopeRunner(val upstream: gk, val scheduler: t11) : w60 {
         // States are: 0 start, 1 after upstream.a, 2 after the failure path through vq.E, 3 after
         // scheduler.c with the holder.
         if (state == 0) {
-            hs.S(result)
+            throwOnFailure(result)
             try {
                 val upstream = this.upstream
                 // Saved before the call so that state 1 can restore self and the collector after a
@@ -40,18 +40,18 @@ class ResourceScopeRunner(val upstream: gk, val scheduler: t11) : w60 {
             collector = frame.m
             self = frame.l as ResourceScopeRunner
             try {
-                hs.S(result)
+                throwOnFailure(result)
             } catch (e: Throwable) {
                 failure = e
             }
         } else if (state == 2) {
             val error = frame.l as Throwable
-            hs.S(result)
+            throwOnFailure(result)
             throw error
         } else if (state == 3) {
             val holder = frame.l as vg1
             try {
-                hs.S(result)
+                throwOnFailure(result)
             } catch (e: Throwable) {
                 holder.r()
                 throw e

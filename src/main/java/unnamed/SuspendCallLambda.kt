@@ -67,13 +67,13 @@ class SuspendCallLambda(
             0 -> {
                 if (label) {
                     if (label) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     // Set before the call so that a resume after suspension takes the result-check
                     // path instead of repeating the call.
                     label = true
@@ -86,13 +86,13 @@ class SuspendCallLambda(
             1 -> {
                 if (label) {
                     if (label) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     label = true
                     if (target.c(this) === suspended) return suspended
                 }
@@ -101,13 +101,13 @@ class SuspendCallLambda(
             2 -> {
                 if (label) {
                     if (label) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     label = true
                     if (target.f(this) === suspended) return suspended
                 }
@@ -116,13 +116,13 @@ class SuspendCallLambda(
             3 -> {
                 if (label) {
                     if (label) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     label = true
                     if (target.c(this) === suspended) return suspended
                 }
@@ -131,13 +131,13 @@ class SuspendCallLambda(
             4 -> {
                 if (label) {
                     if (label) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     label = true
                     if (target.b(this) === suspended) return suspended
                 }
@@ -146,13 +146,13 @@ class SuspendCallLambda(
             5 -> {
                 if (label) {
                     if (label) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     label = true
                     if (target.f(this) === suspended) return suspended
                 }
@@ -161,13 +161,13 @@ class SuspendCallLambda(
             6 -> {
                 if (label) {
                     if (label) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     label = true
                     if (target.b(this) === suspended) return suspended
                 }
@@ -176,13 +176,13 @@ class SuspendCallLambda(
             else -> {
                 if (label) {
                     if (label) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     label = true
                     if (target.e(this) === suspended) return suspended
                 }

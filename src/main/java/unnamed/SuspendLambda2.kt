@@ -133,13 +133,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val firstRef = Ref.ObjectRef<Any?>()
                     val secondRef = Ref.ObjectRef<Any?>()
                     val thirdRef = Ref.ObjectRef<Any?>()
@@ -159,13 +159,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val owner = this.receiver as p80
                     this.invoked = true
                     if (o82.l(owner, null, this) === suspended) {
@@ -178,13 +178,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val state = (this.receiver as of0).h as ec
                     val initialValue: Float = 0.0f
                     val spec: cr1 = ph0.S(0.0f, 400.0f, 0.5f, 1)
@@ -199,13 +199,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val animatable: ab = (this.receiver as ss0).e
                     val targetValue: Float = 0.0f
                     this.invoked = true
@@ -219,13 +219,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val animatable = this.receiver as ab
                     val targetValue: Float = 0.0f
                     this.invoked = true
@@ -244,9 +244,9 @@ class SuspendLambda2 : st1, ha0 {
                         return null
                     }
                     scope = this.receiver as jv
-                    hs.S(result)
+                    throwOnFailure(result)
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     scope = this.receiver as jv
                 }
                 // Keeps awaiting frames while the scope is active
@@ -255,7 +255,7 @@ class SuspendLambda2 : st1, ha0 {
                     this.receiver = scope
                     this.invoked = true
                     val context: av = this.g
-                    if (hs.v(context).c(frameCallback, this) === suspended) {
+                    if (FrameClockRef.of(context).c(frameCallback, this) === suspended) {
                         match = suspended
                         break
                     }
@@ -267,13 +267,13 @@ class SuspendLambda2 : st1, ha0 {
                 var value: Any? = result
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         value = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val source = (this.receiver as xy).f as ni
                     this.invoked = true
                     // Unlike most labels, this body returns the value produced by the awaited call
@@ -286,7 +286,7 @@ class SuspendLambda2 : st1, ha0 {
                 return value
             }
             7 -> {
-                hs.S(result)
+                throwOnFailure(result)
                 val target: u11 = this.receiver as ha1
                 // For label 7, invoked is not a started flag but the boolean captured at
                 // construction, copied into the target before its callback runs; this body never
@@ -302,13 +302,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val owner = this.receiver as hk1
                     this.invoked = true
                     if (owner.m(this) === suspended) {
@@ -321,13 +321,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val owner = this.receiver as wv
                     this.invoked = true
                     val outcome: Any? = qs.m(z1(owner, null, 1.toByte()), this)
@@ -344,13 +344,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     // Cuts the selected text out of the value and hands it to the clipboard
                     if (!ry1.c(manager.l().b) && manager.h() && manager.f !is a61) {
                         cutText = gs1.g(manager.l())
@@ -388,13 +388,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val owner = this.receiver as da0
                     this.invoked = true
                     if (owner.g(this) === suspended) {
@@ -407,13 +407,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val owner = this.receiver as yo0
                     this.invoked = true
                     val holder = hv0()
@@ -429,13 +429,13 @@ class SuspendLambda2 : st1, ha0 {
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         match = null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val owner = this.receiver as wt
                     this.invoked = true
                     if (owner.g(this) === suspended) {

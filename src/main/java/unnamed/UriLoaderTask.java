@@ -18,6 +18,8 @@ import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -90,7 +92,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
         boolean installed = false;
         switch (this.kind) {
             case 0: {
-                hs.S(obj);
+                BaseContinuation.throwOnFailure(obj);
                 JSONObject jSONObject = (JSONObject) this.argument;
                 Object result;
                 try {
@@ -145,9 +147,9 @@ public final class UriLoaderTask extends st1 implements ha0 {
                             try {
                                 parsed = new JSONObject(str);
                             } catch (Throwable parseError) {
-                                parsed = new nf1(parseError);
+                                parsed = ResultKt.createFailure(parseError);
                             }
-                            body = (JSONObject) (parsed instanceof nf1 ? null : parsed);
+                            body = (JSONObject) (parsed instanceof Result.Failure ? null : parsed);
                         } else {
                             body = null;
                         }
@@ -159,17 +161,17 @@ public final class UriLoaderTask extends st1 implements ha0 {
                     }
                     httpURLConnection.disconnect();
                 } catch (Throwable th) {
-                    result = new nf1(th);
+                    result = ResultKt.createFailure(th);
                 }
                 // Status 0 is never a real HTTP status, so callers can tell it apart from a server
                 // reply.
-                if (of1.a(result) != null) {
+                if (result instanceof Result.Failure) {
                     result = new Pair<>(new Integer(0), null);
                 }
                 return result;
             }
             case 1: {
-                hs.S(obj);
+                BaseContinuation.throwOnFailure(obj);
                 jv scope = (jv) this.receiver;
                 FadeTarget fadeTarget = (FadeTarget) this.argument;
                 // The previous job is taken out atomically and handed to the new coroutine before
@@ -191,7 +193,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                 return Boolean.valueOf(installed);
             }
             case 2: {
-                hs.S(obj);
+                BaseContinuation.throwOnFailure(obj);
                 jv scope = (jv) this.receiver;
                 yn0 yn0Var = (yn0) this.argument;
                 fo0 fo0Var = yn0Var.f;
@@ -208,7 +210,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                 return Unit.INSTANCE;
             }
             default: {
-                hs.S(obj);
+                BaseContinuation.throwOnFailure(obj);
                 Context context = (Context) this.receiver;
                 Uri uri = (Uri) this.argument;
                 Object result;
@@ -266,10 +268,10 @@ public final class UriLoaderTask extends st1 implements ha0 {
                     // 320 and 380,000.
                     result = new CompressedImages(RecipeScaling.compressJpeg(bitmap, 1600, 1900000), RecipeScaling.compressJpeg(bitmap, 320, 380000));
                 } catch (Throwable th) {
-                    result = new nf1(th);
+                    result = ResultKt.createFailure(th);
                 }
                 // Any exception gives null, the same as a missing bitmap.
-                if (result instanceof nf1) {
+                if (result instanceof Result.Failure) {
                     return null;
                 }
                 return (CompressedImages) result;

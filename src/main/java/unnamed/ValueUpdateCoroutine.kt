@@ -72,9 +72,9 @@ class ValueUpdateCoroutine : st1, da0 {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    hs.S(result)
+                    throwOnFailure(result)
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val jd = jd1(holder as hk1, value, w, null)
                     started = true
                     if (qs.m(jd, this) === suspended) return suspended
@@ -91,9 +91,9 @@ class ValueUpdateCoroutine : st1, da0 {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    hs.S(result)
+                    throwOnFailure(result)
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     hk.j()
                     val b = hk.b
                     // hk is reset before the marker is chosen, and the comparison below still sees
@@ -130,13 +130,13 @@ class ValueUpdateCoroutine : st1, da0 {
                 val o1 = owner as o4
                 if (started) {
                     if (started) {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } else {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     // o1.h(value) runs before oh0.x waits on h1 and h2.
                     o1.h(value)
                     val h1 = h4(o1, 3)

@@ -114,10 +114,10 @@ class ViewSetupCoroutine : st1, ha0 {
                     // fields.
                     iterator = this.third as mi
                     l = this.started as jv?
-                    hs.S(result)
+                    throwOnFailure(result)
                     next = result
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     l = this.started as jv?
                     iterator = fk1.iterator()
                     this.started = l
@@ -160,9 +160,9 @@ class ViewSetupCoroutine : st1, ha0 {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    hs.S(result)
+                    throwOnFailure(result)
                 } else {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val l = this.started as jv?
                     val qa = qa1(m)
                     val ru = ru1(l, scope as ia0?, value as da0?, first as da0?, second as da0?, qa, null)
@@ -179,7 +179,7 @@ class ViewSetupCoroutine : st1, ha0 {
                 val started = this.label
                 var di: di0? = null
                 if (!started) {
-                    hs.S(result)
+                    throwOnFailure(result)
                     val l = this.started as jv?
                     val next: Any?
                     try {
@@ -201,7 +201,7 @@ class ViewSetupCoroutine : st1, ha0 {
                         this.started = di
                         this.label = true
                         val xd = xd1(yd, null)
-                        val oa1 = hs.v(this.g)
+                        val oa1 = FrameClockRef.of(this.g)
                         next = ew.v(yd.a, c8(yd, xd, oa1, null), this)
                     } catch (e: Throwable) {
                         // Cleanup runs in the same order on a throw as on a normal exit:
@@ -220,7 +220,7 @@ class ViewSetupCoroutine : st1, ha0 {
                     }
                     di = this.started as di0?
                     try {
-                        hs.S(result)
+                        throwOnFailure(result)
                     } catch (e: Throwable) {
                         di?.a(null)
                         d1.g().f(z)
