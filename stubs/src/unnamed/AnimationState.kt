@@ -56,7 +56,7 @@ class ab(initial: Float) {
 
     companion object {
         @JvmStatic
-        fun a(animatable: ab, target: Float, spec: Any?, cont: ss, mask: Int): Any? =
+        fun a(animatable: ab, target: Float, spec: Any?, cont: Continuation<Any?>, mask: Int): Any? =
             callSuspending(cont) { if (spec is cr1) animatable.animateTo(target, spec) else animatable.animateTo(target) }
     }
 }
@@ -105,10 +105,10 @@ class hk1(initial: Any?) : TransitionHandle() {
     }
 
     /** Waits until composition has seen the target. */
-    fun r(cont: ss): Any? = callSuspending(cont) { awaitComposition() }
+    fun r(cont: Continuation<Any?>): Any? = callSuspending(cont) { awaitComposition() }
 
     /** Animates to the current target (ValueUpdateCoroutine mode 0). */
-    fun m(cont: ss): Any? = ValueUpdateCoroutine(transition!!, this, b.value, null).g(cont)
+    fun m(cont: Continuation<Any?>): Any? = ValueUpdateCoroutine(transition!!, this, b.value, null).g(cont)
 
     /** seekTo(fraction, target). */
     fun animateTo(fraction: Float, target: Any?, cont: Continuation<Any?>): Any? = callSuspending(cont) {
@@ -171,7 +171,7 @@ class w02(state: hk1? = null) {
 }
 
 /** animateTo's body: a new target is set and composed, then the seek runs to its end and current becomes the target. */
-class jd1(private val state: hk1, private val value: Any?, private val transition: w02, completion: ss?) : ha0 {
+class jd1(private val state: hk1, private val value: Any?, private val transition: w02, completion: Continuation<Any?>?) : ha0 {
     @Suppress("UNCHECKED_CAST")
     override fun f(first: Any?, second: Any?): Any? = callSuspending(second as Continuation<Any?>) {
         if (value != state.b.value) {

@@ -2,6 +2,7 @@
 package unnamed
 
 import java.io.BufferedReader
+import kotlin.coroutines.Continuation
 
 /** readText (l) under its renamed holder; the animation members live beside it. */
 object rt1 {
@@ -14,7 +15,7 @@ object rt1 {
 
     /** AnimationState.animateTo(target, spec, block) with an explicit continuation. */
     @JvmStatic
-    fun e(state: ec, target: Float, spec: cr1, block: ai1, cont: ss): Any? = state.animateTo(target, spec, block, cont)
+    fun e(state: ec, target: Float, spec: cr1, block: ai1, cont: Continuation<Any?>): Any? = state.animateTo(target, spec, block, cont)
 }
 
 /** Intrinsics.areEqual (q) under its renamed holder; the animation members live beside it. */

@@ -21,6 +21,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.job
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 typealias ScopeHandle = CoroutineScope
@@ -97,6 +98,12 @@ object CoroutineUtils {
     @Suppress("UNCHECKED_CAST")
     fun runInScope(block: Any, cont: Continuation<Any?>): Any? =
         callSuspending(cont) { coroutineScope(block as suspend CoroutineScope.() -> Any?) }
+
+    /** withContext over a two-argument suspend lambda (receiver, continuation). */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun runWithContext(context: CoroutineContext, block: Any, cont: Continuation<Any?>): Any? =
+        callSuspending(cont) { withContext(context, block as suspend CoroutineScope.() -> Any?) }
 }
 
 /** A channel's iterator whose hasNext takes an explicit continuation. */

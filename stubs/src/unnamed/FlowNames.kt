@@ -1,6 +1,7 @@
 // Stands in for renamed kotlinx.coroutines.flow names (Flow, FlowCollector, SafeCollector, ThrowingCollector, invokeSafely), handing on to the real ones.
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
@@ -11,11 +12,11 @@ interface x60 : FlowCollector<Any?>
 
 /** Flow (renamed): collect is a with an explicit continuation; kotlinx collects it through a. */
 interface w60 : Flow<Any?> {
-    fun a(m: x60?, completion: ss?): Any?
+    fun a(m: x60?, completion: Continuation<Any?>?): Any?
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
         val target = collector as? x60 ?: z7(collector, 0)
-        suspendCoroutineUninterceptedOrReturn<Any?> { a(target, ss.of(it)) }
+        suspendCoroutineUninterceptedOrReturn<Any?> { a(target, it) }
     }
 }
 

@@ -35,7 +35,7 @@ class t11(private val action: suspend FlowCollector<Any?>.(Throwable?) -> Unit) 
 }
 
 /** The frame of ResourceScopeRunner.a: i result, j label (the high bit marks a resume), l and m spilled values. */
-class a70(@JvmField val runner: ResourceScopeRunner, completion: ss?) : BaseContinuation(completion) {
+class a70(@JvmField val runner: ResourceScopeRunner, completion: Continuation<Any?>?) : BaseContinuation(completion) {
     @JvmField var i: Any? = null
     @JvmField var j: Int = 0
     @JvmField var l: Any? = null
@@ -185,7 +185,7 @@ class kw(flow: Flow<Any?>) {
     /** A handle whose a() gives the flow under its renamed type. */
     class FlowHandle(private val flow: Flow<Any?>) {
         fun a(): w60 = object : w60 {
-            override fun a(m: x60?, completion: ss?): Any? = callSuspending(completion!!) { flow.collect(m!!) }
+            override fun a(m: x60?, completion: Continuation<Any?>?): Any? = callSuspending(completion!!) { flow.collect(m!!) }
         }
     }
 }

@@ -2,6 +2,7 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class FlowUtils {
     private FlowUtils() {
@@ -27,7 +28,7 @@ public final class FlowUtils {
             frame = (SuspendContinuation) completion;
             frame.labelState -= Integer.MIN_VALUE;
         } else {
-            frame = new SuspendContinuation((Completion) ss.adapt(completion));
+            frame = new SuspendContinuation((Continuation<Object>) completion);
         }
         Object value;
         if (frame.labelState == 0) {

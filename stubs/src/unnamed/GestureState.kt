@@ -2,6 +2,7 @@
 package unnamed
 
 import androidx.compose.runtime.mutableStateOf
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -115,14 +116,14 @@ class h4(private val state: o4, tag: Int) : () -> Any? {
 }
 
 /** The drag block of a restartable drag: [block](drag scope, anchors, target) for each input pair. */
-class h(private val block: ja0, private val state: o4, cont: ss?, private val tag: Int) : (Any?, Any?) -> Any? {
+class h(private val block: ja0, private val state: o4, cont: Continuation<Any?>?, private val tag: Int) : (Any?, Any?) -> Any? {
     override fun invoke(input: Any?, cont: Any?): Any? = MultiSuspendLambda(block, state, null, tag.toByte()).invoke(input, cont)
 }
 
 /** restartable(inputs, block): the block restarts for new inputs until one run completes. */
 object oh0 {
     @JvmStatic
-    fun x(inputs: h4, block: h, cont: ss): Any? = callSuspending(cont) {
+    fun x(inputs: h4, block: h, cont: Continuation<Any?>): Any? = callSuspending(cont) {
         try {
             coroutineScope { runLambda(MultiSuspendLambda(inputs, block, null, 2), this) }
         } catch (finished: CancelSignal) {

@@ -62,8 +62,8 @@ object CoroutineBuilders {
     /** kotlinx launch; the block is a suspend lambda over the scope. */
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun start(scope: CoroutineScope, context: CoroutineContext?, block: Any, mask: Int): Job =
-        scope.launch(context ?: EmptyCoroutineContext, block = block as suspend CoroutineScope.() -> Unit)
+    fun start(scope: CoroutineScope?, context: CoroutineContext?, block: Any, mask: Int): Job =
+        scope!!.launch(context ?: EmptyCoroutineContext, block = block as suspend CoroutineScope.() -> Unit)
 
     /** The app's "other apps" row: each item but [excludeId] with a button opening its link, then a close button. */
     @JvmStatic

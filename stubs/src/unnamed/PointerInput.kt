@@ -67,7 +67,7 @@ open class yt1 : SyncScope {
         h = it
     }
 
-    fun a(pass: i91, cont: ss): Any? = callSuspending(cont) { awaitEvent(pass) }
+    fun a(pass: i91, cont: Continuation<Any?>): Any? = callSuspending(cont) { awaitEvent(pass) }
 
     fun dispatch(event: h91) {
         last = event
@@ -116,7 +116,7 @@ suspend fun h(scope: SyncScope, pass: i91): PointerInputChange? {
 /** waitForUpOrCancellation with an explicit continuation. */
 object uu1 {
     @JvmStatic
-    fun h(scope: yt1?, pass: i91?, cont: ss): Any? = callSuspending(cont) { unnamed.h(scope!!, pass!!) }
+    fun h(scope: yt1?, pass: i91?, cont: Continuation<Any?>): Any? = callSuspending(cont) { unnamed.h(scope!!, pass!!) }
 }
 
 /** Whether no pointer of the event is pressed. */
@@ -150,7 +150,7 @@ class s91(@JvmField val events: yt1 = yt1())
 /** awaitEachGesture: [block] per gesture, waiting until all pointers are up between gestures. */
 object ds {
     @JvmStatic
-    fun o(scope: s91?, block: ru1, cont: ss): Any? = callSuspending(cont) {
+    fun o(scope: s91?, block: ru1, cont: Continuation<Any?>): Any? = callSuspending(cont) {
         val events = scope!!.events
         while (currentCoroutineContext().isActive) {
             try {
@@ -199,13 +199,13 @@ typealias ConfirmTarget = qa1
 
 /** The per-gesture block of detectTapGestures: onPress, then long press, tap or double tap. */
 class ru1(
-    private val scope: jv?,
+    private val scope: CoroutineScope?,
     private val onPress: ia0?,
     private val onDoubleTap: da0?,
     private val onLongPress: da0?,
     private val onTap: da0?,
     private val pressScope: qa1,
-    cont: ss?,
+    cont: Continuation<Any?>?,
 ) {
     private fun press(at: PointerInputChange) {
         at.a()
@@ -273,8 +273,8 @@ fun interface CompletionCallback {
 }
 
 /** Press start: emits the press and keeps it in [state]. */
-class f(private val state: MutableState<Any?>, private val position: Long, private val source: xu0, cont: ss?, tag: Int) : ha0 {
-    override fun f(p1: Any?, p2: Any?): Any? = callSuspending(p2 as ss) {
+class f(private val state: MutableState<Any?>, private val position: Long, private val source: xu0, cont: Continuation<Any?>?, tag: Int) : ha0 {
+    override fun f(p1: Any?, p2: Any?): Any? = callSuspending(p2 as Continuation<Any?>) {
         val press = InteractionRecord(position)
         source.interactions.emit(press)
         state.value = press
@@ -282,8 +282,8 @@ class f(private val state: MutableState<Any?>, private val position: Long, priva
 }
 
 /** Press end: emits the release or cancel of the held press and clears [state]. */
-class bp1(private val state: MutableState<Any?>, private val released: Boolean, private val source: xu0, cont: ss?) : ha0 {
-    override fun f(p1: Any?, p2: Any?): Any? = callSuspending(p2 as ss) {
+class bp1(private val state: MutableState<Any?>, private val released: Boolean, private val source: xu0, cont: Continuation<Any?>?) : ha0 {
+    override fun f(p1: Any?, p2: Any?): Any? = callSuspending(p2 as Continuation<Any?>) {
         val press = state.value as InteractionRecord?
         if (press != null) source.interactions.emit(InteractionEntry(press, released))
         state.value = null
@@ -303,5 +303,5 @@ class CollectJob(
     private val host: TargetHost,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        ObserveAndNotifyCoroutine(jv.of(scope), host.pressed, target).observe(pressScope, position.packed)
+        ObserveAndNotifyCoroutine(scope, host.pressed, target).observe(pressScope, position.packed)
 }

@@ -361,16 +361,16 @@ class qn1(private val skipPartiallyExpanded: Boolean = false) {
     var currentValue = Value.Hidden
         private set
 
-    private fun moveTo(target: Value, cont: ss): Any? = callSuspending(cont) {
+    private fun moveTo(target: Value, cont: Continuation<Any?>): Any? = callSuspending(cont) {
         yield()
         currentValue = target
     }
 
-    fun b(cont: ss): Any? = moveTo(Value.Hidden, cont)
+    fun b(cont: Continuation<Any?>): Any? = moveTo(Value.Hidden, cont)
 
-    fun c(cont: ss): Any? = moveTo(Value.Expanded, cont)
+    fun c(cont: Continuation<Any?>): Any? = moveTo(Value.Expanded, cont)
 
-    fun e(cont: ss): Any? = moveTo(if (skipPartiallyExpanded) Value.Expanded else Value.PartiallyExpanded, cont)
+    fun e(cont: Continuation<Any?>): Any? = moveTo(if (skipPartiallyExpanded) Value.Expanded else Value.PartiallyExpanded, cont)
 
-    fun f(cont: ss): Any? = moveTo(Value.PartiallyExpanded, cont)
+    fun f(cont: Continuation<Any?>): Any? = moveTo(Value.PartiallyExpanded, cont)
 }

@@ -153,14 +153,14 @@ class yd1(val recomposer: Recomposer) {
 }
 
 /** runRecomposeAndApplyChanges' body. */
-class xd1(private val owner: yd1, completion: ss?) : ha0 {
-    override fun f(first: Any?, second: Any?): Any? = callSuspending(second as ss) { owner.recomposer.runRecomposeAndApplyChanges() }
+class xd1(private val owner: yd1, completion: Continuation<Any?>?) : ha0 {
+    override fun f(first: Any?, second: Any?): Any? = callSuspending(second as Continuation<Any?>) { owner.recomposer.runRecomposeAndApplyChanges() }
 }
 
 /** The recomposition runner: runs [body] under the parent frame clock. */
-class c8(private val owner: yd1, private val body: xd1, private val clock: FrameClockRef, completion: ss?) : ha0 {
+class c8(private val owner: yd1, private val body: xd1, private val clock: FrameClockRef, completion: Continuation<Any?>?) : ha0 {
     override fun f(first: Any?, second: Any?): Any? =
-        callSuspending(second as ss) { withContext(clock.clock) { body.runIn(this) } }
+        callSuspending(second as Continuation<Any?>) { withContext(clock.clock) { body.runIn(this) } }
 }
 
 /** MotionDurationScale: f holds the scale factor. */
@@ -203,19 +203,19 @@ class d : ha0 {
     private val second: Any?
     private val tag: Int
 
-    constructor(flow: StateFlow<*>, scale: tt0, completion: ss?, tag: Int) {
+    constructor(flow: StateFlow<*>, scale: tt0, completion: Continuation<Any?>?, tag: Int) {
         first = flow
         second = scale
         this.tag = tag
     }
 
-    constructor(source: ni, completion: ss?, tag: Byte) {
+    constructor(source: ni, completion: Continuation<Any?>?, tag: Byte) {
         first = source
         second = null
         this.tag = tag.toInt()
     }
 
-    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as ss) {
+    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) {
         if (tag == 26) (first as StateFlow<*>).collect { (second as tt0).f.h((it as Number).toFloat()) } else (first as ni).produce()
     }
 }
@@ -228,8 +228,8 @@ class xy(@JvmField val f: ni)
 /** An owner whose suspend action runs inside coroutineScope (SuspendLambda2 label 9, through z1). */
 class wv(val action: suspend CoroutineScope.() -> Unit)
 
-class z1(private val owner: wv, completion: ss?, private val tag: Byte) : ha0 {
-    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as ss) { owner.action(scope as CoroutineScope) }
+class z1(private val owner: wv, completion: Continuation<Any?>?, private val tag: Byte) : ha0 {
+    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) { owner.action(scope as CoroutineScope) }
 }
 
 /** Something awaited through o82.l (SuspendLambda2 label 1). */
@@ -243,10 +243,10 @@ class d8(
     private val animatable: ab?,
     private val shown: MutableState<Any?>?,
     private val settled: MutableState<Any?>?,
-    completion: ss?,
+    completion: Continuation<Any?>?,
     private val tag: Int,
 ) : ha0 {
-    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as ss) {
+    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) {
         shown?.value = item
         if (item is Number) animatable?.animateTo(item.toFloat())
         settled?.value = item
@@ -272,11 +272,11 @@ class c02 {
 
 /** The tooltip's show: visible until dismissed or cancelled (AsyncTaskDispatcher's third variant). */
 class wt(private val tooltip: c02) : da0 {
-    override fun g(value: Any?): Any? = callSuspending(value as ss) { AsyncTaskDispatcher(tooltip, 2).dispatch() }
+    override fun g(value: Any?): Any? = callSuspending(value as Continuation<Any?>) { AsyncTaskDispatcher(tooltip, 2).dispatch() }
 }
 
 /** The body run under the timed show's timeout. */
-class jw(private val work: wt, completion: ss?, private val tag: Int) : ha0 {
+class jw(private val work: wt, completion: Continuation<Any?>?, private val tag: Int) : ha0 {
     override fun f(scope: Any?, cont: Any?): Any? = work.g(cont)
 }
 

@@ -9,6 +9,7 @@ import android.view.textclassifier.TextClassifier
 import android.view.textclassifier.TextSelection
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -156,7 +157,7 @@ object o82 {
     suspend fun l(child: xh, block: j9) = block.visit(child)
 
     @JvmStatic
-    fun l(owner: p80, block: Nothing?, cont: ss): Any? = callSuspending(cont) { owner.ready.await() }
+    fun l(owner: p80, block: Nothing?, cont: Continuation<Any?>): Any? = callSuspending(cont) { owner.ready.await() }
 
     @JvmStatic
     fun J(text: oc): am = am(ClipData.newPlainText(null, text.g))

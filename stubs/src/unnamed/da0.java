@@ -1,4 +1,4 @@
-// Stands in for Kotlin's Function1 (renamed: invoke is g); a foreign continuation argument is adapted to ss.
+// Stands in for Kotlin's Function1 (renamed: invoke is g).
 package unnamed;
 
 import kotlin.jvm.functions.Function1;
@@ -8,6 +8,6 @@ public interface da0 extends Function1<Object, Object> {
 
     @Override
     default Object invoke(Object value) {
-        return g(ss.adapt(value));
+        return g(value);
     }
 }

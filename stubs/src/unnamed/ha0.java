@@ -1,4 +1,4 @@
-// Stands in for Kotlin's Function2 (renamed: invoke is f); a scope receiver is adapted to jv, a foreign continuation to ss.
+// Stands in for Kotlin's Function2 (renamed: invoke is f).
 package unnamed;
 
 import kotlin.jvm.functions.Function2;
@@ -8,6 +8,6 @@ public interface ha0 extends Function2<Object, Object, Object> {
 
     @Override
     default Object invoke(Object first, Object second) {
-        return f(first instanceof kotlinx.coroutines.CoroutineScope ? jv.of((kotlinx.coroutines.CoroutineScope) first) : first, ss.adapt(second));
+        return f(first, second);
     }
 }

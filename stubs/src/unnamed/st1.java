@@ -1,17 +1,20 @@
 // Stands in for Kotlin's SuspendLambda (renamed): o = create, q = invokeSuspend, g = the coroutine context.
 package unnamed;
 
-public abstract class st1 extends BaseContinuation {
-    public final av g;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-    public st1(int arity, ss completion) {
+public abstract class st1 extends BaseContinuation {
+    public final CoroutineContext g;
+
+    public st1(int arity, Continuation<Object> completion) {
         super(completion);
-        this.g = completion != null ? new av(completion.getContext()) : null;
+        this.g = completion != null ? completion.getContext() : null;
     }
 
     public abstract Object q(Object result);
 
-    public ss o(ss completion, Object value) {
+    public Continuation<Object> o(Continuation<Object> completion, Object value) {
         throw new UnsupportedOperationException("create(Any?;Continuation) has not been overridden");
     }
 

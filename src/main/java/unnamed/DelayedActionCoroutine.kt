@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
@@ -10,12 +11,12 @@ class DelayedActionCoroutine(
     val guard: c02,
     val work: wt,
     val inputMode: zv0,
-    completion: ss?,
+    completion: Continuation<Any?>?,
 ) : st1(1, completion), da0 {
     var label: Byte = 0
 
     override fun g(p1: Any?): Any? {
-        val completion = p1 as ss?
+        val completion = p1 as Continuation<Any?>?
         val work = this.work
         val inputMode = this.inputMode
         return DelayedActionCoroutine(guard, work, inputMode, completion).q(Unit)

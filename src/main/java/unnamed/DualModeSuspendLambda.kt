@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 class DualModeSuspendLambda private constructor(
     private val mode: Byte,
     private val target: Target,
     private val source: Source,
-) : suspend (jv) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Target-first argument order selects mode 1, sending the source unwrapped.
@@ -16,7 +18,7 @@ class DualModeSuspendLambda private constructor(
      */
     constructor(source: Source, target: Target) : this(0, target, source)
 
-    override suspend fun invoke(scope: jv) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Mode 0 sends the source wrapped, any other mode sends it as it is.
         if (mode == 0.toByte()) {
             target.send(SourceWrapper(source))

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
@@ -12,7 +13,7 @@ class FlowCollectCoroutine : mf1, ha0 {
     val mode: Byte
     val target: Any?
 
-    constructor(value: Any?, completion: ss?, variant: Byte) : super(completion) {
+    constructor(value: Any?, completion: Continuation<Any?>?, variant: Byte) : super(completion) {
         mode = variant
         target = value
     }
@@ -21,7 +22,7 @@ class FlowCollectCoroutine : mf1, ha0 {
         val mode = this.mode
         val unit = Unit
         val source = p1 as yt1?
-        val cont = p2 as ss?
+        val cont = p2 as Continuation<Any?>?
         return when (mode.toInt()) {
             0 -> (o(cont, source) as FlowCollectCoroutine).q(unit)
             else -> {
@@ -32,7 +33,7 @@ class FlowCollectCoroutine : mf1, ha0 {
         }
     }
 
-    override fun o(completion: ss?, value: Any?): ss {
+    override fun o(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         val target = this.target
         return when (mode.toInt()) {
             0 -> {

@@ -201,7 +201,7 @@ class MainScreenContent(private val activity: MainActivity, private val variant:
                 vm.scope.launch { DeleteRecipeAction(vm.api, photo, activity, vm.favourites, action {}).perform() }
             }
             c.button(activity.getString(if (shared) R.string.make_private else R.string.make_public)) {
-                vm.scope.launch { PublicLinkSuspendLambda(vm.api, photo, vm.favourites, activity, if (shared) 1 else 0).invoke(jv.of(this)) }
+                vm.scope.launch { PublicLinkSuspendLambda(vm.api, photo, vm.favourites, activity, if (shared) 1 else 0).invoke(this) }
             }
         }
     }

@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Job
 
 /**
  * Returns after one frame, without collecting, when there is no current state.
@@ -74,6 +76,6 @@ internal suspend fun SessionManager.runConfirm(favourites: FavouritesManager) {
 }
 
 /** The blink coroutine as a two-argument suspend lambda: runs runFadeSteps (UriLoaderTask kind 1 launches it). */
-class MultiStepCoroutine(private val previous: di0?, private val layer: FadeTarget, completion: ss?, private val tag: Byte) : ha0 {
-    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as ss) { runFadeSteps(previous, layer) }
+class MultiStepCoroutine(private val previous: Job?, private val layer: FadeTarget, completion: Continuation<Any?>?, private val tag: Byte) : ha0 {
+    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) { runFadeSteps(previous, layer) }
 }

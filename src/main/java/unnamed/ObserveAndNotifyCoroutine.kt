@@ -1,9 +1,10 @@
 package unnamed
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 
 class ObserveAndNotifyCoroutine(
-    private val scope: jv,
+    private val scope: CoroutineScope,
     private val gate: MutableState<Any?>,
     private val action: xu0,
 ) {
@@ -11,10 +12,10 @@ class ObserveAndNotifyCoroutine(
         val baseline = gate
         val language = action
 
-        ew.p(scope, null, f(baseline, elapsed, language, null, 3), 3)
+        CoroutineBuilders.start(scope, null, f(baseline, elapsed, language, null, 3), 3)
         val released = source.e()
         // source.e() must return a non-null Boolean, or this cast throws.
         val net = bp1(baseline, released as Boolean, language, null)
-        ew.p(scope, null, net, 3)
+        CoroutineBuilders.start(scope, null, net, 3)
     }
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.melnotec.cookbook.R
+import kotlinx.coroutines.CoroutineScope
 
 internal class PublicLinkSuspendLambda(
     private val api: StateApiClient,
@@ -9,9 +10,9 @@ internal class PublicLinkSuspendLambda(
     private val updater: FavouritesManager,
     private val appContext: Context,
     private val mode: Byte,
-) : suspend (jv) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: jv) {
+    override suspend fun invoke(scope: CoroutineScope) {
         val recipeId = recipe.id
         // Mode 0 creates the public link, any other mode removes it.
         val method = if (mode == 0.toByte()) "POST" else "DELETE"

@@ -1,10 +1,11 @@
 package unnamed
 
 import java.util.Objects
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class ResourceScopeRunner(val upstream: gk, val scheduler: t11) : w60 {
-    override fun a(m: x60?, completion: ss?): Any? {
+    override fun a(m: x60?, completion: Continuation<Any?>?): Any? {
         var self = this
         var collector: x60? = m
         // Reuses the caller's frame when it is being resumed

@@ -1,8 +1,10 @@
 package unnamed
 
-class SettingsSuspendLambda(private val host: SettingsHost, private val mode: Byte) : suspend (jv) -> Unit {
+import kotlinx.coroutines.CoroutineScope
 
-    override suspend fun invoke(scope: jv) {
+class SettingsSuspendLambda(private val host: SettingsHost, private val mode: Byte) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
         val state = host.state
         // Mode 0 calls d() on D; any other mode on E.
         if (mode == 0.toByte()) {

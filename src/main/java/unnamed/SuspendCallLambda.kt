@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Two-argument suspend lambda with eight variants chosen by `invoked`. Each variant makes one
@@ -8,7 +10,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  */
 class SuspendCallLambda(
     val target: qn1,
-    completion: ss?,
+    completion: Continuation<Any?>?,
     val invoked: Byte,
 ) : st1(2, completion), ha0 {
     /**
@@ -24,8 +26,8 @@ class SuspendCallLambda(
     override fun f(p1: Any?, p2: Any?): Any? {
         val mode = invoked
         val unit = Unit
-        val scope = p1 as jv?
-        val cont = p2 as ss?
+        val scope = p1 as CoroutineScope?
+        val cont = p2 as Continuation<Any?>?
         return when (mode.toInt()) {
             0 -> (o(cont, scope) as SuspendCallLambda).q(unit)
             1 -> (o(cont, scope) as SuspendCallLambda).q(unit)
@@ -42,7 +44,7 @@ class SuspendCallLambda(
      * The value argument is ignored. The new instance starts with label false, so each invocation
      * begins from the top. Any `invoked` outside 0..6 becomes variant 7.
      */
-    override fun o(completion: ss?, value: Any?): ss {
+    override fun o(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         val mode = invoked.toInt()
         val target = this.target
         return when (mode) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 // Saved state of a suspended call; the high bit of labelState marks a resumed call.
 public final class SuspendContinuation extends BaseContinuation {
     public SuspendOwner owner;
@@ -9,7 +11,7 @@ public final class SuspendContinuation extends BaseContinuation {
     public Object result;
     public int labelState;
 
-    public SuspendContinuation(Completion completion) {
+    public SuspendContinuation(Continuation<Object> completion) {
         super(completion);
     }
 

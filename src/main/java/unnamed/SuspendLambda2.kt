@@ -1,7 +1,10 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Several suspend lambdas merged into one class; [label] selects which body runs.
@@ -26,7 +29,7 @@ class SuspendLambda2 : st1, ha0 {
     /**
      * Only constructor for label 7; it also takes the boolean that q later stores in the target.
      */
-    constructor(receiver: ha1, invoked: Boolean, completion: ss) : super(2, completion) {
+    constructor(receiver: ha1, invoked: Boolean, completion: Continuation<Any?>) : super(2, completion) {
         this.label = 7
         this.receiver = receiver
         this.invoked = invoked
@@ -35,14 +38,14 @@ class SuspendLambda2 : st1, ha0 {
     /**
      * Used only for label 5, whose receiver is assigned after construction.
      */
-    constructor(arity: Int, completion: ss) : super(arity, completion) {
+    constructor(arity: Int, completion: Continuation<Any?>) : super(arity, completion) {
         this.label = 5
     }
 
     /**
      * Shared by every label except 5 and 7; the label passed in picks the body.
      */
-    constructor(receiver: Any?, completion: ss, label: Byte) : super(2, completion) {
+    constructor(receiver: Any?, completion: Continuation<Any?>, label: Byte) : super(2, completion) {
         this.label = label
         this.receiver = receiver
     }
@@ -51,7 +54,7 @@ class SuspendLambda2 : st1, ha0 {
      * Each call builds a fresh instance that carries the same label and receiver, so one lambda
      * can be started more than once without sharing state.
      */
-    override fun o(completion: ss, value: Any?): ss {
+    override fun o(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         when (this.label.toInt()) {
             0 -> {
                 return SuspendLambda2(this.receiver as kw, completion, 0.toByte())
@@ -108,8 +111,8 @@ class SuspendLambda2 : st1, ha0 {
      */
     override fun f(p1: Any?, p2: Any?): Any? {
         val unit = Unit
-        val scope = p1 as jv
-        val completion = p2 as ss
+        val scope = p1 as CoroutineScope
+        val completion = p2 as Continuation<Any?>
         when (this.label.toInt()) {
             // For label 7 the result of q is dropped and Unit is always returned; every other
             // label returns what q returns, which may be COROUTINE_SUSPENDED.
@@ -237,24 +240,24 @@ class SuspendLambda2 : st1, ha0 {
             }
             5 -> {
                 val invoked = this.invoked
-                val scope: jv
+                val scope: CoroutineScope
                 if (invoked) {
                     if (!invoked) {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    scope = this.receiver as jv
+                    scope = this.receiver as CoroutineScope
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    scope = this.receiver as jv
+                    scope = this.receiver as CoroutineScope
                 }
                 // Keeps awaiting frames while the scope is active
-                while (qs.w(scope.f())) {
+                while (JobContexts.isRunning(scope.coroutineContext)) {
                     val frameCallback = nd0(12.toByte())
                     this.receiver = scope
                     this.invoked = true
-                    val context: av = this.g
+                    val context: CoroutineContext = this.g
                     if (FrameClockRef.of(context).c(frameCallback, this) === suspended) {
                         match = suspended
                         break
@@ -278,7 +281,7 @@ class SuspendLambda2 : st1, ha0 {
                     this.invoked = true
                     // Unlike most labels, this body returns the value produced by the awaited call
                     // itself rather than Unit.
-                    value = qs.m(d(source, null, 13.toByte()), this)
+                    value = CoroutineUtils.runInScope(d(source, null, 13.toByte()), this)
                     if (value === suspended) {
                         value = suspended
                     }
@@ -330,7 +333,7 @@ class SuspendLambda2 : st1, ha0 {
                     throwOnFailure(result)
                     val owner = this.receiver as wv
                     this.invoked = true
-                    val outcome: Any? = qs.m(z1(owner, null, 1.toByte()), this)
+                    val outcome: Any? = CoroutineUtils.runInScope(z1(owner, null, 1.toByte()), this)
                     // The outcome is kept only to detect suspension; any other value is replaced
                     // by Unit.
                     if ((if (outcome !== suspended) match else outcome) === suspended) {

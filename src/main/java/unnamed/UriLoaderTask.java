@@ -15,14 +15,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 import org.json.JSONObject;
 
@@ -35,7 +39,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
     public Object receiver;
     public final Object argument;
 
-    public UriLoaderTask(Context context, Uri uri, ss completion) {
+    public UriLoaderTask(Context context, Uri uri, Continuation<Object> completion) {
         super(2, completion);
         // The Context/Uri constructor always uses kind 3, so it runs the default image branch.
         this.kind = (byte) 3;
@@ -46,8 +50,8 @@ public final class UriLoaderTask extends st1 implements ha0 {
     @Override
     public final Object f(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
-        jv scope = (jv) obj;
-        ss completion = (ss) obj2;
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation<Object> completion = (Continuation<Object>) obj2;
         switch (this.kind) {
             case 0:
                 return ((UriLoaderTask) o(completion, scope)).q(unit);
@@ -62,7 +66,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
     }
 
     @Override
-    public final ss o(ss completion, Object obj) {
+    public final Continuation<Object> o(Continuation<Object> completion, Object obj) {
         switch (this.kind) {
             case 0: {
                 // Each copy keeps the same argument and kind, and its receiver becomes the scope
@@ -114,7 +118,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                             byte[] bytes = payload.getBytes(charset);
                             outputStream.write(bytes);
                         } catch (Throwable writeError) {
-                            ew.i(outputStream, writeError);
+                            CloseableKt.closeFinally(outputStream, writeError);
                             throw writeError;
                         }
                         outputStream.close();
@@ -128,7 +132,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                             try {
                                 str = rt1.l(bufferedReader);
                             } catch (Throwable readError) {
-                                ew.i(bufferedReader, readError);
+                                CloseableKt.closeFinally(bufferedReader, readError);
                                 throw readError;
                             }
                             bufferedReader.close();
@@ -172,13 +176,13 @@ public final class UriLoaderTask extends st1 implements ha0 {
             }
             case 1: {
                 BaseContinuation.throwOnFailure(obj);
-                jv scope = (jv) this.receiver;
+                CoroutineScope scope = (CoroutineScope) this.receiver;
                 FadeTarget fadeTarget = (FadeTarget) this.argument;
                 // The previous job is taken out atomically and handed to the new coroutine before
                 // the new job is stored.
-                di0 previousJob = (di0) fadeTarget.b.getAndSet(null);
+                Job previousJob = (Job) fadeTarget.b.getAndSet(null);
                 AtomicReference atomicReference = fadeTarget.b;
-                fr1 job = ew.p(scope, null, new MultiStepCoroutine(previousJob, fadeTarget, null, (byte) 1), 3);
+                Job job = CoroutineBuilders.start(scope, null, new MultiStepCoroutine(previousJob, fadeTarget, null, (byte) 1), 3);
                 // Retries only while the slot is empty; if another job got in first, it returns
                 // false and leaves that job in place.
                 while (true) {
@@ -194,17 +198,17 @@ public final class UriLoaderTask extends st1 implements ha0 {
             }
             case 2: {
                 BaseContinuation.throwOnFailure(obj);
-                jv scope = (jv) this.receiver;
+                CoroutineScope scope = (CoroutineScope) this.receiver;
                 yn0 yn0Var = (yn0) this.argument;
                 fo0 fo0Var = yn0Var.f;
                 // Only at or past INITIALIZED is yn0Var passed to fo0Var.a; otherwise the job
-                // found in the scope's context gets a(null).
+                // found in the scope's context gets cancel(null).
                 if (fo0Var.d.compareTo(xn0.INITIALIZED) >= 0) {
                     fo0Var.a(yn0Var);
                 } else {
-                    di0 job = (di0) scope.f().k(Job.Key);
+                    Job job = (Job) scope.getCoroutineContext().get(Job.Key);
                     if (job != null) {
-                        job.a(null);
+                        job.cancel((CancellationException) null);
                     }
                 }
                 return Unit.INSTANCE;
@@ -231,7 +235,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                             try {
                                 BitmapFactory.decodeStream(openInputStream, null, options);
                             } catch (Throwable boundsError) {
-                                ew.i(openInputStream, boundsError);
+                                CloseableKt.closeFinally(openInputStream, boundsError);
                                 throw boundsError;
                             }
                             openInputStream.close();
@@ -252,7 +256,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                                 options2.inSampleSize = i;
                                 bitmap = BitmapFactory.decodeStream(openInputStream2, null, options2);
                             } catch (Throwable decodeError) {
-                                ew.i(openInputStream2, decodeError);
+                                CloseableKt.closeFinally(openInputStream2, decodeError);
                                 throw decodeError;
                             }
                             openInputStream2.close();
@@ -282,7 +286,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
     /**
      * The receiver is left unset here; o fills it with the scope.
      */
-    public UriLoaderTask(Object argument, ss completion, byte kind) {
+    public UriLoaderTask(Object argument, Continuation<Object> completion, byte kind) {
         super(2, completion);
         this.kind = kind;
         this.argument = argument;

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
@@ -18,7 +19,7 @@ class ValueUpdateCoroutine : st1, da0 {
         o: o4,
         value: Any?,
         ja: ja0,
-        completion: ss?,
+        completion: Continuation<Any?>?,
     ) : super(1, completion) {
         mode = 2
         owner = o
@@ -26,14 +27,14 @@ class ValueUpdateCoroutine : st1, da0 {
         holder = ja
     }
 
-    constructor(hk1: hk1, value: Any?, w: w02, completion: ss?) : super(1, completion) {
+    constructor(hk1: hk1, value: Any?, w: w02, completion: Continuation<Any?>?) : super(1, completion) {
         mode = 1
         holder = hk1
         this.value = value
         owner = w
     }
 
-    constructor(w: w02, hk1: hk1, value: Any?, completion: ss?) : super(1, completion) {
+    constructor(w: w02, hk1: hk1, value: Any?, completion: Continuation<Any?>?) : super(1, completion) {
         mode = 0
         owner = w
         holder = hk1
@@ -50,7 +51,7 @@ class ValueUpdateCoroutine : st1, da0 {
         val holder = this.holder
         val value = this.value
         val owner = this.owner
-        val completion = p1 as ss?
+        val completion = p1 as Continuation<Any?>?
         return when (mode) {
             0 -> ValueUpdateCoroutine(owner as w02, holder as hk1, value, completion).q(unit)
             1 -> ValueUpdateCoroutine(holder as hk1, value, owner as w02, completion).q(unit)
@@ -77,7 +78,7 @@ class ValueUpdateCoroutine : st1, da0 {
                     throwOnFailure(result)
                     val jd = jd1(holder as hk1, value, w, null)
                     started = true
-                    if (qs.m(jd, this) === suspended) return suspended
+                    if (CoroutineUtils.runInScope(jd, this) === suspended) return suspended
                 }
                 // w.i() runs after jd1 finishes, either directly or after a resume.
                 w.i()

@@ -2,13 +2,16 @@ package unnamed
 
 import android.view.View
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /**
  * Two-argument suspend lambda with three variants. Mode 0 iterates fk and calls ew.p per element.
  * Mode 1 calls ds.o with ru1. Mode 2 sets up from the View and always runs cleanup. `started`
- * holds the scope argument, and in mode 2 it later holds the di0.
+ * holds the scope argument, and in mode 2 it later holds the Job.
  */
 class ViewSetupCoroutine : st1, ha0 {
     var label: Boolean = false
@@ -24,7 +27,7 @@ class ViewSetupCoroutine : st1, ha0 {
      * Used for modes 1 and 2: firstArg goes into `third` and each other argument shifts down one
      * field.
      */
-    constructor(firstArg: Any?, secondArg: Any?, thirdArg: Any?, fourthArg: Any?, fifthArg: Any?, completion: ss?, variant: Byte) : super(2, completion) {
+    constructor(firstArg: Any?, secondArg: Any?, thirdArg: Any?, fourthArg: Any?, fifthArg: Any?, completion: Continuation<Any?>?, variant: Byte) : super(2, completion) {
         mode = variant
         third = firstArg
         scope = secondArg
@@ -36,7 +39,7 @@ class ViewSetupCoroutine : st1, ha0 {
     /**
      * Mode 0 only. `third` stays null until q stores the iterator there.
      */
-    constructor(fk1: fk?, ab1: ab?, uv: MutableState<Any?>?, uv1: MutableState<Any?>?, completion: ss?) : super(2, completion) {
+    constructor(fk1: fk?, ab1: ab?, uv: MutableState<Any?>?, uv1: MutableState<Any?>?, completion: Continuation<Any?>?) : super(2, completion) {
         mode = 0
         scope = fk1
         value = ab1
@@ -47,8 +50,8 @@ class ViewSetupCoroutine : st1, ha0 {
     override fun f(p1: Any?, p2: Any?): Any? {
         val mode = this.mode
         val unit = Unit
-        val scope = p1 as jv?
-        val cont = p2 as ss?
+        val scope = p1 as CoroutineScope?
+        val cont = p2 as Continuation<Any?>?
         return when (mode.toInt()) {
             0 -> (o(cont, scope) as ViewSetupCoroutine).q(unit)
             1 -> (o(cont, scope) as ViewSetupCoroutine).q(unit)
@@ -60,7 +63,7 @@ class ViewSetupCoroutine : st1, ha0 {
      * Copies the fields into a fresh instance and stores the scope argument in `started`. Any mode
      * other than 0 or 1 becomes 2.
      */
-    override fun o(completion: ss?, l: Any?): ss {
+    override fun o(completion: Continuation<Any?>?, l: Any?): Continuation<Any?> {
         val mode = this.mode.toInt()
         val second = this.second
         val first = this.first
@@ -103,7 +106,7 @@ class ViewSetupCoroutine : st1, ha0 {
                 val fk1 = scope as fk
                 val started = this.label
                 val iterator: mi
-                val l: jv?
+                val l: CoroutineScope?
                 var next: Any?
                 if (started) {
                     if (!started) {
@@ -113,12 +116,12 @@ class ViewSetupCoroutine : st1, ha0 {
                     // Locals do not survive suspension, so the iterator and scope come back from
                     // fields.
                     iterator = this.third as mi
-                    l = this.started as jv?
+                    l = this.started as CoroutineScope?
                     throwOnFailure(result)
                     next = result
                 } else {
                     throwOnFailure(result)
-                    l = this.started as jv?
+                    l = this.started as CoroutineScope?
                     iterator = fk1.iterator()
                     this.started = l
                     this.third = iterator
@@ -142,7 +145,7 @@ class ViewSetupCoroutine : st1, ha0 {
                         pending = null
                     }
                     val item = pending ?: element
-                    ew.p(l, null, d8(item, value as ab?, first as MutableState<Any?>?, second as MutableState<Any?>?, null, 1), 3)
+                    CoroutineBuilders.start(l, null, d8(item, value as ab?, first as MutableState<Any?>?, second as MutableState<Any?>?, null, 1), 3)
                     // Written on every pass before b(this) so that a resume continues with the
                     // same iterator and scope.
                     this.started = l
@@ -163,7 +166,7 @@ class ViewSetupCoroutine : st1, ha0 {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val l = this.started as jv?
+                    val l = this.started as CoroutineScope?
                     val qa = qa1(m)
                     val ru = ru1(l, scope as ia0?, value as da0?, first as da0?, second as da0?, qa, null)
                     this.label = true
@@ -177,10 +180,10 @@ class ViewSetupCoroutine : st1, ha0 {
                 val z = first as z72?
                 val d1 = value as do0
                 val started = this.label
-                var di: di0? = null
+                var di: Job? = null
                 if (!started) {
                     throwOnFailure(result)
-                    val l = this.started as jv?
+                    val l = this.started as CoroutineScope?
                     val next: Any?
                     try {
                         // A null f skips both h and ew.p. di then stays null, and cleanup only
@@ -191,22 +194,22 @@ class ViewSetupCoroutine : st1, ha0 {
                             // mr.value must be a Number, or this cast throws.
                             val floatValue = (mr.value as Number).toFloat()
                             f.f.h(floatValue)
-                            di = ew.p(l, null, d(mr, f, null, 26), 3)
+                            di = CoroutineBuilders.start(l, null, d(mr, f, null, 26), 3)
                         } else {
                             di = null
                         }
                         val yd = scope as yd1
                         // di is kept in `started` before suspending so that the resume path can
-                        // still call di.a(null).
+                        // still call di.cancel(null).
                         this.started = di
                         this.label = true
                         val xd = xd1(yd, null)
                         val oa1 = FrameClockRef.of(this.g)
-                        next = ew.v(yd.a, c8(yd, xd, oa1, null), this)
+                        next = CoroutineUtils.runWithContext(yd.a, c8(yd, xd, oa1, null), this)
                     } catch (e: Throwable) {
                         // Cleanup runs in the same order on a throw as on a normal exit:
-                        // di.a(null), then d1.g().f(z).
-                        di?.a(null)
+                        // di.cancel(null), then d1.g().f(z).
+                        di?.cancel(null)
                         d1.g().f(z)
                         throw e
                     }
@@ -218,16 +221,16 @@ class ViewSetupCoroutine : st1, ha0 {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    di = this.started as di0?
+                    di = this.started as Job?
                     try {
                         throwOnFailure(result)
                     } catch (e: Throwable) {
-                        di?.a(null)
+                        di?.cancel(null)
                         d1.g().f(z)
                         throw e
                     }
                 }
-                di?.a(null)
+                di?.cancel(null)
                 d1.g().f(z)
                 return unit
             }

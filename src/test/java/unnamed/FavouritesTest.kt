@@ -113,10 +113,10 @@ class FavouritesTest {
         favourites.refresh()
         val recipe = favourites.findPrimaryItem(id)!!
 
-        PublicLinkSuspendLambda(client, recipe, favourites, api.app, 0).invoke(jv.of(this))
+        PublicLinkSuspendLambda(client, recipe, favourites, api.app, 0).invoke(this)
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
         assertTrue(favourites.findPrimaryItem(id)!!.json.getBoolean("public"))
-        PublicLinkSuspendLambda(client, recipe, favourites, api.app, 1).invoke(jv.of(this))
+        PublicLinkSuspendLambda(client, recipe, favourites, api.app, 1).invoke(this)
         assertFalse(favourites.findPrimaryItem(id)!!.json.getBoolean("public"))
 
         var deleted = 0

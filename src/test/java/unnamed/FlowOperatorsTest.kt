@@ -11,10 +11,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The completion a lambda template holds before it is started (Kotlin's own templates hold null). */
-val lambdaTemplate: ss = ss.of(Continuation<Any?>(EmptyCoroutineContext) {})
+val lambdaTemplate: Continuation<Any?> = Continuation<Any?>(EmptyCoroutineContext) {}
 
 /** Starts a two-argument suspend lambda in this scope as ew.p (launch) does. */
-fun CoroutineScope.start(block: ha0): Job = ew.p(jv.of(this), null, block, 3)
+fun CoroutineScope.start(block: ha0): Job = CoroutineBuilders.start(this, null, block, 3)
 
 /** Launches a suspend lambda object (a Function2 taking the scope, or a Function1) in this scope. */
 @Suppress("UNCHECKED_CAST")
@@ -64,8 +64,8 @@ class FlowOperatorsTest {
     fun retryAndDualModeLambdasSendWhatTheyCarry() = runBlocking {
         val channel = Channel<Any?>(Channel.UNLIMITED)
         RetryCoroutine(RequestRepository(channel), 2, RetryRequest("photo")).invoke(this)
-        DualModeSuspendLambda(Target(channel), Source("s")).invoke(jv.of(this))
-        DualModeSuspendLambda(Source("s"), Target(channel)).invoke(jv.of(this))
+        DualModeSuspendLambda(Target(channel), Source("s")).invoke(this)
+        DualModeSuspendLambda(Source("s"), Target(channel)).invoke(this)
         assertEquals(listOf(2 to "photo", Source("s"), SourceWrapper(Source("s"))), List(3) { channel.receive() })
     }
 }

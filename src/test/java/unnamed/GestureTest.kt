@@ -18,7 +18,7 @@ class GestureTest {
         val taps = ArrayList<Any?>()
         val pointerScope = s91()
         val detect = ViewSetupCoroutine(pointerScope, FlowCollectJob(TargetHost(true, source)), null, null, da0 { taps.add(it) }, null, 1)
-        val gestures = launch(Dispatchers.Unconfined) { callLambda(detect, jv.of(this)) }
+        val gestures = launch(Dispatchers.Unconfined) { callLambda(detect, this) }
         pointerScope.events.dispatch(pointer(1L, 10f, 20f, true))
         pointerScope.events.dispatch(pointer(1L, 10f, 20f, false))
         pointerScope.events.dispatch(pointer(1L, 5f, 5f, true))
@@ -76,7 +76,7 @@ class GestureTest {
         val expanded = qn1.Value.Expanded
         val hidden = qn1.Value.Hidden
         for ((variant, value) in listOf(partly, expanded, partly, expanded, hidden, partly, hidden, partly).withIndex()) {
-            callLambda(SuspendCallLambda(sheet, null, variant.toByte()), jv.of(this))
+            callLambda(SuspendCallLambda(sheet, null, variant.toByte()), this)
             assertEquals(value, sheet.currentValue)
         }
     }

@@ -54,8 +54,8 @@ class StepHelpersTest {
     fun settingsModesAndParallelChildren() = runBlocking {
         val calls = ArrayList<String>()
         val host = SettingsHost(SettingsHost.State({ calls += "D" }, { calls += "E" }))
-        SettingsSuspendLambda(host, 0).invoke(jv.of(this))
-        SettingsSuspendLambda(host, 1).invoke(jv.of(this))
+        SettingsSuspendLambda(host, 0).invoke(this)
+        SettingsSuspendLambda(host, 1).invoke(this)
         assertEquals(listOf("D", "E"), calls)
 
         val runner = ParallelChildRunner()
@@ -93,7 +93,7 @@ class StepHelpersTest {
     @Test
     fun cursorBlinksWhileBlinkingAndANewRunCancelsTheOld() = runBlocking {
         val layer = FadeTarget(true)
-        val scope = jv.of(this)
+        val scope = this
         assertEquals(true, UriLoaderTask(layer, null, 1).f(scope, null))
         val first = layer.b.get() as Job
         waitUntil { layer.alpha.value == 1f }
