@@ -30,17 +30,17 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** OnBackPressedCallback: a is isEnabled, c the enabled-changed callback. */
-open class u11(@JvmField var a: Boolean) {
-    @JvmField var c: s90? = null
+/** OnBackPressedCallback: isEnabled, and the enabled-changed callback. */
+open class OnBackPressedCallback(@JvmField var isEnabled: Boolean) {
+    @JvmField var enabledChangedCallback: s90? = null
 }
 
 /** The predictive back handler's callback: a started gesture hands its progress to [onBack] through a ProgressSource. */
-class ha1(enabled: Boolean, private val scope: CoroutineScope, private val onBack: suspend (Flow<Any?>) -> Unit) : u11(enabled) {
+class PredictiveBackHandlerCallback(enabled: Boolean, private val scope: CoroutineScope, private val onBack: suspend (Flow<Any?>) -> Unit) : OnBackPressedCallback(enabled) {
     var progress: ProgressSource? = null
 
     fun started() {
-        if (a) progress = ProgressSource(scope, onBack)
+        if (isEnabled) progress = ProgressSource(scope, onBack)
     }
 
     fun progressed(event: Any?) {
@@ -107,41 +107,41 @@ class UnregisterAction(private val tracker: LayoutInfoTracker, private val forwa
 }
 
 /** Lifecycle.State, in order. */
-enum class xn0 { DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED }
+enum class LifecycleState { DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED }
 
 /** LifecycleEventObserver. */
-fun interface z72 {
-    fun onStateChanged(lifecycle: fo0, state: xn0)
+fun interface LifecycleEventObserver {
+    fun onStateChanged(lifecycle: Lifecycle, state: LifecycleState)
 }
 
-/** Lifecycle: d is the current state, a adds an observer, f removes one; moveTo notifies them. */
-class fo0(@JvmField var d: xn0) {
-    val observers = ArrayList<z72>()
+/** Lifecycle: its current state and observers; moveTo notifies them. */
+class Lifecycle(@JvmField var currentState: LifecycleState) {
+    val observers = ArrayList<LifecycleEventObserver>()
 
-    fun a(observer: z72) {
+    fun addObserver(observer: LifecycleEventObserver) {
         observers += observer
     }
 
-    fun f(observer: z72?) {
+    fun removeObserver(observer: LifecycleEventObserver?) {
         observers.remove(observer)
     }
 
-    fun moveTo(state: xn0) {
-        d = state
+    fun moveTo(state: LifecycleState) {
+        currentState = state
         observers.toList().forEach { it.onStateChanged(this, state) }
     }
 }
 
 /** LifecycleOwner. */
-class do0(private val lifecycle: fo0) {
-    fun g(): fo0 = lifecycle
+class LifecycleOwner(private val lifecycle: Lifecycle) {
+    fun getLifecycle(): Lifecycle = lifecycle
 }
 
 /** LifecycleCoroutineScope: cancelled and unregistered once its lifecycle is destroyed. */
-class yn0(@JvmField val f: fo0, override val coroutineContext: CoroutineContext) : CoroutineScope, z72 {
-    override fun onStateChanged(lifecycle: fo0, state: xn0) {
-        if (state <= xn0.DESTROYED) {
-            lifecycle.f(this)
+class LifecycleCoroutineScope(@JvmField val lifecycle: Lifecycle, override val coroutineContext: CoroutineContext) : CoroutineScope, LifecycleEventObserver {
+    override fun onStateChanged(lifecycle: Lifecycle, state: LifecycleState) {
+        if (state <= LifecycleState.DESTROYED) {
+            lifecycle.removeObserver(this)
             coroutineContext.cancel()
         }
     }

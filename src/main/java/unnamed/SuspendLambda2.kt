@@ -23,7 +23,7 @@ class SuspendLambda2 : st1, ha0 {
     /**
      * Only constructor for label 7; it also takes the boolean that q later stores in the target.
      */
-    constructor(receiver: ha1, invoked: Boolean, completion: ss) : super(2, completion) {
+    constructor(receiver: PredictiveBackHandlerCallback, invoked: Boolean, completion: ss) : super(2, completion) {
         this.label = 7
         this.receiver = receiver
         this.invoked = invoked
@@ -76,7 +76,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as xy, completion, 6.toByte())
             }
             7 -> {
-                return SuspendLambda2(this.receiver as ha1, this.invoked, completion)
+                return SuspendLambda2(this.receiver as PredictiveBackHandlerCallback, this.invoked, completion)
             }
             8 -> {
                 return SuspendLambda2(this.receiver as hk1, completion, 8.toByte())
@@ -284,12 +284,12 @@ class SuspendLambda2 : st1, ha0 {
             }
             7 -> {
                 hs.S(result)
-                val target: u11 = this.receiver as ha1
+                val target: OnBackPressedCallback = this.receiver as PredictiveBackHandlerCallback
                 // For label 7, invoked is not a started flag but the boolean captured at
                 // construction, copied into the target before its callback runs; this body never
                 // suspends.
-                target.a = this.invoked
-                val callback: s90? = target.c
+                target.isEnabled = this.invoked
+                val callback: s90? = target.enabledChangedCallback
                 if (callback != null) {
                     callback.a()
                 }

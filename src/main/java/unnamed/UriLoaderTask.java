@@ -188,12 +188,12 @@ public final class UriLoaderTask extends st1 implements ha0 {
             case 2: {
                 hs.S(obj);
                 jv scope = (jv) this.receiver;
-                yn0 yn0Var = (yn0) this.argument;
-                fo0 fo0Var = yn0Var.f;
-                // Only at or past INITIALIZED is yn0Var passed to fo0Var.a; otherwise the job
+                LifecycleCoroutineScope lifecycleScope = (LifecycleCoroutineScope) this.argument;
+                Lifecycle lifecycle = lifecycleScope.lifecycle;
+                // Only at or past INITIALIZED is lifecycleScope passed to lifecycle.addObserver; otherwise the job
                 // found in the scope's context gets a(null).
-                if (fo0Var.d.compareTo(xn0.INITIALIZED) >= 0) {
-                    fo0Var.a(yn0Var);
+                if (lifecycle.currentState.compareTo(LifecycleState.INITIALIZED) >= 0) {
+                    lifecycle.addObserver(lifecycleScope);
                 } else {
                     di0 job = (di0) scope.f().k(p3.U);
                     if (job != null) {

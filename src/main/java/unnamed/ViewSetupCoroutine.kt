@@ -78,7 +78,7 @@ class ViewSetupCoroutine : st1, ha0 {
             }
             else -> {
                 val created = ViewSetupCoroutine(
-                    third as le1?, scope as yd1?, value as do0?, first as z72?, second as View?, completion, 2
+                    third as le1?, scope as yd1?, value as LifecycleOwner?, first as LifecycleEventObserver?, second as View?, completion, 2
                 )
                 created.started = l
                 created
@@ -171,8 +171,8 @@ class ViewSetupCoroutine : st1, ha0 {
                 return unit
             }
             else -> {
-                val z = first as z72?
-                val d1 = value as do0
+                val observer = first as LifecycleEventObserver?
+                val lifecycleOwner = value as LifecycleOwner
                 val started = this.label
                 var di: di0? = null
                 if (!started) {
@@ -181,7 +181,7 @@ class ViewSetupCoroutine : st1, ha0 {
                     val next: Any?
                     try {
                         // A null f skips both h and ew.p. di then stays null, and cleanup only
-                        // runs d1.g().f(z).
+                        // runs lifecycleOwner.getLifecycle().removeObserver(observer).
                         val f = (this.third as le1).f as tt0?
                         if (f != null) {
                             val mr = b82.a((second as View).context.applicationContext)
@@ -202,9 +202,9 @@ class ViewSetupCoroutine : st1, ha0 {
                         next = ew.v(yd.a, c8(yd, xd, oa1, null), this)
                     } catch (e: Throwable) {
                         // Cleanup runs in the same order on a throw as on a normal exit:
-                        // di.a(null), then d1.g().f(z).
+                        // di.a(null), then lifecycleOwner.getLifecycle().removeObserver(observer).
                         di?.a(null)
-                        d1.g().f(z)
+                        lifecycleOwner.getLifecycle().removeObserver(observer)
                         throw e
                     }
                     if (next === suspended) {
@@ -220,12 +220,12 @@ class ViewSetupCoroutine : st1, ha0 {
                         hs.S(result)
                     } catch (e: Throwable) {
                         di?.a(null)
-                        d1.g().f(z)
+                        lifecycleOwner.getLifecycle().removeObserver(observer)
                         throw e
                     }
                 }
                 di?.a(null)
-                d1.g().f(z)
+                lifecycleOwner.getLifecycle().removeObserver(observer)
                 return unit
             }
         }

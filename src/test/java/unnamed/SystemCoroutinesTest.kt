@@ -28,11 +28,11 @@ class SystemCoroutinesTest {
     @Test
     fun predictiveBackProgressReachesItsHandlerWhichMustCollectIt() = runBlocking {
         val received = ArrayList<Any?>()
-        val callback = ha1(false, this) { progress -> progress.collect { received += it } }
+        val callback = PredictiveBackHandlerCallback(false, this) { progress -> progress.collect { received += it } }
         var notified = 0
-        callback.c = s90 { notified++ }
+        callback.enabledChangedCallback = s90 { notified++ }
         start(SuspendLambda2(callback, true, lambdaTemplate)).join()
-        assertEquals(listOf(true, 1), listOf(callback.a, notified))
+        assertEquals(listOf(true, 1), listOf(callback.isEnabled, notified))
         callback.started()
         callback.progressed(0.25f)
         callback.progressed(0.5f)
@@ -41,7 +41,7 @@ class SystemCoroutinesTest {
         assertEquals(listOf(0.25f, 0.5f), received)
 
         var failure: Throwable? = null
-        val lazy = ha1(true, CoroutineScope(SupervisorJob() + CoroutineExceptionHandler { _, e -> failure = e })) { }
+        val lazy = PredictiveBackHandlerCallback(true, CoroutineScope(SupervisorJob() + CoroutineExceptionHandler { _, e -> failure = e })) { }
         lazy.started()
         lazy.progress!!.job.join()
         assertEquals("You must collect the progress flow", failure?.message)
@@ -71,10 +71,10 @@ class SystemCoroutinesTest {
         val clock = BroadcastFrameClock()
         val recomposer = Recomposer(coroutineContext)
         val scale = tt0()
-        val lifecycle = fo0(xn0.CREATED)
-        val observer = z72 { _, _ -> }
-        lifecycle.a(observer)
-        val setup = ViewSetupCoroutine(le1().apply { f = scale }, yd1(recomposer), do0(lifecycle), observer, View(context), null, 2)
+        val lifecycle = Lifecycle(LifecycleState.CREATED)
+        val observer = LifecycleEventObserver { _, _ -> }
+        lifecycle.addObserver(observer)
+        val setup = ViewSetupCoroutine(le1().apply { f = scale }, yd1(recomposer), LifecycleOwner(lifecycle), observer, View(context), null, 2)
         val job = (this + clock).start(setup)
         waitUntil { scale.f.value == 0.5f }
         Settings.Global.putFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 2f)
@@ -105,16 +105,16 @@ class SystemCoroutinesTest {
 
     @Test
     fun lifecycleScopeRegistersAtOrPastInitializedElseItsJobIsCancelled() = runBlocking {
-        val lifecycle = fo0(xn0.INITIALIZED)
+        val lifecycle = Lifecycle(LifecycleState.INITIALIZED)
         val scopeJob = Job()
-        val scope = yn0(lifecycle, scopeJob)
+        val scope = LifecycleCoroutineScope(lifecycle, scopeJob)
         start(UriLoaderTask(scope, null, 2)).join()
         assertEquals(listOf<Any>(scope), lifecycle.observers)
-        lifecycle.moveTo(xn0.DESTROYED)
+        lifecycle.moveTo(LifecycleState.DESTROYED)
         assertTrue(scopeJob.isCancelled)
 
-        val destroyed = fo0(xn0.DESTROYED)
-        val job = start(UriLoaderTask(yn0(destroyed, Job()), null, 2))
+        val destroyed = Lifecycle(LifecycleState.DESTROYED)
+        val job = start(UriLoaderTask(LifecycleCoroutineScope(destroyed, Job()), null, 2))
         job.join()
         assertTrue(job.isCancelled)
         assertTrue(destroyed.observers.isEmpty())
