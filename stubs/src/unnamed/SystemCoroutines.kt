@@ -147,41 +147,41 @@ class LifecycleCoroutineScope(@JvmField val lifecycle: Lifecycle, override val c
     }
 }
 
-/** The window's Recomposer; its own broadcast frame clock lives inside the real Recomposer, so a adds nothing. */
-class yd1(val recomposer: Recomposer) {
-    @JvmField val a: CoroutineContext = EmptyCoroutineContext
+/** The window's Recomposer; its own broadcast frame clock lives inside the real Recomposer, so broadcastFrameClock adds nothing. */
+class WindowRecomposer(val recomposer: Recomposer) {
+    @JvmField val broadcastFrameClock: CoroutineContext = EmptyCoroutineContext
 }
 
 /** runRecomposeAndApplyChanges' body. */
-class xd1(private val owner: yd1, completion: ss?) : ha0 {
+class RecomposeAndApplyBody(private val owner: WindowRecomposer, completion: ss?) : ha0 {
     override fun f(first: Any?, second: Any?): Any? = callSuspending(second as ss) { owner.recomposer.runRecomposeAndApplyChanges() }
 }
 
 /** The recomposition runner: runs [body] under the parent frame clock. */
-class c8(private val owner: yd1, private val body: xd1, private val clock: FrameClockRef, completion: ss?) : ha0 {
+class RecompositionRunner(private val owner: WindowRecomposer, private val body: RecomposeAndApplyBody, private val clock: FrameClockRef, completion: ss?) : ha0 {
     override fun f(first: Any?, second: Any?): Any? =
         callSuspending(second as ss) { withContext(clock.clock) { body.runIn(this) } }
 }
 
-/** MotionDurationScale: f holds the scale factor. */
-class tt0 {
-    @JvmField val f = Scale()
+/** MotionDurationScale: scaleFactor holds the scale factor. */
+class MotionDurationScale {
+    @JvmField val scaleFactor = Scale()
 
     class Scale {
         var value by mutableFloatStateOf(1f)
 
-        fun h(scale: Float) {
+        fun update(scale: Float) {
             value = scale
         }
     }
 }
 
 /** The system animator duration scale of a context, kept current by a settings observer. */
-object b82 {
+object AnimationScaleFlows {
     private val flows = HashMap<Context, MutableStateFlow<Float>>()
 
     @JvmStatic
-    fun a(context: Context): StateFlow<Float> = synchronized(flows) {
+    fun getAnimationScaleFlowFor(context: Context): StateFlow<Float> = synchronized(flows) {
         flows.getOrPut(context) {
             val resolver = context.contentResolver
             val read = { Settings.Global.getFloat(resolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f) }
@@ -197,48 +197,48 @@ object b82 {
     }
 }
 
-/** Merged lambdas: 26 keeps a duration scale following its flow; 13 gives the value of [ni]'s block. */
-class d : ha0 {
+/** Merged lambdas: 26 keeps a duration scale following its flow; 13 gives the value of [ValueProducer]'s block. */
+class FollowScaleOrProduceLambda : ha0 {
     private val first: Any?
     private val second: Any?
     private val tag: Int
 
-    constructor(flow: StateFlow<*>, scale: tt0, completion: ss?, tag: Int) {
+    constructor(flow: StateFlow<*>, scale: MotionDurationScale, completion: ss?, tag: Int) {
         first = flow
         second = scale
         this.tag = tag
     }
 
-    constructor(source: ni, completion: ss?, tag: Byte) {
+    constructor(source: ValueProducer, completion: ss?, tag: Byte) {
         first = source
         second = null
         this.tag = tag.toInt()
     }
 
     override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as ss) {
-        if (tag == 26) (first as StateFlow<*>).collect { (second as tt0).f.h((it as Number).toFloat()) } else (first as ni).produce()
+        if (tag == 26) (first as StateFlow<*>).collect { (second as MotionDurationScale).scaleFactor.update((it as Number).toFloat()) } else (first as ValueProducer).produce()
     }
 }
 
 /** A value produced by a suspend block, and its owner (SuspendLambda2 label 6). */
-class ni(val produce: suspend () -> Any?)
+class ValueProducer(val produce: suspend () -> Any?)
 
-class xy(@JvmField val f: ni)
+class ValueProducerOwner(@JvmField val producer: ValueProducer)
 
-/** An owner whose suspend action runs inside coroutineScope (SuspendLambda2 label 9, through z1). */
-class wv(val action: suspend CoroutineScope.() -> Unit)
+/** An owner whose suspend action runs inside coroutineScope (SuspendLambda2 label 9, through ScopedActionLambda). */
+class ScopedActionOwner(val action: suspend CoroutineScope.() -> Unit)
 
-class z1(private val owner: wv, completion: ss?, private val tag: Byte) : ha0 {
+class ScopedActionLambda(private val owner: ScopedActionOwner, completion: ss?, private val tag: Byte) : ha0 {
     override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as ss) { owner.action(scope as CoroutineScope) }
 }
 
 /** Something awaited through o82.l (SuspendLambda2 label 1). */
-class p80 {
+class ReadySignal {
     val ready = CompletableDeferred<Unit>()
 }
 
 /** The per-event block: shows the event, animates to it when it is a number, then marks it settled. */
-class d8(
+class ShowAndSettleLambda(
     private val item: Any?,
     private val animatable: ab?,
     private val shown: MutableState<Any?>?,

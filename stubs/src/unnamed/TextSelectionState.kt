@@ -151,12 +151,12 @@ class j9(private val scope: ee1, private val tag: Int) {
     }
 }
 
-/** Merged statics: l runs a child's block or awaits a p80; J makes a clip entry of a text. */
+/** Merged statics: l runs a child's block or awaits a ReadySignal; J makes a clip entry of a text. */
 object o82 {
     suspend fun l(child: xh, block: j9) = block.visit(child)
 
     @JvmStatic
-    fun l(owner: p80, block: Nothing?, cont: ss): Any? = callSuspending(cont) { owner.ready.await() }
+    fun l(owner: ReadySignal, block: Nothing?, cont: ss): Any? = callSuspending(cont) { owner.ready.await() }
 
     @JvmStatic
     fun J(text: oc): am = am(ClipData.newPlainText(null, text.g))

@@ -54,7 +54,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as kw, completion, 0.toByte())
             }
             1 -> {
-                return SuspendLambda2(this.receiver as p80, completion, 1.toByte())
+                return SuspendLambda2(this.receiver as ReadySignal, completion, 1.toByte())
             }
             2 -> {
                 return SuspendLambda2(this.receiver as of0, completion, 2.toByte())
@@ -73,7 +73,7 @@ class SuspendLambda2 : st1, ha0 {
                 return suspendLambda
             }
             6 -> {
-                return SuspendLambda2(this.receiver as xy, completion, 6.toByte())
+                return SuspendLambda2(this.receiver as ValueProducerOwner, completion, 6.toByte())
             }
             7 -> {
                 return SuspendLambda2(this.receiver as PredictiveBackHandlerCallback, this.invoked, completion)
@@ -82,7 +82,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as hk1, completion, 8.toByte())
             }
             9 -> {
-                return SuspendLambda2(this.receiver as wv, completion, 9.toByte())
+                return SuspendLambda2(this.receiver as ScopedActionOwner, completion, 9.toByte())
             }
             10 -> {
                 return SuspendLambda2(this.receiver as jx1, completion, 10.toByte())
@@ -163,7 +163,7 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     hs.S(result)
-                    val owner = this.receiver as p80
+                    val owner = this.receiver as ReadySignal
                     this.invoked = true
                     if (o82.l(owner, null, this) === suspended) {
                         match = suspended
@@ -271,11 +271,11 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     hs.S(result)
-                    val source = (this.receiver as xy).f as ni
+                    val source = (this.receiver as ValueProducerOwner).producer as ValueProducer
                     this.invoked = true
                     // Unlike most labels, this body returns the value produced by the awaited call
                     // itself rather than Unit.
-                    value = qs.m(d(source, null, 13.toByte()), this)
+                    value = qs.m(FollowScaleOrProduceLambda(source, null, 13.toByte()), this)
                     if (value === suspended) {
                         value = suspended
                     }
@@ -325,9 +325,9 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     hs.S(result)
-                    val owner = this.receiver as wv
+                    val owner = this.receiver as ScopedActionOwner
                     this.invoked = true
-                    val outcome: Any? = qs.m(z1(owner, null, 1.toByte()), this)
+                    val outcome: Any? = qs.m(ScopedActionLambda(owner, null, 1.toByte()), this)
                     // The outcome is kept only to detect suspension; any other value is replaced
                     // by Unit.
                     if ((if (outcome !== suspended) match else outcome) === suspended) {

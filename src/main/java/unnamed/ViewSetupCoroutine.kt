@@ -78,7 +78,7 @@ class ViewSetupCoroutine : st1, ha0 {
             }
             else -> {
                 val created = ViewSetupCoroutine(
-                    third as le1?, scope as yd1?, value as LifecycleOwner?, first as LifecycleEventObserver?, second as View?, completion, 2
+                    third as le1?, scope as WindowRecomposer?, value as LifecycleOwner?, first as LifecycleEventObserver?, second as View?, completion, 2
                 )
                 created.started = l
                 created
@@ -139,7 +139,7 @@ class ViewSetupCoroutine : st1, ha0 {
                         pending = null
                     }
                     val item = pending ?: element
-                    ew.p(l, null, d8(item, value as ab?, first as uv0?, second as uv0?, null, 1), 3)
+                    ew.p(l, null, ShowAndSettleLambda(item, value as ab?, first as uv0?, second as uv0?, null, 1), 3)
                     // Written on every pass before b(this) so that a resume continues with the
                     // same iterator and scope.
                     this.started = l
@@ -180,26 +180,26 @@ class ViewSetupCoroutine : st1, ha0 {
                     val l = this.started as jv?
                     val next: Any?
                     try {
-                        // A null f skips both h and ew.p. di then stays null, and cleanup only
+                        // A null f skips both update and ew.p. di then stays null, and cleanup only
                         // runs lifecycleOwner.getLifecycle().removeObserver(observer).
-                        val f = (this.third as le1).f as tt0?
+                        val f = (this.third as le1).f as MotionDurationScale?
                         if (f != null) {
-                            val mr = b82.a((second as View).context.applicationContext)
+                            val mr = AnimationScaleFlows.getAnimationScaleFlowFor((second as View).context.applicationContext)
                             // mr.value must be a Number, or this cast throws.
                             val floatValue = (mr.value as Number).toFloat()
-                            f.f.h(floatValue)
-                            di = ew.p(l, null, d(mr, f, null, 26), 3)
+                            f.scaleFactor.update(floatValue)
+                            di = ew.p(l, null, FollowScaleOrProduceLambda(mr, f, null, 26), 3)
                         } else {
                             di = null
                         }
-                        val yd = scope as yd1
+                        val recomposer = scope as WindowRecomposer
                         // di is kept in `started` before suspending so that the resume path can
                         // still call di.a(null).
                         this.started = di
                         this.label = true
-                        val xd = xd1(yd, null)
+                        val recomposeBody = RecomposeAndApplyBody(recomposer, null)
                         val oa1 = hs.v(this.g)
-                        next = ew.v(yd.a, c8(yd, xd, oa1, null), this)
+                        next = ew.v(recomposer.broadcastFrameClock, RecompositionRunner(recomposer, recomposeBody, oa1, null), this)
                     } catch (e: Throwable) {
                         // Cleanup runs in the same order on a throw as on a normal exit:
                         // di.a(null), then lifecycleOwner.getLifecycle().removeObserver(observer).

@@ -70,17 +70,17 @@ class SystemCoroutinesTest {
         Settings.Global.putFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0.5f)
         val clock = BroadcastFrameClock()
         val recomposer = Recomposer(coroutineContext)
-        val scale = tt0()
+        val scale = MotionDurationScale()
         val lifecycle = Lifecycle(LifecycleState.CREATED)
         val observer = LifecycleEventObserver { _, _ -> }
         lifecycle.addObserver(observer)
-        val setup = ViewSetupCoroutine(le1().apply { f = scale }, yd1(recomposer), LifecycleOwner(lifecycle), observer, View(context), null, 2)
+        val setup = ViewSetupCoroutine(le1().apply { f = scale }, WindowRecomposer(recomposer), LifecycleOwner(lifecycle), observer, View(context), null, 2)
         val job = (this + clock).start(setup)
-        waitUntil { scale.f.value == 0.5f }
+        waitUntil { scale.scaleFactor.value == 0.5f }
         Settings.Global.putFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 2f)
         context.contentResolver.notifyChange(Settings.Global.getUriFor(Settings.Global.ANIMATOR_DURATION_SCALE), null)
         shadowOf(Looper.getMainLooper()).idle()
-        waitUntil { scale.f.value == 2f }
+        waitUntil { scale.scaleFactor.value == 2f }
         assertTrue(job.isActive)
         recomposer.cancel()
         waitUntil { job.isCompleted }
