@@ -254,29 +254,29 @@ class ShowAndSettleLambda(
 }
 
 /** MutatePriority. */
-enum class zv0 { Default, UserInput, PreventUserInput }
+enum class MutatePriority { Default, UserInput, PreventUserInput }
 
-/** TooltipState: b.c is the target visibility, c the suspended show; a dismisses. */
-class c02 {
-    @JvmField val b = Transition()
-    @JvmField var c: CancellableContinuation<Unit>? = null
+/** TooltipState: transition.targetState is the target visibility, job the suspended show; dismiss dismisses. */
+class TooltipState {
+    @JvmField val transition = Transition()
+    @JvmField var job: CancellableContinuation<Unit>? = null
 
     class Transition {
-        @JvmField val c: MutableState<Boolean> = mutableStateOf(false)
+        @JvmField val targetState: MutableState<Boolean> = mutableStateOf(false)
     }
 
-    fun a() {
-        b.c.value = false
+    fun dismiss() {
+        transition.targetState.value = false
     }
 }
 
 /** The tooltip's show: visible until dismissed or cancelled (AsyncTaskDispatcher's third variant). */
-class wt(private val tooltip: c02) : da0 {
+class CancellableTooltipShow(private val tooltip: TooltipState) : da0 {
     override fun g(value: Any?): Any? = callSuspending(value as ss) { AsyncTaskDispatcher(tooltip, 2).dispatch() }
 }
 
 /** The body run under the timed show's timeout. */
-class jw(private val work: wt, completion: ss?, private val tag: Int) : ha0 {
+class TimedTooltipShow(private val work: CancellableTooltipShow, completion: ss?, private val tag: Int) : ha0 {
     override fun f(scope: Any?, cont: Any?): Any? = work.g(cont)
 }
 
@@ -285,13 +285,13 @@ class SettingsHost(@JvmField val state: State) {
     class State(@JvmField val D: Step, @JvmField val E: Step)
 
     fun interface Step {
-        suspend fun d()
+        suspend fun run()
     }
 }
 
-/** A blink layer: alpha, whether it blinks, and b the running blink job. */
+/** A blink layer: alpha, whether it blinks, and animationJob the running blink job. */
 class FadeTarget(@JvmField val blinking: Boolean) {
-    @JvmField val b = java.util.concurrent.atomic.AtomicReference<Any?>(null)
+    @JvmField val animationJob = java.util.concurrent.atomic.AtomicReference<Any?>(null)
     val alpha = Alpha()
 
     class Alpha {

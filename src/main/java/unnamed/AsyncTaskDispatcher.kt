@@ -23,11 +23,11 @@ class AsyncTaskDispatcher(private val target: Any, private val variant: Byte) {
             }
 
             else -> {
-                val controller = target as c02
+                val controller = target as TooltipState
                 // Suspends until the controller resumes the stored continuation.
                 suspendCancellableCoroutine<Unit> { continuation ->
-                    controller.b.c.value = true
-                    controller.c = continuation
+                    controller.transition.targetState.value = true
+                    controller.job = continuation
                 }
             }
         }

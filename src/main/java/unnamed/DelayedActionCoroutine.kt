@@ -2,12 +2,12 @@ package unnamed
 
 /**
  * One-argument suspend block. It runs a block built from `work` through fs1.l with rz1(1500L,
- * this), then calls guard.a() unless inputMode is PreventUserInput.
+ * this), then calls guard.dismiss() unless inputMode is PreventUserInput.
  */
 class DelayedActionCoroutine(
-    val guard: c02,
-    val work: wt,
-    val inputMode: zv0,
+    val guard: TooltipState,
+    val work: CancellableTooltipShow,
+    val inputMode: MutatePriority,
     completion: ss?,
 ) : st1(1, completion), da0 {
     var label: Byte = 0
@@ -23,13 +23,13 @@ class DelayedActionCoroutine(
     override fun q(result: Any?): Any? {
         val work = this.work
         val state = this.label
-        val preventUserInput = zv0.PreventUserInput
+        val preventUserInput = MutatePriority.PreventUserInput
         val inputMode = this.inputMode
         val guard = this.guard
         if (state.toInt() == 0) {
             hs.S(result)
             try {
-                val block = jw(work, null, 13)
+                val block = TimedTooltipShow(work, null, 13)
                 // Set before the call so the resume lands in the result branch, which accepts
                 // state 1 as well as 2.
                 this.label = 2
@@ -38,7 +38,7 @@ class DelayedActionCoroutine(
             } catch (e: Throwable) {
                 // A failure releases the guard before it is rethrown, with the same
                 // PreventUserInput exception as on normal exit.
-                if (inputMode != preventUserInput) guard.a()
+                if (inputMode != preventUserInput) guard.dismiss()
                 throw e
             }
         } else {
@@ -49,12 +49,12 @@ class DelayedActionCoroutine(
             try {
                 hs.S(result)
             } catch (e: Throwable) {
-                if (inputMode != preventUserInput) guard.a()
+                if (inputMode != preventUserInput) guard.dismiss()
                 throw e
             }
         }
         // This is reached both on direct completion and after a resume.
-        if (inputMode != preventUserInput) guard.a()
+        if (inputMode != preventUserInput) guard.dismiss()
         return o22.a
     }
 }

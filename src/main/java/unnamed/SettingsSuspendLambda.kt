@@ -4,11 +4,11 @@ class SettingsSuspendLambda(private val host: SettingsHost, private val mode: By
 
     override suspend fun invoke(scope: jv) {
         val state = host.state
-        // Mode 0 calls d() on D; any other mode on E.
+        // Mode 0 calls run() on D; any other mode on E.
         if (mode == 0.toByte()) {
-            state.D.d()
+            state.D.run()
         } else {
-            state.E.d()
+            state.E.run()
         }
     }
 }

@@ -94,7 +94,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as yo0, completion, 12.toByte())
             }
             else -> {
-                return SuspendLambda2(this.receiver as wt, completion, 13.toByte())
+                return SuspendLambda2(this.receiver as CancellableTooltipShow, completion, 13.toByte())
             }
         }
     }
@@ -433,7 +433,7 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     hs.S(result)
-                    val owner = this.receiver as wt
+                    val owner = this.receiver as CancellableTooltipShow
                     this.invoked = true
                     if (owner.g(this) === suspended) {
                         match = suspended

@@ -169,8 +169,8 @@ public final class UriLoaderTask extends st1 implements ha0 {
                 FadeTarget fadeTarget = (FadeTarget) this.argument;
                 // The previous job is taken out atomically and handed to the new coroutine before
                 // the new job is stored.
-                di0 previousJob = (di0) fadeTarget.b.getAndSet(null);
-                AtomicReference atomicReference = fadeTarget.b;
+                di0 previousJob = (di0) fadeTarget.animationJob.getAndSet(null);
+                AtomicReference atomicReference = fadeTarget.animationJob;
                 fr1 job = ew.p(scope, null, new MultiStepCoroutine(previousJob, fadeTarget, null, (byte) 1), 3);
                 // Retries only while the slot is empty; if another job got in first, it returns
                 // false and leaves that job in place.

@@ -73,20 +73,20 @@ class StepHelpersTest {
 
     @Test
     fun tooltipShowsUntilDismissedAndTheTimedShowDismissesUnlessInputIsPrevented() = runBlocking {
-        val tooltip = c02()
-        val show = launch { wt(tooltip).call()() }
-        waitUntil { tooltip.b.c.value }
-        tooltip.a()
-        assertFalse(tooltip.b.c.value)
+        val tooltip = TooltipState()
+        val show = launch { CancellableTooltipShow(tooltip).call()() }
+        waitUntil { tooltip.transition.targetState.value }
+        tooltip.dismiss()
+        assertFalse(tooltip.transition.targetState.value)
         show.cancelAndJoin()
 
-        for ((priority, visibleAfter) in listOf(zv0.Default to false, zv0.PreventUserInput to true)) {
-            val timed = c02()
-            val run = async { runCatching { DelayedActionCoroutine(timed, wt(timed), priority, null).call()() } }
+        for ((priority, visibleAfter) in listOf(MutatePriority.Default to false, MutatePriority.PreventUserInput to true)) {
+            val timed = TooltipState()
+            val run = async { runCatching { DelayedActionCoroutine(timed, CancellableTooltipShow(timed), priority, null).call()() } }
             delay(1300)
-            assertTrue(timed.b.c.value)
+            assertTrue(timed.transition.targetState.value)
             assertTrue(run.await().exceptionOrNull() is TimeoutCancellationException)
-            assertEquals(visibleAfter, timed.b.c.value)
+            assertEquals(visibleAfter, timed.transition.targetState.value)
         }
     }
 
@@ -95,7 +95,7 @@ class StepHelpersTest {
         val layer = FadeTarget(true)
         val scope = jv.of(this)
         assertEquals(true, UriLoaderTask(layer, null, 1).f(scope, null))
-        val first = layer.b.get() as Job
+        val first = layer.animationJob.get() as Job
         waitUntil { layer.alpha.value == 1f }
         delay(250)
         assertEquals(1f, layer.alpha.value)
@@ -106,7 +106,7 @@ class StepHelpersTest {
 
         assertEquals(true, UriLoaderTask(layer, null, 1).f(scope, null))
         waitUntil { first.isCancelled && layer.alpha.value == 1f }
-        (layer.b.get() as Job).cancelAndJoin()
+        (layer.animationJob.get() as Job).cancelAndJoin()
         assertEquals(0f, layer.alpha.value)
     }
 }
