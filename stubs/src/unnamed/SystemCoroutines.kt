@@ -30,17 +30,17 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** OnBackPressedCallback: a is isEnabled, c the enabled-changed callback. */
-open class u11(@JvmField var a: Boolean) {
-    @JvmField var c: s90? = null
+/** OnBackPressedCallback: isEnabled, and the enabled-changed callback. */
+open class OnBackPressedCallback(@JvmField var isEnabled: Boolean) {
+    @JvmField var enabledChangedCallback: s90? = null
 }
 
 /** The predictive back handler's callback: a started gesture hands its progress to [onBack] through a ProgressSource. */
-class ha1(enabled: Boolean, private val scope: CoroutineScope, private val onBack: suspend (Flow<Any?>) -> Unit) : u11(enabled) {
+class PredictiveBackHandlerCallback(enabled: Boolean, private val scope: CoroutineScope, private val onBack: suspend (Flow<Any?>) -> Unit) : OnBackPressedCallback(enabled) {
     var progress: ProgressSource? = null
 
     fun started() {
-        if (a) progress = ProgressSource(scope, onBack)
+        if (isEnabled) progress = ProgressSource(scope, onBack)
     }
 
     fun progressed(event: Any?) {
@@ -107,81 +107,81 @@ class UnregisterAction(private val tracker: LayoutInfoTracker, private val forwa
 }
 
 /** Lifecycle.State, in order. */
-enum class xn0 { DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED }
+enum class LifecycleState { DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED }
 
 /** LifecycleEventObserver. */
-fun interface z72 {
-    fun onStateChanged(lifecycle: fo0, state: xn0)
+fun interface LifecycleEventObserver {
+    fun onStateChanged(lifecycle: Lifecycle, state: LifecycleState)
 }
 
-/** Lifecycle: d is the current state, a adds an observer, f removes one; moveTo notifies them. */
-class fo0(@JvmField var d: xn0) {
-    val observers = ArrayList<z72>()
+/** Lifecycle: its current state and observers; moveTo notifies them. */
+class Lifecycle(@JvmField var currentState: LifecycleState) {
+    val observers = ArrayList<LifecycleEventObserver>()
 
-    fun a(observer: z72) {
+    fun addObserver(observer: LifecycleEventObserver) {
         observers += observer
     }
 
-    fun f(observer: z72?) {
+    fun removeObserver(observer: LifecycleEventObserver?) {
         observers.remove(observer)
     }
 
-    fun moveTo(state: xn0) {
-        d = state
+    fun moveTo(state: LifecycleState) {
+        currentState = state
         observers.toList().forEach { it.onStateChanged(this, state) }
     }
 }
 
 /** LifecycleOwner. */
-class do0(private val lifecycle: fo0) {
-    fun g(): fo0 = lifecycle
+class LifecycleOwner(private val lifecycle: Lifecycle) {
+    fun getLifecycle(): Lifecycle = lifecycle
 }
 
 /** LifecycleCoroutineScope: cancelled and unregistered once its lifecycle is destroyed. */
-class yn0(@JvmField val f: fo0, override val coroutineContext: CoroutineContext) : CoroutineScope, z72 {
-    override fun onStateChanged(lifecycle: fo0, state: xn0) {
-        if (state <= xn0.DESTROYED) {
-            lifecycle.f(this)
+class LifecycleCoroutineScope(@JvmField val lifecycle: Lifecycle, override val coroutineContext: CoroutineContext) : CoroutineScope, LifecycleEventObserver {
+    override fun onStateChanged(lifecycle: Lifecycle, state: LifecycleState) {
+        if (state <= LifecycleState.DESTROYED) {
+            lifecycle.removeObserver(this)
             coroutineContext.cancel()
         }
     }
 }
 
-/** The window's Recomposer; its own broadcast frame clock lives inside the real Recomposer, so a adds nothing. */
-class yd1(val recomposer: Recomposer) {
-    @JvmField val a: CoroutineContext = EmptyCoroutineContext
+/** The window's Recomposer; its own broadcast frame clock lives inside the real Recomposer, so broadcastFrameClock adds nothing. */
+class WindowRecomposer(val recomposer: Recomposer) {
+    @JvmField val broadcastFrameClock: CoroutineContext = EmptyCoroutineContext
 }
 
 /** runRecomposeAndApplyChanges' body. */
-class xd1(private val owner: yd1, completion: Continuation<Any?>?) : ha0 {
+class RecomposeAndApplyBody(private val owner: WindowRecomposer, completion: Continuation<Any?>?) : ha0 {
     override fun f(first: Any?, second: Any?): Any? = callSuspending(second as Continuation<Any?>) { owner.recomposer.runRecomposeAndApplyChanges() }
 }
 
 /** The recomposition runner: runs [body] under the parent frame clock. */
-class c8(private val owner: yd1, private val body: xd1, private val clock: FrameClockRef, completion: Continuation<Any?>?) : ha0 {
+class RecompositionRunner(private val owner: WindowRecomposer, private val body: RecomposeAndApplyBody, private val clock: FrameClockRef, completion: Continuation<Any?>?) : ha0 {
     override fun f(first: Any?, second: Any?): Any? =
         callSuspending(second as Continuation<Any?>) { withContext(clock.clock) { body.runIn(this) } }
 }
 
-/** MotionDurationScale: f holds the scale factor. */
-class tt0 {
-    @JvmField val f = Scale()
+/** MotionDurationScale: scaleFactor holds the scale factor. */
+class MotionDurationScale {
+    @JvmField val scaleFactor = Scale()
 
     class Scale {
         var value by mutableFloatStateOf(1f)
 
-        fun h(scale: Float) {
+        fun update(scale: Float) {
             value = scale
         }
     }
 }
 
 /** The system animator duration scale of a context, kept current by a settings observer. */
-object b82 {
+object AnimationScaleFlows {
     private val flows = HashMap<Context, MutableStateFlow<Float>>()
 
     @JvmStatic
-    fun a(context: Context): StateFlow<Float> = synchronized(flows) {
+    fun getAnimationScaleFlowFor(context: Context): StateFlow<Float> = synchronized(flows) {
         flows.getOrPut(context) {
             val resolver = context.contentResolver
             val read = { Settings.Global.getFloat(resolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f) }
@@ -197,48 +197,48 @@ object b82 {
     }
 }
 
-/** Merged lambdas: 26 keeps a duration scale following its flow; 13 gives the value of [ni]'s block. */
-class d : ha0 {
+/** Merged lambdas: 26 keeps a duration scale following its flow; 13 gives the value of [ValueProducer]'s block. */
+class FollowScaleOrProduceLambda : ha0 {
     private val first: Any?
     private val second: Any?
     private val tag: Int
 
-    constructor(flow: StateFlow<*>, scale: tt0, completion: Continuation<Any?>?, tag: Int) {
+    constructor(flow: StateFlow<*>, scale: MotionDurationScale, completion: Continuation<Any?>?, tag: Int) {
         first = flow
         second = scale
         this.tag = tag
     }
 
-    constructor(source: ni, completion: Continuation<Any?>?, tag: Byte) {
+    constructor(source: ValueProducer, completion: Continuation<Any?>?, tag: Byte) {
         first = source
         second = null
         this.tag = tag.toInt()
     }
 
     override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) {
-        if (tag == 26) (first as StateFlow<*>).collect { (second as tt0).f.h((it as Number).toFloat()) } else (first as ni).produce()
+        if (tag == 26) (first as StateFlow<*>).collect { (second as MotionDurationScale).scaleFactor.update((it as Number).toFloat()) } else (first as ValueProducer).produce()
     }
 }
 
 /** A value produced by a suspend block, and its owner (SuspendLambda2 label 6). */
-class ni(val produce: suspend () -> Any?)
+class ValueProducer(val produce: suspend () -> Any?)
 
-class xy(@JvmField val f: ni)
+class ValueProducerOwner(@JvmField val producer: ValueProducer)
 
-/** An owner whose suspend action runs inside coroutineScope (SuspendLambda2 label 9, through z1). */
-class wv(val action: suspend CoroutineScope.() -> Unit)
+/** An owner whose suspend action runs inside coroutineScope (SuspendLambda2 label 9, through ScopedActionLambda). */
+class ScopedActionOwner(val action: suspend CoroutineScope.() -> Unit)
 
-class z1(private val owner: wv, completion: Continuation<Any?>?, private val tag: Byte) : ha0 {
+class ScopedActionLambda(private val owner: ScopedActionOwner, completion: Continuation<Any?>?, private val tag: Byte) : ha0 {
     override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) { owner.action(scope as CoroutineScope) }
 }
 
 /** Something awaited through o82.l (SuspendLambda2 label 1). */
-class p80 {
+class ReadySignal {
     val ready = CompletableDeferred<Unit>()
 }
 
 /** The per-event block: shows the event, animates to it when it is a number, then marks it settled. */
-class d8(
+class ShowAndSettleLambda(
     private val item: Any?,
     private val animatable: ab?,
     private val shown: MutableState<Any?>?,
@@ -254,29 +254,29 @@ class d8(
 }
 
 /** MutatePriority. */
-enum class zv0 { Default, UserInput, PreventUserInput }
+enum class MutatePriority { Default, UserInput, PreventUserInput }
 
-/** TooltipState: b.c is the target visibility, c the suspended show; a dismisses. */
-class c02 {
-    @JvmField val b = Transition()
-    @JvmField var c: CancellableContinuation<Unit>? = null
+/** TooltipState: transition.targetState is the target visibility, job the suspended show; dismiss dismisses. */
+class TooltipState {
+    @JvmField val transition = Transition()
+    @JvmField var job: CancellableContinuation<Unit>? = null
 
     class Transition {
-        @JvmField val c: MutableState<Boolean> = mutableStateOf(false)
+        @JvmField val targetState: MutableState<Boolean> = mutableStateOf(false)
     }
 
-    fun a() {
-        b.c.value = false
+    fun dismiss() {
+        transition.targetState.value = false
     }
 }
 
 /** The tooltip's show: visible until dismissed or cancelled (AsyncTaskDispatcher's third variant). */
-class wt(private val tooltip: c02) : da0 {
+class CancellableTooltipShow(private val tooltip: TooltipState) : da0 {
     override fun g(value: Any?): Any? = callSuspending(value as Continuation<Any?>) { AsyncTaskDispatcher(tooltip, 2).dispatch() }
 }
 
 /** The body run under the timed show's timeout. */
-class jw(private val work: wt, completion: Continuation<Any?>?, private val tag: Int) : ha0 {
+class TimedTooltipShow(private val work: CancellableTooltipShow, completion: Continuation<Any?>?, private val tag: Int) : ha0 {
     override fun f(scope: Any?, cont: Any?): Any? = work.g(cont)
 }
 
@@ -285,13 +285,13 @@ class SettingsHost(@JvmField val state: State) {
     class State(@JvmField val D: Step, @JvmField val E: Step)
 
     fun interface Step {
-        suspend fun d()
+        suspend fun run()
     }
 }
 
-/** A blink layer: alpha, whether it blinks, and b the running blink job. */
+/** A blink layer: alpha, whether it blinks, and animationJob the running blink job. */
 class FadeTarget(@JvmField val blinking: Boolean) {
-    @JvmField val b = java.util.concurrent.atomic.AtomicReference<Any?>(null)
+    @JvmField val animationJob = java.util.concurrent.atomic.AtomicReference<Any?>(null)
     val alpha = Alpha()
 
     class Alpha {

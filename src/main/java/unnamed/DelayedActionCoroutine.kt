@@ -5,12 +5,12 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * One-argument suspend block. It runs a block built from `work` through fs1.l with rz1(1500L,
- * this), then calls guard.a() unless inputMode is PreventUserInput.
+ * this), then calls guard.dismiss() unless inputMode is PreventUserInput.
  */
 class DelayedActionCoroutine(
-    val guard: c02,
-    val work: wt,
-    val inputMode: zv0,
+    val guard: TooltipState,
+    val work: CancellableTooltipShow,
+    val inputMode: MutatePriority,
     completion: Continuation<Any?>?,
 ) : st1(1, completion), da0 {
     var label: Byte = 0
@@ -26,13 +26,13 @@ class DelayedActionCoroutine(
     override fun q(result: Any?): Any? {
         val work = this.work
         val state = this.label
-        val preventUserInput = zv0.PreventUserInput
+        val preventUserInput = MutatePriority.PreventUserInput
         val inputMode = this.inputMode
         val guard = this.guard
         if (state.toInt() == 0) {
             throwOnFailure(result)
             try {
-                val block = jw(work, null, 13)
+                val block = TimedTooltipShow(work, null, 13)
                 // Set before the call so the resume lands in the result branch, which accepts
                 // state 1 as well as 2.
                 this.label = 2
@@ -41,7 +41,7 @@ class DelayedActionCoroutine(
             } catch (e: Throwable) {
                 // A failure releases the guard before it is rethrown, with the same
                 // PreventUserInput exception as on normal exit.
-                if (inputMode != preventUserInput) guard.a()
+                if (inputMode != preventUserInput) guard.dismiss()
                 throw e
             }
         } else {
@@ -52,12 +52,12 @@ class DelayedActionCoroutine(
             try {
                 throwOnFailure(result)
             } catch (e: Throwable) {
-                if (inputMode != preventUserInput) guard.a()
+                if (inputMode != preventUserInput) guard.dismiss()
                 throw e
             }
         }
         // This is reached both on direct completion and after a resume.
-        if (inputMode != preventUserInput) guard.a()
+        if (inputMode != preventUserInput) guard.dismiss()
         return Unit
     }
 }

@@ -29,7 +29,7 @@ class SuspendLambda2 : st1, ha0 {
     /**
      * Only constructor for label 7; it also takes the boolean that q later stores in the target.
      */
-    constructor(receiver: ha1, invoked: Boolean, completion: Continuation<Any?>) : super(2, completion) {
+    constructor(receiver: PredictiveBackHandlerCallback, invoked: Boolean, completion: Continuation<Any?>) : super(2, completion) {
         this.label = 7
         this.receiver = receiver
         this.invoked = invoked
@@ -60,7 +60,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as kw, completion, 0.toByte())
             }
             1 -> {
-                return SuspendLambda2(this.receiver as p80, completion, 1.toByte())
+                return SuspendLambda2(this.receiver as ReadySignal, completion, 1.toByte())
             }
             2 -> {
                 return SuspendLambda2(this.receiver as of0, completion, 2.toByte())
@@ -79,16 +79,16 @@ class SuspendLambda2 : st1, ha0 {
                 return suspendLambda
             }
             6 -> {
-                return SuspendLambda2(this.receiver as xy, completion, 6.toByte())
+                return SuspendLambda2(this.receiver as ValueProducerOwner, completion, 6.toByte())
             }
             7 -> {
-                return SuspendLambda2(this.receiver as ha1, this.invoked, completion)
+                return SuspendLambda2(this.receiver as PredictiveBackHandlerCallback, this.invoked, completion)
             }
             8 -> {
                 return SuspendLambda2(this.receiver as hk1, completion, 8.toByte())
             }
             9 -> {
-                return SuspendLambda2(this.receiver as wv, completion, 9.toByte())
+                return SuspendLambda2(this.receiver as ScopedActionOwner, completion, 9.toByte())
             }
             10 -> {
                 return SuspendLambda2(this.receiver as jx1, completion, 10.toByte())
@@ -100,7 +100,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as yo0, completion, 12.toByte())
             }
             else -> {
-                return SuspendLambda2(this.receiver as wt, completion, 13.toByte())
+                return SuspendLambda2(this.receiver as CancellableTooltipShow, completion, 13.toByte())
             }
         }
     }
@@ -169,7 +169,7 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     throwOnFailure(result)
-                    val owner = this.receiver as p80
+                    val owner = this.receiver as ReadySignal
                     this.invoked = true
                     if (o82.l(owner, null, this) === suspended) {
                         match = suspended
@@ -277,11 +277,11 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     throwOnFailure(result)
-                    val source = (this.receiver as xy).f as ni
+                    val source = (this.receiver as ValueProducerOwner).producer as ValueProducer
                     this.invoked = true
                     // Unlike most labels, this body returns the value produced by the awaited call
                     // itself rather than Unit.
-                    value = CoroutineUtils.runInScope(d(source, null, 13.toByte()), this)
+                    value = CoroutineUtils.runInScope(FollowScaleOrProduceLambda(source, null, 13.toByte()), this)
                     if (value === suspended) {
                         value = suspended
                     }
@@ -290,12 +290,12 @@ class SuspendLambda2 : st1, ha0 {
             }
             7 -> {
                 throwOnFailure(result)
-                val target: u11 = this.receiver as ha1
+                val target: OnBackPressedCallback = this.receiver as PredictiveBackHandlerCallback
                 // For label 7, invoked is not a started flag but the boolean captured at
                 // construction, copied into the target before its callback runs; this body never
                 // suspends.
-                target.a = this.invoked
-                val callback: s90? = target.c
+                target.isEnabled = this.invoked
+                val callback: s90? = target.enabledChangedCallback
                 if (callback != null) {
                     callback.a()
                 }
@@ -331,9 +331,9 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     throwOnFailure(result)
-                    val owner = this.receiver as wv
+                    val owner = this.receiver as ScopedActionOwner
                     this.invoked = true
-                    val outcome: Any? = CoroutineUtils.runInScope(z1(owner, null, 1.toByte()), this)
+                    val outcome: Any? = CoroutineUtils.runInScope(ScopedActionLambda(owner, null, 1.toByte()), this)
                     // The outcome is kept only to detect suspension; any other value is replaced
                     // by Unit.
                     if ((if (outcome !== suspended) match else outcome) === suspended) {
@@ -439,7 +439,7 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     throwOnFailure(result)
-                    val owner = this.receiver as wt
+                    val owner = this.receiver as CancellableTooltipShow
                     this.invoked = true
                     if (owner.g(this) === suspended) {
                         match = suspended

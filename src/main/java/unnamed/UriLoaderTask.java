@@ -180,8 +180,8 @@ public final class UriLoaderTask extends st1 implements ha0 {
                 FadeTarget fadeTarget = (FadeTarget) this.argument;
                 // The previous job is taken out atomically and handed to the new coroutine before
                 // the new job is stored.
-                Job previousJob = (Job) fadeTarget.b.getAndSet(null);
-                AtomicReference atomicReference = fadeTarget.b;
+                Job previousJob = (Job) fadeTarget.animationJob.getAndSet(null);
+                AtomicReference atomicReference = fadeTarget.animationJob;
                 Job job = CoroutineBuilders.start(scope, null, new MultiStepCoroutine(previousJob, fadeTarget, null, (byte) 1), 3);
                 // Retries only while the slot is empty; if another job got in first, it returns
                 // false and leaves that job in place.
@@ -197,14 +197,14 @@ public final class UriLoaderTask extends st1 implements ha0 {
                 return Boolean.valueOf(installed);
             }
             case 2: {
-                BaseContinuation.throwOnFailure(obj);
+                CoroutinePlumbingKt.throwOnFailure(obj);
                 CoroutineScope scope = (CoroutineScope) this.receiver;
-                yn0 yn0Var = (yn0) this.argument;
-                fo0 fo0Var = yn0Var.f;
-                // Only at or past INITIALIZED is yn0Var passed to fo0Var.a; otherwise the job
+                LifecycleCoroutineScope lifecycleScope = (LifecycleCoroutineScope) this.argument;
+                Lifecycle lifecycle = lifecycleScope.lifecycle;
+                // Only at or past INITIALIZED is lifecycleScope passed to lifecycle.addObserver; otherwise the job
                 // found in the scope's context gets cancel(null).
-                if (fo0Var.d.compareTo(xn0.INITIALIZED) >= 0) {
-                    fo0Var.a(yn0Var);
+                if (lifecycle.currentState.compareTo(LifecycleState.INITIALIZED) >= 0) {
+                    lifecycle.addObserver(lifecycleScope);
                 } else {
                     Job job = (Job) scope.getCoroutineContext().get(Job.Key);
                     if (job != null) {

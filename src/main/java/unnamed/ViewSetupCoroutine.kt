@@ -84,7 +84,7 @@ class ViewSetupCoroutine : st1, ha0 {
             }
             else -> {
                 val created = ViewSetupCoroutine(
-                    third as Ref.ObjectRef<Any?>?, scope as yd1?, value as do0?, first as z72?, second as View?, completion, 2
+                    third as Ref.ObjectRef<Any?>?, scope as WindowRecomposer?, value as LifecycleOwner?, first as LifecycleEventObserver?, second as View?, completion, 2
                 )
                 created.started = l
                 created
@@ -145,7 +145,7 @@ class ViewSetupCoroutine : st1, ha0 {
                         pending = null
                     }
                     val item = pending ?: element
-                    CoroutineBuilders.start(l, null, d8(item, value as ab?, first as MutableState<Any?>?, second as MutableState<Any?>?, null, 1), 3)
+                    CoroutineBuilders.start(l, null, ShowAndSettleLambda(item, value as ab?, first as MutableState<Any?>?, second as MutableState<Any?>?, null, 1), 3)
                     // Written on every pass before b(this) so that a resume continues with the
                     // same iterator and scope.
                     this.started = l
@@ -177,8 +177,8 @@ class ViewSetupCoroutine : st1, ha0 {
                 return unit
             }
             else -> {
-                val z = first as z72?
-                val d1 = value as do0
+                val observer = first as LifecycleEventObserver?
+                val lifecycleOwner = value as LifecycleOwner
                 val started = this.label
                 var di: Job? = null
                 if (!started) {
@@ -186,31 +186,31 @@ class ViewSetupCoroutine : st1, ha0 {
                     val l = this.started as CoroutineScope?
                     val next: Any?
                     try {
-                        // A null f skips both h and ew.p. di then stays null, and cleanup only
-                        // runs d1.g().f(z).
-                        val f = (this.third as Ref.ObjectRef<*>).element as tt0?
+                        // A null f skips both update and ew.p. di then stays null, and cleanup only
+                        // runs lifecycleOwner.getLifecycle().removeObserver(observer).
+                        val f = (this.third as Ref.ObjectRef<*>).element as MotionDurationScale?
                         if (f != null) {
-                            val mr = b82.a((second as View).context.applicationContext)
+                            val mr = AnimationScaleFlows.getAnimationScaleFlowFor((second as View).context.applicationContext)
                             // mr.value must be a Number, or this cast throws.
                             val floatValue = (mr.value as Number).toFloat()
-                            f.f.h(floatValue)
-                            di = CoroutineBuilders.start(l, null, d(mr, f, null, 26), 3)
+                            f.scaleFactor.update(floatValue)
+                            di = CoroutineBuilders.start(l, null, FollowScaleOrProduceLambda(mr, f, null, 26), 3)
                         } else {
                             di = null
                         }
-                        val yd = scope as yd1
+                        val recomposer = scope as WindowRecomposer
                         // di is kept in `started` before suspending so that the resume path can
                         // still call di.cancel(null).
                         this.started = di
                         this.label = true
-                        val xd = xd1(yd, null)
+                        val recomposeBody = RecomposeAndApplyBody(recomposer, null)
                         val oa1 = FrameClockRef.of(this.g)
-                        next = CoroutineUtils.runWithContext(yd.a, c8(yd, xd, oa1, null), this)
+                        next = CoroutineUtils.runWithContext(recomposer.broadcastFrameClock, RecompositionRunner(recomposer, recomposeBody, oa1, null), this)
                     } catch (e: Throwable) {
                         // Cleanup runs in the same order on a throw as on a normal exit:
-                        // di.cancel(null), then d1.g().f(z).
+                        // di.cancel(null), then lifecycleOwner.getLifecycle().removeObserver(observer).
                         di?.cancel(null)
-                        d1.g().f(z)
+                        lifecycleOwner.getLifecycle().removeObserver(observer)
                         throw e
                     }
                     if (next === suspended) {
@@ -226,12 +226,12 @@ class ViewSetupCoroutine : st1, ha0 {
                         throwOnFailure(result)
                     } catch (e: Throwable) {
                         di?.cancel(null)
-                        d1.g().f(z)
+                        lifecycleOwner.getLifecycle().removeObserver(observer)
                         throw e
                     }
                 }
                 di?.cancel(null)
-                d1.g().f(z)
+                lifecycleOwner.getLifecycle().removeObserver(observer)
                 return unit
             }
         }
