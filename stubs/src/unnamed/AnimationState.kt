@@ -14,10 +14,10 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** A spring: damping ratio, stiffness and the distance under which it counts as at rest (animateSpring runs it). */
-class cr1(val dampingRatio: Float, val stiffness: Float, val visibilityThreshold: Float?)
+class SpringSpec(val dampingRatio: Float, val stiffness: Float, val visibilityThreshold: Float?)
 
 /** The per-frame block of an animation: counts the frames it saw. */
-class ai1(private val tag: Byte) : (Any?) -> Unit {
+class FrameCounter(private val tag: Byte) : (Any?) -> Unit {
     var frames = 0
 
     override fun invoke(scope: Any?) {
@@ -26,12 +26,12 @@ class ai1(private val tag: Byte) : (Any?) -> Unit {
 }
 
 /** AnimationState<Float>. */
-class ec(initial: Float) {
+class AnimationState(initial: Float) {
     var value by mutableFloatStateOf(initial)
     var velocity = 0f
     var isRunning = false
 
-    fun animateTo(target: Float, spec: cr1, block: ai1, cont: Continuation<Any?>): Any? = callSuspending(cont) {
+    fun animateTo(target: Float, spec: SpringSpec, block: FrameCounter, cont: Continuation<Any?>): Any? = callSuspending(cont) {
         isRunning = true
         try {
             animateSpring(value, target, velocity, spec) { x, v -> value = x; velocity = v; block(this) }
@@ -41,28 +41,28 @@ class ec(initial: Float) {
     }
 }
 
-/** Owners of an AnimationState (h) and of an Animatable (e). */
-class of0(@JvmField val h: ec)
+/** Owners of an AnimationState and of an Animatable. */
+class AnimationStateOwner(@JvmField val animationState: AnimationState)
 
-class ss0(@JvmField val e: ab)
+class AnimatableOwner(@JvmField val animatable: Animatable)
 
-/** Animatable<Float>; a is animateTo in its defaults form (mask 14: spec, velocity and block left out). */
-class ab(initial: Float) {
+/** Animatable<Float>; animateToWithDefaults is animateTo in its defaults form (mask 14: spec, velocity and block left out). */
+class Animatable(initial: Float) {
     var value by mutableFloatStateOf(initial)
     var velocity = 0f
 
-    suspend fun animateTo(target: Float, spec: cr1 = cr1(1f, 1500f, null)) =
+    suspend fun animateTo(target: Float, spec: SpringSpec = SpringSpec(1f, 1500f, null)) =
         animateSpring(value, target, velocity, spec) { x, v -> value = x; velocity = v }
 
     companion object {
         @JvmStatic
-        fun a(animatable: ab, target: Float, spec: Any?, cont: ss, mask: Int): Any? =
-            callSuspending(cont) { if (spec is cr1) animatable.animateTo(target, spec) else animatable.animateTo(target) }
+        fun animateToWithDefaults(animatable: Animatable, target: Float, spec: Any?, cont: ss, mask: Int): Any? =
+            callSuspending(cont) { if (spec is SpringSpec) animatable.animateTo(target, spec) else animatable.animateTo(target) }
     }
 }
 
 /** A frame callback that gives back the frame time. */
-class nd0(private val tag: Byte) : (Long) -> Any? {
+class FrameTimeCallback(private val tag: Byte) : (Long) -> Any? {
     override fun invoke(frameTimeNanos: Long): Any? = frameTimeNanos
 }
 
@@ -70,57 +70,57 @@ class nd0(private val tag: Byte) : (Long) -> Any? {
 open class TransitionHandle
 
 /**
- * SeekableTransitionState: c current, b target, currentValue the target composition has seen, l the last
- * frame time, fraction the seek position; a snap or animation to a new target waits for composition,
+ * SeekableTransitionState: currentState, targetState, currentValue the target composition has seen, lastFrameTimeNanos,
+ * fraction the seek position; a snap or animation to a new target waits for composition,
  * which resumes pendingWaiter under the mutex (MultiSuspendLambda 22).
  */
-class hk1(initial: Any?) : TransitionHandle() {
-    @JvmField val c: MutableState<Any?> = mutableStateOf(initial)
-    @JvmField val b: MutableState<Any?> = mutableStateOf(initial)
-    @JvmField var l: Long = Long.MIN_VALUE
+class SeekableTransitionState(initial: Any?) : TransitionHandle() {
+    @JvmField val currentState: MutableState<Any?> = mutableStateOf(initial)
+    @JvmField val targetState: MutableState<Any?> = mutableStateOf(initial)
+    @JvmField var lastFrameTimeNanos: Long = Long.MIN_VALUE
     var fraction by mutableFloatStateOf(0f)
     var currentValue: Any? = initial
-    var transition: w02? = null
+    var transition: Transition? = null
     var pendingWaiter: Waiter? = null
     val mutex = SuspendMutex()
     var observedTarget: Any? = null
-    val block: () -> Unit = { observedTarget = b.value }
-    val target: MutableState<Any?> get() = b
+    val block: () -> Unit = { observedTarget = targetState.value }
+    val target: MutableState<Any?> get() = targetState
 
     class Waiter(private val cont: CancellableContinuation<Any?>) {
         fun resume(value: Any?) = cont.resume(value)
     }
 
     /** Ends running animations: the seek fraction stops where it is. */
-    fun j() {
+    fun endAllAnimations() {
         transition?.running = false
     }
 
-    fun p(value: Float) {
+    fun updateFraction(value: Float) {
         fraction = value
     }
 
-    fun f(value: Any?) {
-        c.value = value
+    fun updateCurrentState(value: Any?) {
+        currentState.value = value
     }
 
     /** Waits until composition has seen the target. */
-    fun r(cont: ss): Any? = callSuspending(cont) { awaitComposition() }
+    fun waitForComposition(cont: ss): Any? = callSuspending(cont) { awaitComposition() }
 
     /** Animates to the current target (ValueUpdateCoroutine mode 0). */
-    fun m(cont: ss): Any? = ValueUpdateCoroutine(transition!!, this, b.value, null).g(cont)
+    fun animateToTarget(cont: ss): Any? = ValueUpdateCoroutine(transition!!, this, targetState.value, null).g(cont)
 
     /** seekTo(fraction, target). */
     fun animateTo(fraction: Float, target: Any?, cont: Continuation<Any?>): Any? = callSuspending(cont) {
-        if (target != b.value) {
-            b.value = target
-            transition?.p(target)
+        if (target != targetState.value) {
+            targetState.value = target
+            transition?.updateTarget(target)
         }
-        p(fraction)
+        updateFraction(fraction)
     }
 
     suspend fun awaitComposition() {
-        val expected = b.value
+        val expected = targetState.value
         mutex.lock()
         if (expected == currentValue) {
             mutex.unlock()
@@ -131,16 +131,16 @@ class hk1(initial: Any?) : TransitionHandle() {
             mutex.unlock()
         }
         if (state != expected) {
-            l = Long.MIN_VALUE
+            lastFrameTimeNanos = Long.MIN_VALUE
             throw CancellationException("snapTo() was canceled because state was changed to $state instead of $expected")
         }
     }
 }
 
-typealias TransitionState = hk1
+typealias TransitionState = SeekableTransitionState
 
 /** Transition: its target, play time, reset fraction and whether it runs. */
-class w02(state: hk1? = null) {
+class Transition(state: SeekableTransitionState? = null) {
     var target: Any? = null
     var playTimeNanos = 0L
     var resetFraction = 0f
@@ -150,39 +150,37 @@ class w02(state: hk1? = null) {
         state?.transition = this
     }
 
-    /** onTransitionEnd. */
-    fun i() {
+    fun onTransitionEnd() {
         running = false
     }
 
-    /** updateTarget. */
-    fun p(value: Any?) {
+    fun updateTarget(value: Any?) {
         target = value
         running = true
     }
 
-    fun n(nanos: Long) {
+    fun updatePlayTimeNanos(nanos: Long) {
         playTimeNanos = nanos
     }
 
-    fun j(value: Float) {
+    fun resetAnimationFraction(value: Float) {
         resetFraction = value
     }
 }
 
 /** animateTo's body: a new target is set and composed, then the seek runs to its end and current becomes the target. */
-class jd1(private val state: hk1, private val value: Any?, private val transition: w02, completion: ss?) : ha0 {
+class AnimateToLambda(private val state: SeekableTransitionState, private val value: Any?, private val transition: Transition, completion: ss?) : ha0 {
     @Suppress("UNCHECKED_CAST")
     override fun f(first: Any?, second: Any?): Any? = callSuspending(second as Continuation<Any?>) {
-        if (value != state.b.value) {
-            state.b.value = value
-            transition.p(value)
-            state.p(0f)
+        if (value != state.targetState.value) {
+            state.targetState.value = value
+            transition.updateTarget(value)
+            state.updateFraction(0f)
             state.awaitComposition()
         }
-        state.p(1f)
-        state.f(value)
-        transition.n(0L)
+        state.updateFraction(1f)
+        state.updateCurrentState(value)
+        transition.updatePlayTimeNanos(0L)
     }
 }
 
@@ -197,5 +195,5 @@ object ObserverRegistry {
     val observer: Lazy<SnapshotStateObserver> = lazy { SnapshotStateObserver { it() }.apply { start() } }
 
     @JvmField
-    val onChange: (hk1) -> Unit = { it.block() }
+    val onChange: (SeekableTransitionState) -> Unit = { it.block() }
 }

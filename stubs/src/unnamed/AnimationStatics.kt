@@ -1,28 +1,28 @@
-// Stands in for merged Kotlin and animation statics: rt1.l = readText, rt1.c = animate, rt1.e = AnimationState.animateTo; ph0.q = areEqual, ph0.S = spring.
+// Stands in for merged Kotlin and animation statics: readText, animate and AnimationState.animateTo; Intrinsics.areEqual and spring.
 package unnamed
 
 import java.io.BufferedReader
 
-/** readText (l) under its renamed holder; the animation members live beside it. */
-object rt1 {
+/** readText; the animation members live beside it. */
+object TextAndAnimationStatics {
     @JvmStatic
-    fun l(reader: BufferedReader): String = reader.readText()
+    fun readText(reader: BufferedReader): String = reader.readText()
 
     /** animate(initial, target, initialVelocity, spec, block). */
     @JvmStatic
-    suspend fun c(initial: Float, target: Float, velocity: Float, spec: cr1, block: fa) = animateSpring(initial, target, velocity, spec, block)
+    suspend fun animate(initial: Float, target: Float, velocity: Float, spec: SpringSpec, block: fa) = animateSpring(initial, target, velocity, spec, block)
 
     /** AnimationState.animateTo(target, spec, block) with an explicit continuation. */
     @JvmStatic
-    fun e(state: ec, target: Float, spec: cr1, block: ai1, cont: ss): Any? = state.animateTo(target, spec, block, cont)
+    fun animateTo(state: AnimationState, target: Float, spec: SpringSpec, block: FrameCounter, cont: ss): Any? = state.animateTo(target, spec, block, cont)
 }
 
-/** Intrinsics.areEqual (q) under its renamed holder; the animation members live beside it. */
-object ph0 {
+/** Intrinsics.areEqual; the animation members live beside it. */
+object EqualityAndSpringStatics {
     @JvmStatic
-    fun q(first: Any?, second: Any?): Boolean = first == second
+    fun areEqual(first: Any?, second: Any?): Boolean = first == second
 
     /** spring(dampingRatio, stiffness, visibilityThreshold) in its defaults form. */
     @JvmStatic
-    fun S(damping: Float, stiffness: Float, threshold: Float?, mask: Int): cr1 = springSpec(damping, stiffness, threshold, mask)
+    fun springWithDefaults(damping: Float, stiffness: Float, threshold: Float?, mask: Int): SpringSpec = springSpec(damping, stiffness, threshold, mask)
 }

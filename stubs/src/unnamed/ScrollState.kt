@@ -172,11 +172,11 @@ class fa(private val total: ie1, private val logic: xj1, private val scope: vj1,
 }
 
 /** spring(dampingRatio, stiffness, visibilityThreshold) with the defaults of [mask]'s bits 1, 2 and 4. */
-fun springSpec(damping: Float, stiffness: Float, threshold: Float?, mask: Int): cr1 =
-    cr1(if (mask and 1 != 0) 1f else damping, if (mask and 2 != 0) 1500f else stiffness, if (mask and 4 != 0) null else threshold)
+fun springSpec(damping: Float, stiffness: Float, threshold: Float?, mask: Int): SpringSpec =
+    SpringSpec(if (mask and 1 != 0) 1f else damping, if (mask and 2 != 0) 1500f else stiffness, if (mask and 4 != 0) null else threshold)
 
 /** animate(initial, target, velocity, spec): [block](value, velocity) every 16 ms frame of a real spring, ending at target. */
-suspend fun animateSpring(initial: Float, target: Float, velocity: Float, spec: cr1, block: (Float, Float) -> Unit) {
+suspend fun animateSpring(initial: Float, target: Float, velocity: Float, spec: SpringSpec, block: (Float, Float) -> Unit) {
     val omega = sqrt(spec.stiffness)
     val threshold = spec.visibilityThreshold ?: 0.01f
     var x = initial

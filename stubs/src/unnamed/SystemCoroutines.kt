@@ -240,7 +240,7 @@ class p80 {
 /** The per-event block: shows the event, animates to it when it is a number, then marks it settled. */
 class d8(
     private val item: Any?,
-    private val animatable: ab?,
+    private val animatable: Animatable?,
     private val shown: MutableState<Any?>?,
     private val settled: MutableState<Any?>?,
     completion: ss?,

@@ -57,13 +57,13 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as p80, completion, 1.toByte())
             }
             2 -> {
-                return SuspendLambda2(this.receiver as of0, completion, 2.toByte())
+                return SuspendLambda2(this.receiver as AnimationStateOwner, completion, 2.toByte())
             }
             3 -> {
-                return SuspendLambda2(this.receiver as ss0, completion, 3.toByte())
+                return SuspendLambda2(this.receiver as AnimatableOwner, completion, 3.toByte())
             }
             4 -> {
-                return SuspendLambda2(this.receiver as ab, completion, 4.toByte())
+                return SuspendLambda2(this.receiver as Animatable, completion, 4.toByte())
             }
             // Label 5 captures nothing; the value passed in becomes its receiver, and f passes the
             // scope here.
@@ -79,7 +79,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as ha1, this.invoked, completion)
             }
             8 -> {
-                return SuspendLambda2(this.receiver as hk1, completion, 8.toByte())
+                return SuspendLambda2(this.receiver as SeekableTransitionState, completion, 8.toByte())
             }
             9 -> {
                 return SuspendLambda2(this.receiver as wv, completion, 9.toByte())
@@ -182,11 +182,11 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     hs.S(result)
-                    val state = (this.receiver as of0).h as ec
+                    val state = (this.receiver as AnimationStateOwner).animationState as AnimationState
                     val initialValue: Float = 0.0f
-                    val spec: cr1 = ph0.S(0.0f, 400.0f, 0.5f, 1)
+                    val spec: SpringSpec = EqualityAndSpringStatics.springWithDefaults(0.0f, 400.0f, 0.5f, 1)
                     this.invoked = true
-                    if (rt1.e(state, initialValue, spec, ai1(28.toByte()), this) === suspended) {
+                    if (TextAndAnimationStatics.animateTo(state, initialValue, spec, FrameCounter(28.toByte()), this) === suspended) {
                         match = suspended
                     }
                 }
@@ -203,10 +203,10 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     hs.S(result)
-                    val animatable: ab = (this.receiver as ss0).e
+                    val animatable: Animatable = (this.receiver as AnimatableOwner).animatable
                     val targetValue: Float = 0.0f
                     this.invoked = true
-                    if (ab.a(animatable, targetValue, null, this, 14) === suspended) {
+                    if (Animatable.animateToWithDefaults(animatable, targetValue, null, this, 14) === suspended) {
                         match = suspended
                     }
                 }
@@ -223,10 +223,10 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     hs.S(result)
-                    val animatable = this.receiver as ab
+                    val animatable = this.receiver as Animatable
                     val targetValue: Float = 0.0f
                     this.invoked = true
-                    if (ab.a(animatable, targetValue, null, this, 14) === suspended) {
+                    if (Animatable.animateToWithDefaults(animatable, targetValue, null, this, 14) === suspended) {
                         match = suspended
                     }
                 }
@@ -248,7 +248,7 @@ class SuspendLambda2 : st1, ha0 {
                 }
                 // Keeps awaiting frames while the scope is active
                 while (qs.w(scope.f())) {
-                    val frameCallback = nd0(12.toByte())
+                    val frameCallback = FrameTimeCallback(12.toByte())
                     this.receiver = scope
                     this.invoked = true
                     val context: av = this.g
@@ -306,9 +306,9 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     hs.S(result)
-                    val owner = this.receiver as hk1
+                    val owner = this.receiver as SeekableTransitionState
                     this.invoked = true
-                    if (owner.m(this) === suspended) {
+                    if (owner.animateToTarget(this) === suspended) {
                         match = suspended
                     }
                 }

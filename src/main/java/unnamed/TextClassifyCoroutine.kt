@@ -15,6 +15,6 @@ class TextClassifyCoroutine(
         // The active entry is looked up by the stored offset before the job is created.
         val active = pool.g(offset)
         val job = fa(source, pool, classifier, 9)
-        rt1.c(0f, active, 0f, ph0.S(0f, 0f, null, 7), job)
+        TextAndAnimationStatics.animate(0f, active, 0f, EqualityAndSpringStatics.springWithDefaults(0f, 0f, null, 7), job)
     }
 }

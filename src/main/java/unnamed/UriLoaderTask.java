@@ -119,7 +119,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                         if (responseStream != null) {
                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseStream, charset), 8192);
                             try {
-                                str = rt1.l(bufferedReader);
+                                str = TextAndAnimationStatics.readText(bufferedReader);
                             } catch (Throwable readError) {
                                 ew.i(bufferedReader, readError);
                                 throw readError;

@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * One-argument suspend block. The constructor's argument order picks the mode: (w02, hk1, value)
- * is 0, (hk1, value, w02) is 1, and (o4, value, ja0) is 2. owner and holder hold different types
+ * One-argument suspend block. The constructor's argument order picks the mode: (Transition, SeekableTransitionState, value)
+ * is 0, (SeekableTransitionState, value, Transition) is 1, and (o4, value, ja0) is 2. owner and holder hold different types
  * per mode.
  */
 class ValueUpdateCoroutine : st1, da0 {
@@ -24,17 +24,17 @@ class ValueUpdateCoroutine : st1, da0 {
         holder = ja
     }
 
-    constructor(hk1: hk1, value: Any?, w: w02, completion: ss?) : super(1, completion) {
+    constructor(state: SeekableTransitionState, value: Any?, w: Transition, completion: ss?) : super(1, completion) {
         mode = 1
-        holder = hk1
+        holder = state
         this.value = value
         owner = w
     }
 
-    constructor(w: w02, hk1: hk1, value: Any?, completion: ss?) : super(1, completion) {
+    constructor(w: Transition, state: SeekableTransitionState, value: Any?, completion: ss?) : super(1, completion) {
         mode = 0
         owner = w
-        holder = hk1
+        holder = state
         this.value = value
     }
 
@@ -50,8 +50,8 @@ class ValueUpdateCoroutine : st1, da0 {
         val owner = this.owner
         val completion = p1 as ss?
         return when (mode) {
-            0 -> ValueUpdateCoroutine(owner as w02, holder as hk1, value, completion).q(unit)
-            1 -> ValueUpdateCoroutine(holder as hk1, value, owner as w02, completion).q(unit)
+            0 -> ValueUpdateCoroutine(owner as Transition, holder as SeekableTransitionState, value, completion).q(unit)
+            1 -> ValueUpdateCoroutine(holder as SeekableTransitionState, value, owner as Transition, completion).q(unit)
             else -> ValueUpdateCoroutine(owner as o4, value, holder as ja0, completion).q(unit)
         }
     }
@@ -64,7 +64,7 @@ class ValueUpdateCoroutine : st1, da0 {
         val owner = this.owner
         when (mode) {
             0 -> {
-                val w = owner as w02
+                val w = owner as Transition
                 if (started) {
                     if (!started) {
                         rj.f("call to 'resume' before 'invoke' with coroutine")
@@ -73,17 +73,17 @@ class ValueUpdateCoroutine : st1, da0 {
                     hs.S(result)
                 } else {
                     hs.S(result)
-                    val jd = jd1(holder as hk1, value, w, null)
+                    val jd = AnimateToLambda(holder as SeekableTransitionState, value, w, null)
                     started = true
                     if (qs.m(jd, this) === suspended) return suspended
                 }
-                // w.i() runs after jd1 finishes, either directly or after a resume.
-                w.i()
+                // w.onTransitionEnd() runs after AnimateToLambda finishes, either directly or after a resume.
+                w.onTransitionEnd()
                 return o22.a
             }
             1 -> {
-                val w = owner as w02
-                val hk = holder as hk1
+                val w = owner as Transition
+                val hk = holder as SeekableTransitionState
                 if (started) {
                     if (!started) {
                         rj.f("call to 'resume' before 'invoke' with coroutine")
@@ -92,14 +92,14 @@ class ValueUpdateCoroutine : st1, da0 {
                     hs.S(result)
                 } else {
                     hs.S(result)
-                    hk.j()
-                    val b = hk.b
+                    hk.endAllAnimations()
+                    val b = hk.targetState
                     // hk is reset before the marker is chosen, and the comparison below still sees
                     // the old b.value.
-                    hk.l = Long.MIN_VALUE
-                    hk.p(0.0f)
+                    hk.lastFrameTimeNanos = Long.MIN_VALUE
+                    hk.updateFraction(0.0f)
                     // Marker value depends on whether the target is the current or the pending value
-                    val f: Float = if (value == hk.c.value) {
+                    val f: Float = if (value == hk.currentState.value) {
                         -4.0f
                     } else if (value == b.value) {
                         -5.0f
@@ -108,20 +108,20 @@ class ValueUpdateCoroutine : st1, da0 {
                     }
                     // b.value is overwritten only after the marker is chosen. For example, a value
                     // equal to the old b.value yields -5.
-                    w.p(value)
-                    w.n(0L)
+                    w.updateTarget(value)
+                    w.updatePlayTimeNanos(0L)
                     b.value = value
-                    hk.p(0.0f)
-                    hk.f(value)
-                    w.j(f)
-                    // Only -3, which means the value matched neither, waits on hk.r. -4 and -5 go
-                    // straight to w.i().
+                    hk.updateFraction(0.0f)
+                    hk.updateCurrentState(value)
+                    w.resetAnimationFraction(f)
+                    // Only -3, which means the value matched neither, waits on hk.waitForComposition. -4 and -5 go
+                    // straight to w.onTransitionEnd().
                     if (f == -3.0f) {
                         started = true
-                        if (hk.r(this) === suspended) return suspended
+                        if (hk.waitForComposition(this) === suspended) return suspended
                     }
                 }
-                w.i()
+                w.onTransitionEnd()
                 return o22.a
             }
             else -> {

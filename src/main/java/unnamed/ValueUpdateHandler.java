@@ -25,7 +25,7 @@ public final class ValueUpdateHandler extends lt0 implements bk0 {
             o4 o4Var = this.state;
             fr0 fr0Var = (fr0) pair.f;
             Object obj = pair.g;
-            if (!ph0.q(o4Var.d(), fr0Var)) {
+            if (!EqualityAndSpringStatics.areEqual(o4Var.d(), fr0Var)) {
                 o4Var.l.setValue(fr0Var);
                 iw0 mutex = o4Var.e.b;
                 boolean locked = mutex.e();

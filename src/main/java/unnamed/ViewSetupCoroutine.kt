@@ -33,7 +33,7 @@ class ViewSetupCoroutine : st1, ha0 {
     /**
      * Mode 0 only. `third` stays null until q stores the iterator there.
      */
-    constructor(fk1: fk?, ab1: ab?, uv: uv0?, uv1: uv0?, completion: ss?) : super(2, completion) {
+    constructor(fk1: fk?, ab1: Animatable?, uv: uv0?, uv1: uv0?, completion: ss?) : super(2, completion) {
         mode = 0
         scope = fk1
         value = ab1
@@ -65,7 +65,7 @@ class ViewSetupCoroutine : st1, ha0 {
         val scope = this.scope
         return when (mode) {
             0 -> {
-                val created = ViewSetupCoroutine(scope as fk?, value as ab?, first as uv0?, second as uv0?, completion)
+                val created = ViewSetupCoroutine(scope as fk?, value as Animatable?, first as uv0?, second as uv0?, completion)
                 created.started = l
                 created
             }
@@ -139,7 +139,7 @@ class ViewSetupCoroutine : st1, ha0 {
                         pending = null
                     }
                     val item = pending ?: element
-                    ew.p(l, null, d8(item, value as ab?, first as uv0?, second as uv0?, null, 1), 3)
+                    ew.p(l, null, d8(item, value as Animatable?, first as uv0?, second as uv0?, null, 1), 3)
                     // Written on every pass before b(this) so that a resume continues with the
                     // same iterator and scope.
                     this.started = l

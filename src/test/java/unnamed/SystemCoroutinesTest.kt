@@ -92,7 +92,7 @@ class SystemCoroutinesTest {
         val events = Channel<Any?>(Channel.UNLIMITED)
         val shown = mutableStateOf<Any?>(null)
         val settled = mutableStateOf<Any?>(null)
-        val animatable = ab(0f)
+        val animatable = Animatable(0f)
         val job = start(ViewSetupCoroutine(fk(events), animatable, shown, settled, null))
         events.send("first")
         waitUntil { settled.value == "first" }

@@ -18,48 +18,48 @@ import org.robolectric.RuntimeEnvironment
 class TransitionsAndTextTest {
     @Test
     fun seekableTransitionSnapAndAnimateSetCurrentAndTargetAndEndTheTransition() = runBlocking {
-        val state = hk1("A")
-        val transition = w02(state)
+        val state = SeekableTransitionState("A")
+        val transition = Transition(state)
         // A snap to a new value waits until composition has seen it (MultiSuspendLambda 22), then ends.
         val snap = launchLambda(ValueUpdateCoroutine(state, "B", transition, null))
         waitUntil { state.pendingWaiter != null }
-        assertEquals(listOf("B", "B", -3f), listOf(state.c.value, state.b.value, transition.resetFraction))
+        assertEquals(listOf("B", "B", -3f), listOf(state.currentState.value, state.targetState.value, transition.resetFraction))
         launchLambda(MultiSuspendLambda(state, null, 22)).join()
         snap.join()
         assertFalse(transition.running)
         // A snap to null ends like any other new target.
-        val nullable = hk1("A")
-        val nullTransition = w02(nullable)
+        val nullable = SeekableTransitionState("A")
+        val nullTransition = Transition(nullable)
         val snapToNull = launchLambda(ValueUpdateCoroutine(nullable, null, nullTransition, null))
         waitUntil { nullable.pendingWaiter != null }
         launchLambda(MultiSuspendLambda(nullable, null, 22)).join()
         snapToNull.join()
-        assertEquals(listOf(null, null, false), listOf(nullable.c.value, nullable.b.value, nullTransition.running))
+        assertEquals(listOf(null, null, false), listOf(nullable.currentState.value, nullable.targetState.value, nullTransition.running))
 
         val animate = launchLambda(ValueUpdateCoroutine(transition, state, "C", null))
         waitUntil { state.pendingWaiter != null }
-        assertEquals(listOf("B", "C"), listOf(state.c.value, state.b.value))
+        assertEquals(listOf("B", "C"), listOf(state.currentState.value, state.targetState.value))
         launchLambda(MultiSuspendLambda(state, null, 22)).join()
         animate.join()
-        assertEquals(listOf("C", 1f, false), listOf(state.c.value, state.fraction, transition.running))
+        assertEquals(listOf("C", 1f, false), listOf(state.currentState.value, state.fraction, transition.running))
 
         // Predictive back seeks toward the entry before the last (15); awaiting the state animates there (SuspendLambda2 8).
         val entries = mutableStateOf<Any?>(listOf(NavEntry("a"), NavEntry("b"), NavEntry("c")))
         launchLambda(MultiSuspendLambda(state, entries, mutableFloatStateOf(0.3f), null, 15)).join()
-        assertEquals(listOf(NavEntry("b"), 0.3f), listOf(state.b.value, state.fraction))
+        assertEquals(listOf(NavEntry("b"), 0.3f), listOf(state.targetState.value, state.fraction))
         launchLambda(MultiSuspendLambda(state, null, 22)).join()
         start(SuspendLambda2(state, lambdaTemplate, 8)).join()
-        assertEquals(listOf(NavEntry("b"), 1f, false), listOf(state.c.value, state.fraction, transition.running))
+        assertEquals(listOf(NavEntry("b"), 1f, false), listOf(state.currentState.value, state.fraction, transition.running))
     }
 
     @Test
     fun animationsToRestReachZeroAndTheFrameLoopRunsWhileActive() = runBlocking {
-        val owner = of0(ec(120f))
-        val held = ss0(ab(-40f))
-        val animatable = ab(80f)
+        val owner = AnimationStateOwner(AnimationState(120f))
+        val held = AnimatableOwner(Animatable(-40f))
+        val animatable = Animatable(80f)
         listOf(SuspendLambda2(owner, lambdaTemplate, 2), SuspendLambda2(held, lambdaTemplate, 3), SuspendLambda2(animatable, lambdaTemplate, 4))
             .map { start(it) }.joinAll()
-        assertEquals(listOf(0f, 0f, 0f), listOf(owner.h.value, held.e.value, animatable.value))
+        assertEquals(listOf(0f, 0f, 0f), listOf(owner.animationState.value, held.animatable.value, animatable.value))
 
         val clock = BroadcastFrameClock()
         val loop = (this + clock).start(SuspendLambda2(2, lambdaTemplate))
