@@ -10,7 +10,7 @@ object TextAndAnimationStatics {
 
     /** animate(initial, target, initialVelocity, spec, block). */
     @JvmStatic
-    suspend fun animate(initial: Float, target: Float, velocity: Float, spec: SpringSpec, block: fa) = animateSpring(initial, target, velocity, spec, block)
+    suspend fun animate(initial: Float, target: Float, velocity: Float, spec: SpringSpec, block: ScrollByAnimationBlock) = animateSpring(initial, target, velocity, spec, block)
 
     /** AnimationState.animateTo(target, spec, block) with an explicit continuation. */
     @JvmStatic

@@ -58,7 +58,7 @@ object VelocityFactory {
 
 /** Velocity: a packed (x, y) in pixels per second. */
 class PackedVelocity(@JvmField val packed: Long) {
-    val a: Long get() = packed
+    val packedValue: Long get() = packed
 
     companion object {
         @JvmStatic
@@ -71,14 +71,14 @@ class PackedVelocity(@JvmField val packed: Long) {
         fun minus(a: Long, b: Long): Long = packFloats(x(a) - x(b), y(a) - y(b))
 
         @JvmStatic
-        fun d(a: Long, b: Long): Long = minus(a, b)
+        fun subtract(a: Long, b: Long): Long = minus(a, b)
 
         @JvmStatic
         fun times(factor: Float, v: Long): Long = packFloats(x(v) * factor, y(v) * factor)
     }
 }
 
-typealias u32 = PackedVelocity
+typealias Velocity = PackedVelocity
 
 /** The four edge effects of a container and the four of its negation, made on first use at the current size. */
 class EdgeEffectHolder(private val context: Context, private val color: Int) {

@@ -44,7 +44,7 @@ fun interface ScrollScope {
     fun scrollBy(offset: Long): Long
 }
 
-typealias vj1 = ScrollScope
+typealias NestedScrollScope = ScrollScope
 
 /** DragScope: dragBy(pixels). */
 fun interface MutationScope {
@@ -53,7 +53,7 @@ fun interface MutationScope {
 
 /** MutatorMutex: one mutation at a time; a new one cancels a running one of lower or equal priority, else fails. */
 class MutatorMutex {
-    @JvmField val b = iw0()
+    @JvmField val mutex = iw0()
     private val current = AtomicReference<Pair<MutationPriority, Job>?>(null)
 
     suspend fun <R> mutateWith(receiver: Any?, priority: MutationPriority, block: suspend (Any?) -> R): R = coroutineScope {
@@ -66,12 +66,12 @@ class MutatorMutex {
                 break
             }
         }
-        b.lock()
+        mutex.lock()
         try {
             block(receiver)
         } finally {
             current.compareAndSet(mine, null)
-            b.unlock()
+            mutex.unlock()
         }
     }
 
@@ -122,22 +122,22 @@ class NestedScrollDispatcher(
     private val preFling: suspend (Long) -> Long = { 0L },
     private val postFling: suspend (Long, Long) -> Long = { _, _ -> 0L },
 ) {
-    suspend fun d(available: Long): u32 = u32(preFling(available))
+    suspend fun dispatchPreFling(available: Long): Velocity = Velocity(preFling(available))
 
-    suspend fun c(consumed: Long, available: Long): u32 = u32(postFling(consumed, available))
+    suspend fun dispatchPostFling(consumed: Long, available: Long): Velocity = Velocity(postFling(consumed, available))
 }
 
 /** ScrollingLogic: scrolls [state] along [orientation] and flings with a friction decay. */
 class ScrollingLogic(
     @JvmField val state: ScrollController,
     @JvmField val orientation: Axis,
-    @JvmField val f: NestedScrollDispatcher = NestedScrollDispatcher(),
+    @JvmField val nestedScrollDispatcher: NestedScrollDispatcher = NestedScrollDispatcher(),
 ) {
     lateinit var actionScope: ActionScope
-    val scrollScope = ScrollScope { offset -> toOffset(actionScope.scrollBy(g(offset))) }
+    val scrollScope = ScrollScope { offset -> toOffset(actionScope.scrollBy(toFloat(offset))) }
 
     /** The offset's part along the axis. */
-    fun g(offset: Long): Float = if (orientation == Axis.Vertical) secondOf(offset) else firstOf(offset)
+    fun toFloat(offset: Long): Float = if (orientation == Axis.Vertical) secondOf(offset) else firstOf(offset)
 
     fun toOffset(pixels: Float): Long = if (orientation == Axis.Vertical) packFloats(0f, pixels) else packFloats(pixels, 0f)
 
@@ -146,28 +146,26 @@ class ScrollingLogic(
     }
 
     /** doFlingAnimation: the velocity the fling did not use. */
-    suspend fun a(velocity: Long): u32 {
-        var left = g(velocity)
+    suspend fun doFlingAnimation(velocity: Long): Velocity {
+        var left = toFloat(velocity)
         scroll(MutationPriority.Default) {
             var v = left
             while (abs(v) > 1f) {
                 delay(16)
                 val delta = v * 0.016f
-                if (abs(g(scrollBy(toOffset(delta))) - delta) > 0.5f) break
+                if (abs(toFloat(scrollBy(toOffset(delta))) - delta) > 0.5f) break
                 v *= 0.8f
             }
             left = if (abs(v) > 1f) v else 0f
         }
-        return u32(toOffset(left))
+        return Velocity(toOffset(left))
     }
 }
 
-typealias xj1 = ScrollingLogic
-
 /** The animate block of a semantics scroll-by: each frame scrolls the step and accumulates what was used. */
-class fa(private val total: ie1, private val logic: xj1, private val scope: vj1, tag: Int) : (Float, Float) -> Unit {
+class ScrollByAnimationBlock(private val total: ie1, private val logic: ScrollingLogic, private val scope: NestedScrollScope, tag: Int) : (Float, Float) -> Unit {
     override fun invoke(value: Float, velocity: Float) {
-        total.element += logic.g(scope.scrollBy(logic.toOffset(value - total.element)))
+        total.element += logic.toFloat(scope.scrollBy(logic.toOffset(value - total.element)))
     }
 }
 
@@ -217,7 +215,7 @@ class MultiLambda(private val first: Any?, private val second: Any?, private val
                 val delta = arg as Long
                 (first as MutationScope).dragBy(if ((second as DragGestureNode).orientation == Axis.Vertical) secondOf(delta) else firstOf(delta))
             }
-            else -> (first as ScrollScope).scrollBy((second as ScrollingLogic).let { it.toOffset(it.g(arg as Long)) })
+            else -> (first as ScrollScope).scrollBy((second as ScrollingLogic).let { it.toOffset(it.toFloat(arg as Long)) })
         }
     }
 }
@@ -353,8 +351,8 @@ suspend fun runJobStep(action: ActionCallback, owner: ViewModelOwner, handler: V
     handler?.invoke(job.isActive)
 }
 
-/** SheetState: b hides, c expands, e shows (partly unless skipped), f partly expands. */
-class qn1(private val skipPartiallyExpanded: Boolean = false) {
+/** SheetState: hide, expand, show (partly unless skipped), partialExpand. */
+class SheetState(private val skipPartiallyExpanded: Boolean = false) {
     enum class Value { Hidden, PartiallyExpanded, Expanded }
 
     var currentValue = Value.Hidden
@@ -365,11 +363,11 @@ class qn1(private val skipPartiallyExpanded: Boolean = false) {
         currentValue = target
     }
 
-    fun b(cont: ss): Any? = moveTo(Value.Hidden, cont)
+    fun hide(cont: ss): Any? = moveTo(Value.Hidden, cont)
 
-    fun c(cont: ss): Any? = moveTo(Value.Expanded, cont)
+    fun expand(cont: ss): Any? = moveTo(Value.Expanded, cont)
 
-    fun e(cont: ss): Any? = moveTo(if (skipPartiallyExpanded) Value.Expanded else Value.PartiallyExpanded, cont)
+    fun show(cont: ss): Any? = moveTo(if (skipPartiallyExpanded) Value.Expanded else Value.PartiallyExpanded, cont)
 
-    fun f(cont: ss): Any? = moveTo(Value.PartiallyExpanded, cont)
+    fun partialExpand(cont: ss): Any? = moveTo(Value.PartiallyExpanded, cont)
 }

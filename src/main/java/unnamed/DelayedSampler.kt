@@ -1,14 +1,14 @@
 package unnamed
 
-class DelayedSampler(private val clock: xj1) {
-    suspend fun sample(first: Long): u32 {
-        val delay = clock.f
-        val active = u32.d(first, delay.d(first).a)
-        val timed = clock.a(active)
-        val timedActive = u32.d(active, timed.a)
-        // clock.f is read again here rather than reusing delay from the earlier read.
-        val sample = clock.f.c(timedActive, timed.a)
-        val activeSample = u32.d(timed.a, sample.a)
-        return u32(u32.d(first, activeSample))
+class DelayedSampler(private val clock: ScrollingLogic) {
+    suspend fun sample(first: Long): Velocity {
+        val delay = clock.nestedScrollDispatcher
+        val active = Velocity.subtract(first, delay.dispatchPreFling(first).packedValue)
+        val timed = clock.doFlingAnimation(active)
+        val timedActive = Velocity.subtract(active, timed.packedValue)
+        // clock.nestedScrollDispatcher is read again here rather than reusing delay from the earlier read.
+        val sample = clock.nestedScrollDispatcher.dispatchPostFling(timedActive, timed.packedValue)
+        val activeSample = Velocity.subtract(timed.packedValue, sample.packedValue)
+        return Velocity(Velocity.subtract(first, activeSample))
     }
 }

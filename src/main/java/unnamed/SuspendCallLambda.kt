@@ -5,7 +5,7 @@ package unnamed
  * suspending call on `target` and passes itself as the continuation.
  */
 class SuspendCallLambda(
-    val target: qn1,
+    val target: SheetState,
     completion: ss?,
     val invoked: Byte,
 ) : st1(2, completion), ha0 {
@@ -60,7 +60,7 @@ class SuspendCallLambda(
         val mode = invoked.toInt()
         val target = this.target
         val suspended = kv.COROUTINE_SUSPENDED
-        // Variants 0 and 7 call e, 1 and 3 call c, 2 and 5 call f, and 4 and 6 call b.
+        // Variants 0 and 7 call show, 1 and 3 call expand, 2 and 5 call partialExpand, and 4 and 6 call hide.
         when (mode) {
             0 -> {
                 if (label) {
@@ -77,7 +77,7 @@ class SuspendCallLambda(
                     label = true
                     // When the call suspends, the marker is passed up. When resumed, q runs again
                     // with label true and finishes with o22.a.
-                    if (target.e(this) === suspended) return suspended
+                    if (target.show(this) === suspended) return suspended
                 }
                 return o22.a
             }
@@ -92,7 +92,7 @@ class SuspendCallLambda(
                 } else {
                     hs.S(result)
                     label = true
-                    if (target.c(this) === suspended) return suspended
+                    if (target.expand(this) === suspended) return suspended
                 }
                 return o22.a
             }
@@ -107,7 +107,7 @@ class SuspendCallLambda(
                 } else {
                     hs.S(result)
                     label = true
-                    if (target.f(this) === suspended) return suspended
+                    if (target.partialExpand(this) === suspended) return suspended
                 }
                 return o22.a
             }
@@ -122,7 +122,7 @@ class SuspendCallLambda(
                 } else {
                     hs.S(result)
                     label = true
-                    if (target.c(this) === suspended) return suspended
+                    if (target.expand(this) === suspended) return suspended
                 }
                 return o22.a
             }
@@ -137,7 +137,7 @@ class SuspendCallLambda(
                 } else {
                     hs.S(result)
                     label = true
-                    if (target.b(this) === suspended) return suspended
+                    if (target.hide(this) === suspended) return suspended
                 }
                 return o22.a
             }
@@ -152,7 +152,7 @@ class SuspendCallLambda(
                 } else {
                     hs.S(result)
                     label = true
-                    if (target.f(this) === suspended) return suspended
+                    if (target.partialExpand(this) === suspended) return suspended
                 }
                 return o22.a
             }
@@ -167,7 +167,7 @@ class SuspendCallLambda(
                 } else {
                     hs.S(result)
                     label = true
-                    if (target.b(this) === suspended) return suspended
+                    if (target.hide(this) === suspended) return suspended
                 }
                 return o22.a
             }
@@ -182,7 +182,7 @@ class SuspendCallLambda(
                 } else {
                     hs.S(result)
                     label = true
-                    if (target.e(this) === suspended) return suspended
+                    if (target.show(this) === suspended) return suspended
                 }
                 return o22.a
             }

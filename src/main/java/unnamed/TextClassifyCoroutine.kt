@@ -11,10 +11,10 @@ class TextClassifyCoroutine(
         engine.a(text, offset, classifier)
     }
 
-    suspend fun classifyWith(pool: xj1, classifier: vj1, source: ie1) {
+    suspend fun classifyWith(pool: ScrollingLogic, classifier: NestedScrollScope, source: ie1) {
         // The active entry is looked up by the stored offset before the job is created.
-        val active = pool.g(offset)
-        val job = fa(source, pool, classifier, 9)
+        val active = pool.toFloat(offset)
+        val job = ScrollByAnimationBlock(source, pool, classifier, 9)
         TextAndAnimationStatics.animate(0f, active, 0f, EqualityAndSpringStatics.springWithDefaults(0f, 0f, null, 7), job)
     }
 }

@@ -27,7 +27,7 @@ public final class ValueUpdateHandler extends lt0 implements bk0 {
             Object obj = pair.g;
             if (!EqualityAndSpringStatics.areEqual(o4Var.d(), fr0Var)) {
                 o4Var.l.setValue(fr0Var);
-                iw0 mutex = o4Var.e.b;
+                iw0 mutex = o4Var.e.mutex;
                 boolean locked = mutex.e();
                 // When mutex.e() returns true, the update runs under it and the finally releases
                 // it; otherwise o4Var.h(obj) runs instead.

@@ -71,10 +71,10 @@ class GestureTest {
         assertEquals(2, source.interactions.replayCache.size)
         assertEquals(2, disposed)
 
-        val sheet = qn1()
-        val partly = qn1.Value.PartiallyExpanded
-        val expanded = qn1.Value.Expanded
-        val hidden = qn1.Value.Hidden
+        val sheet = SheetState()
+        val partly = SheetState.Value.PartiallyExpanded
+        val expanded = SheetState.Value.Expanded
+        val hidden = SheetState.Value.Hidden
         for ((variant, value) in listOf(partly, expanded, partly, expanded, hidden, partly, hidden, partly).withIndex()) {
             callLambda(SuspendCallLambda(sheet, null, variant.toByte()), jv.of(this))
             assertEquals(value, sheet.currentValue)
