@@ -45,7 +45,7 @@ fun interface ScrollScope {
     fun scrollBy(offset: Long): Long
 }
 
-typealias vj1 = ScrollScope
+typealias NestedScrollScope = ScrollScope
 
 /** DragScope: dragBy(pixels). */
 fun interface MutationScope {
@@ -54,7 +54,7 @@ fun interface MutationScope {
 
 /** MutatorMutex: one mutation at a time; a new one cancels a running one of lower or equal priority, else fails. */
 class MutatorMutex {
-    @JvmField val b = iw0()
+    @JvmField val mutex = iw0()
     private val current = AtomicReference<Pair<MutationPriority, Job>?>(null)
 
     suspend fun <R> mutateWith(receiver: Any?, priority: MutationPriority, block: suspend (Any?) -> R): R = coroutineScope {
@@ -67,12 +67,12 @@ class MutatorMutex {
                 break
             }
         }
-        b.lock()
+        mutex.lock()
         try {
             block(receiver)
         } finally {
             current.compareAndSet(mine, null)
-            b.unlock()
+            mutex.unlock()
         }
     }
 
@@ -123,22 +123,22 @@ class NestedScrollDispatcher(
     private val preFling: suspend (Long) -> Long = { 0L },
     private val postFling: suspend (Long, Long) -> Long = { _, _ -> 0L },
 ) {
-    suspend fun d(available: Long): u32 = u32(preFling(available))
+    suspend fun dispatchPreFling(available: Long): Velocity = Velocity(preFling(available))
 
-    suspend fun c(consumed: Long, available: Long): u32 = u32(postFling(consumed, available))
+    suspend fun dispatchPostFling(consumed: Long, available: Long): Velocity = Velocity(postFling(consumed, available))
 }
 
 /** ScrollingLogic: scrolls [state] along [orientation] and flings with a friction decay. */
 class ScrollingLogic(
     @JvmField val state: ScrollController,
     @JvmField val orientation: Axis,
-    @JvmField val f: NestedScrollDispatcher = NestedScrollDispatcher(),
+    @JvmField val nestedScrollDispatcher: NestedScrollDispatcher = NestedScrollDispatcher(),
 ) {
     lateinit var actionScope: ActionScope
-    val scrollScope = ScrollScope { offset -> toOffset(actionScope.scrollBy(g(offset))) }
+    val scrollScope = ScrollScope { offset -> toOffset(actionScope.scrollBy(toFloat(offset))) }
 
     /** The offset's part along the axis. */
-    fun g(offset: Long): Float = if (orientation == Axis.Vertical) secondOf(offset) else firstOf(offset)
+    fun toFloat(offset: Long): Float = if (orientation == Axis.Vertical) secondOf(offset) else firstOf(offset)
 
     fun toOffset(pixels: Float): Long = if (orientation == Axis.Vertical) packFloats(0f, pixels) else packFloats(pixels, 0f)
 
@@ -147,37 +147,35 @@ class ScrollingLogic(
     }
 
     /** doFlingAnimation: the velocity the fling did not use. */
-    suspend fun a(velocity: Long): u32 {
-        var left = g(velocity)
+    suspend fun doFlingAnimation(velocity: Long): Velocity {
+        var left = toFloat(velocity)
         scroll(MutationPriority.Default) {
             var v = left
             while (abs(v) > 1f) {
                 delay(16)
                 val delta = v * 0.016f
-                if (abs(g(scrollBy(toOffset(delta))) - delta) > 0.5f) break
+                if (abs(toFloat(scrollBy(toOffset(delta))) - delta) > 0.5f) break
                 v *= 0.8f
             }
             left = if (abs(v) > 1f) v else 0f
         }
-        return u32(toOffset(left))
+        return Velocity(toOffset(left))
     }
 }
 
-typealias xj1 = ScrollingLogic
-
 /** The animate block of a semantics scroll-by: each frame scrolls the step and accumulates what was used. */
-class fa(private val total: Ref.FloatRef, private val logic: xj1, private val scope: vj1, tag: Int) : (Float, Float) -> Unit {
+class ScrollByAnimationBlock(private val total: Ref.FloatRef, private val logic: ScrollingLogic, private val scope: NestedScrollScope, tag: Int) : (Float, Float) -> Unit {
     override fun invoke(value: Float, velocity: Float) {
-        total.element += logic.g(scope.scrollBy(logic.toOffset(value - total.element)))
+        total.element += logic.toFloat(scope.scrollBy(logic.toOffset(value - total.element)))
     }
 }
 
 /** spring(dampingRatio, stiffness, visibilityThreshold) with the defaults of [mask]'s bits 1, 2 and 4. */
-fun springSpec(damping: Float, stiffness: Float, threshold: Float?, mask: Int): cr1 =
-    cr1(if (mask and 1 != 0) 1f else damping, if (mask and 2 != 0) 1500f else stiffness, if (mask and 4 != 0) null else threshold)
+fun springSpec(damping: Float, stiffness: Float, threshold: Float?, mask: Int): SpringSpec =
+    SpringSpec(if (mask and 1 != 0) 1f else damping, if (mask and 2 != 0) 1500f else stiffness, if (mask and 4 != 0) null else threshold)
 
 /** animate(initial, target, velocity, spec): [block](value, velocity) every 16 ms frame of a real spring, ending at target. */
-suspend fun animateSpring(initial: Float, target: Float, velocity: Float, spec: cr1, block: (Float, Float) -> Unit) {
+suspend fun animateSpring(initial: Float, target: Float, velocity: Float, spec: SpringSpec, block: (Float, Float) -> Unit) {
     val omega = sqrt(spec.stiffness)
     val threshold = spec.visibilityThreshold ?: 0.01f
     var x = initial
@@ -218,7 +216,7 @@ class MultiLambda(private val first: Any?, private val second: Any?, private val
                 val delta = arg as Long
                 (first as MutationScope).dragBy(if ((second as DragGestureNode).orientation == Axis.Vertical) secondOf(delta) else firstOf(delta))
             }
-            else -> (first as ScrollScope).scrollBy((second as ScrollingLogic).let { it.toOffset(it.g(arg as Long)) })
+            else -> (first as ScrollScope).scrollBy((second as ScrollingLogic).let { it.toOffset(it.toFloat(arg as Long)) })
         }
     }
 }
@@ -354,8 +352,8 @@ suspend fun runJobStep(action: ActionCallback, owner: ViewModelOwner, handler: V
     handler?.invoke(job.isActive)
 }
 
-/** SheetState: b hides, c expands, e shows (partly unless skipped), f partly expands. */
-class qn1(private val skipPartiallyExpanded: Boolean = false) {
+/** SheetState: hide, expand, show (partly unless skipped), partialExpand. */
+class SheetState(private val skipPartiallyExpanded: Boolean = false) {
     enum class Value { Hidden, PartiallyExpanded, Expanded }
 
     var currentValue = Value.Hidden
@@ -366,11 +364,11 @@ class qn1(private val skipPartiallyExpanded: Boolean = false) {
         currentValue = target
     }
 
-    fun b(cont: Continuation<Any?>): Any? = moveTo(Value.Hidden, cont)
+    fun hide(cont: Continuation<Any?>): Any? = moveTo(Value.Hidden, cont)
 
-    fun c(cont: Continuation<Any?>): Any? = moveTo(Value.Expanded, cont)
+    fun expand(cont: Continuation<Any?>): Any? = moveTo(Value.Expanded, cont)
 
-    fun e(cont: Continuation<Any?>): Any? = moveTo(if (skipPartiallyExpanded) Value.Expanded else Value.PartiallyExpanded, cont)
+    fun show(cont: Continuation<Any?>): Any? = moveTo(if (skipPartiallyExpanded) Value.Expanded else Value.PartiallyExpanded, cont)
 
-    fun f(cont: Continuation<Any?>): Any? = moveTo(Value.PartiallyExpanded, cont)
+    fun partialExpand(cont: Continuation<Any?>): Any? = moveTo(Value.PartiallyExpanded, cont)
 }

@@ -240,7 +240,7 @@ class ReadySignal {
 /** The per-event block: shows the event, animates to it when it is a number, then marks it settled. */
 class ShowAndSettleLambda(
     private val item: Any?,
-    private val animatable: ab?,
+    private val animatable: Animatable?,
     private val shown: MutableState<Any?>?,
     private val settled: MutableState<Any?>?,
     completion: Continuation<Any?>?,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * suspending call on `target` and passes itself as the continuation.
  */
 class SuspendCallLambda(
-    val target: qn1,
+    val target: SheetState,
     completion: Continuation<Any?>?,
     val invoked: Byte,
 ) : st1(2, completion), ha0 {
@@ -64,7 +64,7 @@ class SuspendCallLambda(
         val mode = invoked.toInt()
         val target = this.target
         val suspended = COROUTINE_SUSPENDED
-        // Variants 0 and 7 call e, 1 and 3 call c, 2 and 5 call f, and 4 and 6 call b.
+        // Variants 0 and 7 call show, 1 and 3 call expand, 2 and 5 call partialExpand, and 4 and 6 call hide.
         when (mode) {
             0 -> {
                 if (label) {
@@ -81,7 +81,7 @@ class SuspendCallLambda(
                     label = true
                     // When the call suspends, the marker is passed up. When resumed, q runs again
                     // with label true and finishes with Unit.
-                    if (target.e(this) === suspended) return suspended
+                    if (target.show(this) === suspended) return suspended
                 }
                 return Unit
             }
@@ -96,7 +96,7 @@ class SuspendCallLambda(
                 } else {
                     throwOnFailure(result)
                     label = true
-                    if (target.c(this) === suspended) return suspended
+                    if (target.expand(this) === suspended) return suspended
                 }
                 return Unit
             }
@@ -111,7 +111,7 @@ class SuspendCallLambda(
                 } else {
                     throwOnFailure(result)
                     label = true
-                    if (target.f(this) === suspended) return suspended
+                    if (target.partialExpand(this) === suspended) return suspended
                 }
                 return Unit
             }
@@ -126,7 +126,7 @@ class SuspendCallLambda(
                 } else {
                     throwOnFailure(result)
                     label = true
-                    if (target.c(this) === suspended) return suspended
+                    if (target.expand(this) === suspended) return suspended
                 }
                 return Unit
             }
@@ -141,7 +141,7 @@ class SuspendCallLambda(
                 } else {
                     throwOnFailure(result)
                     label = true
-                    if (target.b(this) === suspended) return suspended
+                    if (target.hide(this) === suspended) return suspended
                 }
                 return Unit
             }
@@ -156,7 +156,7 @@ class SuspendCallLambda(
                 } else {
                     throwOnFailure(result)
                     label = true
-                    if (target.f(this) === suspended) return suspended
+                    if (target.partialExpand(this) === suspended) return suspended
                 }
                 return Unit
             }
@@ -171,7 +171,7 @@ class SuspendCallLambda(
                 } else {
                     throwOnFailure(result)
                     label = true
-                    if (target.b(this) === suspended) return suspended
+                    if (target.hide(this) === suspended) return suspended
                 }
                 return Unit
             }
@@ -186,7 +186,7 @@ class SuspendCallLambda(
                 } else {
                     throwOnFailure(result)
                     label = true
-                    if (target.e(this) === suspended) return suspended
+                    if (target.show(this) === suspended) return suspended
                 }
                 return Unit
             }

@@ -12,10 +12,10 @@ class TextClassifyCoroutine(
         engine.a(text, offset, classifier)
     }
 
-    suspend fun classifyWith(pool: xj1, classifier: vj1, source: Ref.FloatRef) {
+    suspend fun classifyWith(pool: ScrollingLogic, classifier: NestedScrollScope, source: Ref.FloatRef) {
         // The active entry is looked up by the stored offset before the job is created.
-        val active = pool.g(offset)
-        val job = fa(source, pool, classifier, 9)
-        rt1.c(0f, active, 0f, ph0.S(0f, 0f, null, 7), job)
+        val active = pool.toFloat(offset)
+        val job = ScrollByAnimationBlock(source, pool, classifier, 9)
+        TextAndAnimationStatics.animate(0f, active, 0f, EqualityAndSpringStatics.springWithDefaults(0f, 0f, null, 7), job)
     }
 }

@@ -130,7 +130,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                         if (responseStream != null) {
                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseStream, charset), 8192);
                             try {
-                                str = rt1.l(bufferedReader);
+                                str = TextAndAnimationStatics.readText(bufferedReader);
                             } catch (Throwable readError) {
                                 CloseableKt.closeFinally(bufferedReader, readError);
                                 throw readError;

@@ -28,9 +28,9 @@ public final class ValueUpdateHandler extends lt0 implements bk0 {
             o4 o4Var = this.state;
             fr0 fr0Var = (fr0) pair.getFirst();
             Object obj = pair.getSecond();
-            if (!ph0.q(o4Var.d(), fr0Var)) {
+            if (!EqualityAndSpringStatics.areEqual(o4Var.d(), fr0Var)) {
                 o4Var.l.setValue(fr0Var);
-                iw0 mutex = o4Var.e.b;
+                iw0 mutex = o4Var.e.mutex;
                 boolean locked = mutex.e();
                 // When mutex.e() returns true, the update runs under it and the finally releases
                 // it; otherwise o4Var.h(obj) runs instead.

@@ -39,7 +39,7 @@ class ViewSetupCoroutine : st1, ha0 {
     /**
      * Mode 0 only. `third` stays null until q stores the iterator there.
      */
-    constructor(fk1: fk?, ab1: ab?, uv: MutableState<Any?>?, uv1: MutableState<Any?>?, completion: Continuation<Any?>?) : super(2, completion) {
+    constructor(fk1: fk?, ab1: Animatable?, uv: MutableState<Any?>?, uv1: MutableState<Any?>?, completion: Continuation<Any?>?) : super(2, completion) {
         mode = 0
         scope = fk1
         value = ab1
@@ -71,7 +71,7 @@ class ViewSetupCoroutine : st1, ha0 {
         val scope = this.scope
         return when (mode) {
             0 -> {
-                val created = ViewSetupCoroutine(scope as fk?, value as ab?, first as MutableState<Any?>?, second as MutableState<Any?>?, completion)
+                val created = ViewSetupCoroutine(scope as fk?, value as Animatable?, first as MutableState<Any?>?, second as MutableState<Any?>?, completion)
                 created.started = l
                 created
             }
@@ -145,7 +145,7 @@ class ViewSetupCoroutine : st1, ha0 {
                         pending = null
                     }
                     val item = pending ?: element
-                    CoroutineBuilders.start(l, null, ShowAndSettleLambda(item, value as ab?, first as MutableState<Any?>?, second as MutableState<Any?>?, null, 1), 3)
+                    CoroutineBuilders.start(l, null, ShowAndSettleLambda(item, value as Animatable?, first as MutableState<Any?>?, second as MutableState<Any?>?, null, 1), 3)
                     // Written on every pass before b(this) so that a resume continues with the
                     // same iterator and scope.
                     this.started = l
