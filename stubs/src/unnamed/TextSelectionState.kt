@@ -12,28 +12,28 @@ import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-/** TextRange, packed: start in the high 32 bits, end in the low; f is the min, e the max, c whether it is collapsed. */
-class ry1(@JvmField val packed: Long) {
+/** TextRange, packed: start in the high 32 bits, end in the low; min, max and collapsed read a packed range. */
+class TextRange(@JvmField val packed: Long) {
     companion object {
         private fun start(range: Long) = (range shr 32).toInt()
 
         private fun end(range: Long) = range.toInt()
 
         @JvmStatic
-        fun f(range: Long): Int = minOf(start(range), end(range))
+        fun min(range: Long): Int = minOf(start(range), end(range))
 
         @JvmStatic
-        fun e(range: Long): Int = maxOf(start(range), end(range))
+        fun max(range: Long): Int = maxOf(start(range), end(range))
 
         @JvmStatic
-        fun c(range: Long): Boolean = start(range) == end(range)
+        fun collapsed(range: Long): Boolean = start(range) == end(range)
     }
 }
 
 /** TextRange(start, end). */
-object rs1 {
+object TextRangeKt {
     @JvmStatic
-    fun a(start: Int, end: Int): Long = (start.toLong() shl 32) or (end.toLong() and 0xFFFFFFFFL)
+    fun TextRange(start: Int, end: Int): Long = (start.toLong() shl 32) or (end.toLong() and 0xFFFFFFFFL)
 }
 
 /** The text classification of a range. */
@@ -55,46 +55,46 @@ class x81 {
     fun b(): LocaleList = LocaleList.getDefault()
 
     suspend fun a(text: CharSequence, range: Long, classifier: TextClassifier) {
-        val request = TextClassification.Request.Builder(text, ry1.f(range), ry1.e(range)).setDefaultLocales(b()).build()
+        val request = TextClassification.Request.Builder(text, TextRange.min(range), TextRange.max(range)).setDefaultLocales(b()).build()
         val classification = classifier.classifyText(request)
         e.withLock { g.value = hv1(text, range, classification) }
     }
 }
 
-/** AnnotatedString: g is its text. */
-class oc(@JvmField val g: String)
+/** AnnotatedString. */
+class AnnotatedString(@JvmField val text: String)
 
 /** AnnotatedString.Builder. */
-class mc(start: oc) {
-    private val text = StringBuilder(start.g)
+class AnnotatedStringBuilder(start: AnnotatedString) {
+    private val text = StringBuilder(start.text)
 
-    fun a(more: oc) {
-        text.append(more.g)
+    fun append(more: AnnotatedString) {
+        text.append(more.text)
     }
 
-    fun c(): oc = oc(text.toString())
+    fun toAnnotatedString(): AnnotatedString = AnnotatedString(text.toString())
 }
 
-/** TextFieldValue: a the text, b the selection. */
-class rx1(@JvmField val a: oc, @JvmField val b: Long)
+/** TextFieldValue. */
+class TextFieldValue(@JvmField val annotatedString: AnnotatedString, @JvmField val selection: Long)
 
-/** TextFieldValue's selected text (g) and the text before (i) and after (h) the selection, at most [max] chars. */
-object gs1 {
+/** TextFieldValue's selected text and the text before and after the selection, at most [max] chars. */
+object TextFieldValueKt {
     @JvmStatic
-    fun g(value: rx1): oc = oc(value.a.g.substring(ry1.f(value.b), ry1.e(value.b)))
-
-    @JvmStatic
-    fun i(value: rx1, max: Int): oc = ry1.f(value.b).let { oc(value.a.g.substring(maxOf(0, it - max), it)) }
+    fun getSelectedText(value: TextFieldValue): AnnotatedString = AnnotatedString(value.annotatedString.text.substring(TextRange.min(value.selection), TextRange.max(value.selection)))
 
     @JvmStatic
-    fun h(value: rx1, max: Int): oc = ry1.e(value.b).let { oc(value.a.g.substring(it, minOf(value.a.g.length, it + max))) }
+    fun getTextBeforeSelection(value: TextFieldValue, max: Int): AnnotatedString = TextRange.min(value.selection).let { AnnotatedString(value.annotatedString.text.substring(maxOf(0, it - max), it)) }
+
+    @JvmStatic
+    fun getTextAfterSelection(value: TextFieldValue, max: Int): AnnotatedString = TextRange.max(value.selection).let { AnnotatedString(value.annotatedString.text.substring(it, minOf(value.annotatedString.text.length, it + max))) }
 }
 
 /** PasswordVisualTransformation. */
-class a61
+class PasswordVisualTransformation
 
 /** HandleState. */
-enum class yb0 { None, Selection, Cursor }
+enum class HandleState { None, Selection, Cursor }
 
 /** Clipboard, a clip entry, and the Android clipboard that takes one. */
 interface bm
@@ -109,29 +109,29 @@ class z4(private val manager: ClipboardManager) : bm {
  * TextFieldSelectionManager: l() its value, h() whether it is editable and h its clipboard, f the visual
  * transformation, c the value-change callback, r sets the handle state, a.e forces an undo snapshot.
  */
-class jx1(value: rx1, @JvmField val h: bm?) {
-    private val state: MutableState<rx1> = mutableStateOf(value)
+class jx1(value: TextFieldValue, @JvmField val h: bm?) {
+    private val state: MutableState<TextFieldValue> = mutableStateOf(value)
     var editable = true
-    var handleState = yb0.Selection
+    var handleState = HandleState.Selection
     @JvmField var f: Any? = null
-    @JvmField val c = da0 { state.value = it as rx1 }
+    @JvmField val c = da0 { state.value = it as TextFieldValue }
     @JvmField val a = UndoManager()
 
     class UndoManager {
         @JvmField var e = false
     }
 
-    fun l(): rx1 = state.value
+    fun l(): TextFieldValue = state.value
 
     fun h(): Boolean = editable
 
-    fun r(handle: yb0) {
+    fun r(handle: HandleState) {
         handleState = handle
     }
 
     companion object {
         @JvmStatic
-        fun b(text: oc, selection: Long) = rx1(text, selection)
+        fun b(text: AnnotatedString, selection: Long) = TextFieldValue(text, selection)
     }
 }
 
@@ -159,7 +159,7 @@ object o82 {
     fun l(owner: p80, block: Nothing?, cont: ss): Any? = callSuspending(cont) { owner.ready.await() }
 
     @JvmStatic
-    fun J(text: oc): am = am(ClipData.newPlainText(null, text.g))
+    fun J(text: AnnotatedString): am = am(ClipData.newPlainText(null, text.text))
 }
 
 /** The owner that FlowUtils.process hands each awaited value to; flag marks the last one. */

@@ -123,7 +123,7 @@ class SuspendLambda2 : st1, ha0 {
     override fun q(result: Any?): Any? {
         var match: Any? = o22.a
         val suspended = kv.COROUTINE_SUSPENDED
-        var cutText: oc? = null
+        var cutText: AnnotatedString? = null
         when (this.label.toInt()) {
             0 -> {
                 val owner = this.receiver as kw
@@ -349,21 +349,21 @@ class SuspendLambda2 : st1, ha0 {
                 } else {
                     hs.S(result)
                     // Cuts the selected text out of the value and hands it to the clipboard
-                    if (!ry1.c(manager.l().b) && manager.h() && manager.f !is a61) {
-                        cutText = gs1.g(manager.l())
-                        val textBefore: oc = gs1.i(manager.l(), manager.l().a.g.length)
-                        val textAfter: oc = gs1.h(manager.l(), manager.l().a.g.length)
-                        val builder = mc(textBefore)
-                        builder.a(textAfter)
+                    if (!TextRange.collapsed(manager.l().selection) && manager.h() && manager.f !is PasswordVisualTransformation) {
+                        cutText = TextFieldValueKt.getSelectedText(manager.l())
+                        val textBefore: AnnotatedString = TextFieldValueKt.getTextBeforeSelection(manager.l(), manager.l().annotatedString.text.length)
+                        val textAfter: AnnotatedString = TextFieldValueKt.getTextAfterSelection(manager.l(), manager.l().annotatedString.text.length)
+                        val builder = AnnotatedStringBuilder(textBefore)
+                        builder.append(textAfter)
                         // The remaining text is the part before the selection followed by the part
                         // after it, so the cut range is left out.
-                        val remainingText: oc = builder.c()
-                        val selectionEnd: Int = ry1.f(manager.l().b)
+                        val remainingText: AnnotatedString = builder.toAnnotatedString()
+                        val selectionEnd: Int = TextRange.min(manager.l().selection)
                         // The new selection is collapsed to a single offset, taken from the old
-                        // selection by ry1.f.
-                        val newValue: rx1 = jx1.b(remainingText, rs1.a(selectionEnd, selectionEnd))
+                        // selection by TextRange.min.
+                        val newValue: TextFieldValue = jx1.b(remainingText, TextRangeKt.TextRange(selectionEnd, selectionEnd))
                         manager.c.g(newValue)
-                        manager.r(yb0.None)
+                        manager.r(HandleState.None)
                         manager.a.e = true
                     }
                     // The clipboard is written only when text was cut and a clipboard is present.

@@ -10,9 +10,9 @@ class TextSuggestionSelector(
     private val owner: x81,
     private val text: CharSequence,
 ) {
-    suspend fun select(classifier: TextClassifier): ry1 {
-        val start = ry1.f(offset)
-        val end = ry1.e(offset)
+    suspend fun select(classifier: TextClassifier): TextRange {
+        val start = TextRange.min(offset)
+        val end = TextRange.max(offset)
         val request = TextSelection.Request.Builder(text, start, end)
             .setDefaultLocales(owner.b())
         if (Build.VERSION.SDK_INT >= 31) {
@@ -20,12 +20,12 @@ class TextSuggestionSelector(
         }
 
         val selection = classifier.suggestSelection(request.build())
-        val suggestedOffset = rs1.a(selection.selectionStartIndex, selection.selectionEndIndex)
+        val suggestedOffset = TextRangeKt.TextRange(selection.selectionStartIndex, selection.selectionEndIndex)
         // Below API 31, or without a classification in the result, the owner classifies the
         // suggested range itself.
         if (Build.VERSION.SDK_INT < 31 || selection.textClassification == null) {
             owner.a(text, suggestedOffset, classifier)
-            return ry1(suggestedOffset)
+            return TextRange(suggestedOffset)
         }
 
         // The result is stored under the owner's lock; the null check above means the !! below
@@ -34,6 +34,6 @@ class TextSuggestionSelector(
             val classification = selection.textClassification!!
             owner.g.value = hv1(text, suggestedOffset, classification)
         }
-        return ry1(suggestedOffset)
+        return TextRange(suggestedOffset)
     }
 }

@@ -81,29 +81,29 @@ class TransitionsAndTextTest {
             override fun suggestSelection(request: TextSelection.Request): TextSelection =
                 TextSelection.Builder(5, 13).setTextClassification(found).build()
         }
-        val range = TextSuggestionSelector(rs1.a(6, 8), owner, text).select(classifier)
-        assertEquals(listOf(5, 13), listOf(ry1.f(range.packed), ry1.e(range.packed)))
+        val range = TextSuggestionSelector(TextRangeKt.TextRange(6, 8), owner, text).select(classifier)
+        assertEquals(listOf(5, 13), listOf(TextRange.min(range.packed), TextRange.max(range.packed)))
         assertEquals("555 1234", (owner.g.value as hv1).classification.text)
 
         // Without a classification in the selection, and through classify, the owner classifies the range.
         val widen = object : TextClassifier {
             override fun suggestSelection(request: TextSelection.Request) = TextSelection.Builder(0, 4).build()
         }
-        TextSuggestionSelector(rs1.a(1, 2), owner, text).select(widen)
-        assertEquals(rs1.a(0, 4), (owner.g.value as hv1).range)
-        TextClassifyCoroutine(rs1.a(14, 17), owner, text).classify(TextClassifier.NO_OP)
-        assertEquals(rs1.a(14, 17), (owner.g.value as hv1).range)
+        TextSuggestionSelector(TextRangeKt.TextRange(1, 2), owner, text).select(widen)
+        assertEquals(TextRangeKt.TextRange(0, 4), (owner.g.value as hv1).range)
+        TextClassifyCoroutine(TextRangeKt.TextRange(14, 17), owner, text).classify(TextClassifier.NO_OP)
+        assertEquals(TextRangeKt.TextRange(14, 17), (owner.g.value as hv1).range)
     }
 
     @Test
     fun cutRemovesTheSelectionAndPutsTheTextOnTheClipboard() = runBlocking {
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)!!
-        val manager = jx1(rx1(oc("hello brave world"), rs1.a(6, 12)), z4(clipboard))
+        val manager = jx1(TextFieldValue(AnnotatedString("hello brave world"), TextRangeKt.TextRange(6, 12)), z4(clipboard))
         start(SuspendLambda2(manager, lambdaTemplate, 10)).join()
-        assertEquals("hello world", manager.l().a.g)
-        assertEquals(rs1.a(6, 6), manager.l().b)
+        assertEquals("hello world", manager.l().annotatedString.text)
+        assertEquals(TextRangeKt.TextRange(6, 6), manager.l().selection)
         assertEquals("brave ", clipboard.primaryClip!!.getItemAt(0).text.toString())
-        assertEquals(yb0.None, manager.handleState)
+        assertEquals(HandleState.None, manager.handleState)
         assertTrue(manager.a.e)
     }
 }
