@@ -37,27 +37,27 @@ object TextRangeKt {
 }
 
 /** The text classification of a range. */
-class hv1(val text: CharSequence, val range: Long, val classification: TextClassification)
+class ClassifiedRange(val text: CharSequence, val range: Long, val classification: TextClassification)
 
 /** API 31's setIncludeTextClassification, outlined. */
-object b5 {
+object Api31Impl {
     @JvmStatic
-    fun o(builder: TextSelection.Request.Builder) {
+    fun setIncludeTextClassification(builder: TextSelection.Request.Builder) {
         builder.setIncludeTextClassification(true)
     }
 }
 
-/** The selection's classifier: a classifies a range and stores the result in g under the lock e; b gives the locales. */
-class x81 {
-    @JvmField val e = Mutex()
-    @JvmField val g: MutableState<Any?> = mutableStateOf(null)
+/** The selection's classifier: classify classifies a range and stores the result in classifiedRange under lock; defaultLocales gives the locales. */
+class SelectionClassifier {
+    @JvmField val lock = Mutex()
+    @JvmField val classifiedRange: MutableState<Any?> = mutableStateOf(null)
 
-    fun b(): LocaleList = LocaleList.getDefault()
+    fun defaultLocales(): LocaleList = LocaleList.getDefault()
 
-    suspend fun a(text: CharSequence, range: Long, classifier: TextClassifier) {
-        val request = TextClassification.Request.Builder(text, TextRange.min(range), TextRange.max(range)).setDefaultLocales(b()).build()
+    suspend fun classify(text: CharSequence, range: Long, classifier: TextClassifier) {
+        val request = TextClassification.Request.Builder(text, TextRange.min(range), TextRange.max(range)).setDefaultLocales(defaultLocales()).build()
         val classification = classifier.classifyText(request)
-        e.withLock { g.value = hv1(text, range, classification) }
+        lock.withLock { classifiedRange.value = ClassifiedRange(text, range, classification) }
     }
 }
 

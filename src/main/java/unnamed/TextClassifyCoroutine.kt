@@ -4,11 +4,11 @@ import android.view.textclassifier.TextClassifier
 
 class TextClassifyCoroutine(
     private val offset: Long,
-    private val engine: x81,
+    private val engine: SelectionClassifier,
     private val text: CharSequence,
 ) {
     suspend fun classify(classifier: TextClassifier) {
-        engine.a(text, offset, classifier)
+        engine.classify(text, offset, classifier)
     }
 
     suspend fun classifyWith(pool: xj1, classifier: vj1, source: ie1) {

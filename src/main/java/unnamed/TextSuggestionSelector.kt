@@ -7,16 +7,16 @@ import kotlinx.coroutines.sync.withLock
 
 class TextSuggestionSelector(
     private val offset: Long,
-    private val owner: x81,
+    private val owner: SelectionClassifier,
     private val text: CharSequence,
 ) {
     suspend fun select(classifier: TextClassifier): TextRange {
         val start = TextRange.min(offset)
         val end = TextRange.max(offset)
         val request = TextSelection.Request.Builder(text, start, end)
-            .setDefaultLocales(owner.b())
+            .setDefaultLocales(owner.defaultLocales())
         if (Build.VERSION.SDK_INT >= 31) {
-            b5.o(request)
+            Api31Impl.setIncludeTextClassification(request)
         }
 
         val selection = classifier.suggestSelection(request.build())
@@ -24,15 +24,15 @@ class TextSuggestionSelector(
         // Below API 31, or without a classification in the result, the owner classifies the
         // suggested range itself.
         if (Build.VERSION.SDK_INT < 31 || selection.textClassification == null) {
-            owner.a(text, suggestedOffset, classifier)
+            owner.classify(text, suggestedOffset, classifier)
             return TextRange(suggestedOffset)
         }
 
         // The result is stored under the owner's lock; the null check above means the !! below
         // never throws.
-        owner.e.withLock {
+        owner.lock.withLock {
             val classification = selection.textClassification!!
-            owner.g.value = hv1(text, suggestedOffset, classification)
+            owner.classifiedRange.value = ClassifiedRange(text, suggestedOffset, classification)
         }
         return TextRange(suggestedOffset)
     }

@@ -49,7 +49,7 @@ class ScrollDragTest {
         val other = ListState()
         val logic = ScrollingLogic(other.controller, Axis.Vertical)
         val total = Ref.FloatRef()
-        logic.scroll(MutationPriority.Default) { TextClassifyCoroutine(packed(0f, 60f), x81(), "").classifyWith(logic, this, total) }
+        logic.scroll(MutationPriority.Default) { TextClassifyCoroutine(packed(0f, 60f), SelectionClassifier(), "").classifyWith(logic, this, total) }
         assertEquals(60f, other.offset, 0.01f)
         assertEquals(60f, total.element, 0.01f)
     }

@@ -75,7 +75,7 @@ class TransitionsAndTextTest {
     @Test
     fun suggestedSelectionWidensTheRangeAndStoresItsClassification() = runBlocking {
         val text = "call 555 1234 now"
-        val owner = x81()
+        val owner = SelectionClassifier()
         val found = TextClassification.Builder().setText("555 1234").build()
         val classifier = object : TextClassifier {
             override fun suggestSelection(request: TextSelection.Request): TextSelection =
@@ -83,16 +83,16 @@ class TransitionsAndTextTest {
         }
         val range = TextSuggestionSelector(TextRangeKt.TextRange(6, 8), owner, text).select(classifier)
         assertEquals(listOf(5, 13), listOf(TextRange.min(range.packed), TextRange.max(range.packed)))
-        assertEquals("555 1234", (owner.g.value as hv1).classification.text)
+        assertEquals("555 1234", (owner.classifiedRange.value as ClassifiedRange).classification.text)
 
         // Without a classification in the selection, and through classify, the owner classifies the range.
         val widen = object : TextClassifier {
             override fun suggestSelection(request: TextSelection.Request) = TextSelection.Builder(0, 4).build()
         }
         TextSuggestionSelector(TextRangeKt.TextRange(1, 2), owner, text).select(widen)
-        assertEquals(TextRangeKt.TextRange(0, 4), (owner.g.value as hv1).range)
+        assertEquals(TextRangeKt.TextRange(0, 4), (owner.classifiedRange.value as ClassifiedRange).range)
         TextClassifyCoroutine(TextRangeKt.TextRange(14, 17), owner, text).classify(TextClassifier.NO_OP)
-        assertEquals(TextRangeKt.TextRange(14, 17), (owner.g.value as hv1).range)
+        assertEquals(TextRangeKt.TextRange(14, 17), (owner.classifiedRange.value as ClassifiedRange).range)
     }
 
     @Test
