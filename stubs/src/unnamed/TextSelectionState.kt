@@ -97,41 +97,41 @@ class PasswordVisualTransformation
 enum class HandleState { None, Selection, Cursor }
 
 /** Clipboard, a clip entry, and the Android clipboard that takes one. */
-interface bm
+interface Clipboard
 
-class am(@JvmField val clipData: ClipData)
+class ClipEntry(@JvmField val clipData: ClipData)
 
-class z4(private val manager: ClipboardManager) : bm {
-    fun a(entry: am) = manager.setPrimaryClip(entry.clipData)
+class AndroidClipboard(private val manager: ClipboardManager) : Clipboard {
+    fun setClipEntry(entry: ClipEntry) = manager.setPrimaryClip(entry.clipData)
 }
 
 /**
- * TextFieldSelectionManager: l() its value, h() whether it is editable and h its clipboard, f the visual
- * transformation, c the value-change callback, r sets the handle state, a.e forces an undo snapshot.
+ * TextFieldSelectionManager: value() its value, isEditable() whether it is editable, updateHandleState sets the
+ * handle state, and undoManager.forceNextSnapshot forces an undo snapshot.
  */
-class jx1(value: TextFieldValue, @JvmField val h: bm?) {
+class TextFieldSelectionManager(value: TextFieldValue, @JvmField val clipboard: Clipboard?) {
     private val state: MutableState<TextFieldValue> = mutableStateOf(value)
     var editable = true
     var handleState = HandleState.Selection
-    @JvmField var f: Any? = null
-    @JvmField val c = da0 { state.value = it as TextFieldValue }
-    @JvmField val a = UndoManager()
+    @JvmField var visualTransformation: Any? = null
+    @JvmField val onValueChange = da0 { state.value = it as TextFieldValue }
+    @JvmField val undoManager = UndoManager()
 
     class UndoManager {
-        @JvmField var e = false
+        @JvmField var forceNextSnapshot = false
     }
 
-    fun l(): TextFieldValue = state.value
+    fun value(): TextFieldValue = state.value
 
-    fun h(): Boolean = editable
+    fun isEditable(): Boolean = editable
 
-    fun r(handle: HandleState) {
+    fun updateHandleState(handle: HandleState) {
         handleState = handle
     }
 
     companion object {
         @JvmStatic
-        fun b(text: AnnotatedString, selection: Long) = TextFieldValue(text, selection)
+        fun createTextFieldValue(text: AnnotatedString, selection: Long) = TextFieldValue(text, selection)
     }
 }
 
@@ -151,7 +151,7 @@ class j9(private val scope: ee1, private val tag: Int) {
     }
 }
 
-/** Merged statics: l runs a child's block or awaits a p80; J makes a clip entry of a text. */
+/** Merged statics: l runs a child's block or awaits a p80; toClipEntry makes a clip entry of a text. */
 object o82 {
     suspend fun l(child: xh, block: j9) = block.visit(child)
 
@@ -159,7 +159,7 @@ object o82 {
     fun l(owner: p80, block: Nothing?, cont: ss): Any? = callSuspending(cont) { owner.ready.await() }
 
     @JvmStatic
-    fun J(text: AnnotatedString): am = am(ClipData.newPlainText(null, text.text))
+    fun toClipEntry(text: AnnotatedString): ClipEntry = ClipEntry(ClipData.newPlainText(null, text.text))
 }
 
 /** The owner that FlowUtils.process hands each awaited value to; flag marks the last one. */

@@ -85,7 +85,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as wv, completion, 9.toByte())
             }
             10 -> {
-                return SuspendLambda2(this.receiver as jx1, completion, 10.toByte())
+                return SuspendLambda2(this.receiver as TextFieldSelectionManager, completion, 10.toByte())
             }
             11 -> {
                 return SuspendLambda2(this.receiver as da0, completion, 11.toByte())
@@ -337,7 +337,7 @@ class SuspendLambda2 : st1, ha0 {
                 return match
             }
             10 -> {
-                val manager = this.receiver as jx1
+                val manager = this.receiver as TextFieldSelectionManager
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
@@ -349,30 +349,30 @@ class SuspendLambda2 : st1, ha0 {
                 } else {
                     hs.S(result)
                     // Cuts the selected text out of the value and hands it to the clipboard
-                    if (!TextRange.collapsed(manager.l().selection) && manager.h() && manager.f !is PasswordVisualTransformation) {
-                        cutText = TextFieldValueKt.getSelectedText(manager.l())
-                        val textBefore: AnnotatedString = TextFieldValueKt.getTextBeforeSelection(manager.l(), manager.l().annotatedString.text.length)
-                        val textAfter: AnnotatedString = TextFieldValueKt.getTextAfterSelection(manager.l(), manager.l().annotatedString.text.length)
+                    if (!TextRange.collapsed(manager.value().selection) && manager.isEditable() && manager.visualTransformation !is PasswordVisualTransformation) {
+                        cutText = TextFieldValueKt.getSelectedText(manager.value())
+                        val textBefore: AnnotatedString = TextFieldValueKt.getTextBeforeSelection(manager.value(), manager.value().annotatedString.text.length)
+                        val textAfter: AnnotatedString = TextFieldValueKt.getTextAfterSelection(manager.value(), manager.value().annotatedString.text.length)
                         val builder = AnnotatedStringBuilder(textBefore)
                         builder.append(textAfter)
                         // The remaining text is the part before the selection followed by the part
                         // after it, so the cut range is left out.
                         val remainingText: AnnotatedString = builder.toAnnotatedString()
-                        val selectionEnd: Int = TextRange.min(manager.l().selection)
+                        val selectionEnd: Int = TextRange.min(manager.value().selection)
                         // The new selection is collapsed to a single offset, taken from the old
                         // selection by TextRange.min.
-                        val newValue: TextFieldValue = jx1.b(remainingText, TextRangeKt.TextRange(selectionEnd, selectionEnd))
-                        manager.c.g(newValue)
-                        manager.r(HandleState.None)
-                        manager.a.e = true
+                        val newValue: TextFieldValue = TextFieldSelectionManager.createTextFieldValue(remainingText, TextRangeKt.TextRange(selectionEnd, selectionEnd))
+                        manager.onValueChange.g(newValue)
+                        manager.updateHandleState(HandleState.None)
+                        manager.undoManager.forceNextSnapshot = true
                     }
                     // The clipboard is written only when text was cut and a clipboard is present.
                     if (cutText != null) {
-                        val clipboard: bm? = manager.h
+                        val clipboard: Clipboard? = manager.clipboard
                         if (clipboard != null) {
-                            val clipEntry: am = o82.J(cutText)
+                            val clipEntry: ClipEntry = o82.toClipEntry(cutText)
                             this.invoked = true
-                            (clipboard as z4).a(clipEntry)
+                            (clipboard as AndroidClipboard).setClipEntry(clipEntry)
                             if (match === suspended) {
                                 match = suspended
                             }

@@ -98,12 +98,12 @@ class TransitionsAndTextTest {
     @Test
     fun cutRemovesTheSelectionAndPutsTheTextOnTheClipboard() = runBlocking {
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)!!
-        val manager = jx1(TextFieldValue(AnnotatedString("hello brave world"), TextRangeKt.TextRange(6, 12)), z4(clipboard))
+        val manager = TextFieldSelectionManager(TextFieldValue(AnnotatedString("hello brave world"), TextRangeKt.TextRange(6, 12)), AndroidClipboard(clipboard))
         start(SuspendLambda2(manager, lambdaTemplate, 10)).join()
-        assertEquals("hello world", manager.l().annotatedString.text)
-        assertEquals(TextRangeKt.TextRange(6, 6), manager.l().selection)
+        assertEquals("hello world", manager.value().annotatedString.text)
+        assertEquals(TextRangeKt.TextRange(6, 6), manager.value().selection)
         assertEquals("brave ", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals(HandleState.None, manager.handleState)
-        assertTrue(manager.a.e)
+        assertTrue(manager.undoManager.forceNextSnapshot)
     }
 }
