@@ -232,7 +232,7 @@ class z1(private val owner: wv, completion: ss?, private val tag: Byte) : ha0 {
     override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as ss) { owner.action(scope as CoroutineScope) }
 }
 
-/** Something awaited through o82.l (SuspendLambda2 label 1). */
+/** Something awaited through MergedStatics.awaitReady (SuspendLambda2 label 1). */
 class p80 {
     val ready = CompletableDeferred<Unit>()
 }

@@ -136,27 +136,27 @@ class TextFieldSelectionManager(value: TextFieldValue, @JvmField val clipboard: 
 }
 
 /** A child of ParallelChildRunner, its scope (which records the children run in it) and the block that runs one. */
-fun interface xh {
-    suspend fun run(scope: ee1)
+fun interface ParallelChild {
+    suspend fun run(scope: ParallelChildScope)
 }
 
-class ee1 {
-    val visited = ArrayList<xh>()
+class ParallelChildScope {
+    val visited = ArrayList<ParallelChild>()
 }
 
-class j9(private val scope: ee1, private val tag: Int) {
-    suspend fun visit(child: xh) {
+class ChildVisitor(private val scope: ParallelChildScope, private val tag: Int) {
+    suspend fun visit(child: ParallelChild) {
         scope.visited += child
         child.run(scope)
     }
 }
 
-/** Merged statics: l runs a child's block or awaits a p80; toClipEntry makes a clip entry of a text. */
-object o82 {
-    suspend fun l(child: xh, block: j9) = block.visit(child)
+/** Merged statics: runChild runs a child's block, awaitReady awaits a p80; toClipEntry makes a clip entry of a text. */
+object MergedStatics {
+    suspend fun runChild(child: ParallelChild, block: ChildVisitor) = block.visit(child)
 
     @JvmStatic
-    fun l(owner: p80, block: Nothing?, cont: ss): Any? = callSuspending(cont) { owner.ready.await() }
+    fun awaitReady(owner: p80, block: Nothing?, cont: ss): Any? = callSuspending(cont) { owner.ready.await() }
 
     @JvmStatic
     fun toClipEntry(text: AnnotatedString): ClipEntry = ClipEntry(ClipData.newPlainText(null, text.text))

@@ -165,7 +165,7 @@ class SuspendLambda2 : st1, ha0 {
                     hs.S(result)
                     val owner = this.receiver as p80
                     this.invoked = true
-                    if (o82.l(owner, null, this) === suspended) {
+                    if (MergedStatics.awaitReady(owner, null, this) === suspended) {
                         match = suspended
                     }
                 }
@@ -370,7 +370,7 @@ class SuspendLambda2 : st1, ha0 {
                     if (cutText != null) {
                         val clipboard: Clipboard? = manager.clipboard
                         if (clipboard != null) {
-                            val clipEntry: ClipEntry = o82.toClipEntry(cutText)
+                            val clipEntry: ClipEntry = MergedStatics.toClipEntry(cutText)
                             this.invoked = true
                             (clipboard as AndroidClipboard).setClipEntry(clipEntry)
                             if (match === suspended) {

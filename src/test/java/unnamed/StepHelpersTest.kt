@@ -59,10 +59,10 @@ class StepHelpersTest {
         assertEquals(listOf("D", "E"), calls)
 
         val runner = ParallelChildRunner()
-        val children = List(3) { i -> xh { calls += "child $i" } }
+        val children = List(3) { i -> ParallelChild { calls += "child $i" } }
         children.forEachIndexed { i, child -> runner.children.f[i] = child }
         runner.children.h = 3
-        val scope = ee1()
+        val scope = ParallelChildScope()
         runner.runAll(scope)
         assertEquals(children, scope.visited)
         assertEquals(listOf("D", "E", "child 0", "child 1", "child 2"), calls)
