@@ -232,7 +232,7 @@ class ScopedActionLambda(private val owner: ScopedActionOwner, completion: Conti
     override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) { owner.action(scope as CoroutineScope) }
 }
 
-/** Something awaited through o82.l (SuspendLambda2 label 1). */
+/** Something awaited through MergedStatics.awaitReady (SuspendLambda2 label 1). */
 class ReadySignal {
     val ready = CompletableDeferred<Unit>()
 }

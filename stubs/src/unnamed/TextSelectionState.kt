@@ -13,154 +13,154 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-/** TextRange, packed: start in the high 32 bits, end in the low; f is the min, e the max, c whether it is collapsed. */
-class ry1(@JvmField val packed: Long) {
+/** TextRange, packed: start in the high 32 bits, end in the low; min, max and collapsed read a packed range. */
+class TextRange(@JvmField val packed: Long) {
     companion object {
         private fun start(range: Long) = (range shr 32).toInt()
 
         private fun end(range: Long) = range.toInt()
 
         @JvmStatic
-        fun f(range: Long): Int = minOf(start(range), end(range))
+        fun min(range: Long): Int = minOf(start(range), end(range))
 
         @JvmStatic
-        fun e(range: Long): Int = maxOf(start(range), end(range))
+        fun max(range: Long): Int = maxOf(start(range), end(range))
 
         @JvmStatic
-        fun c(range: Long): Boolean = start(range) == end(range)
+        fun collapsed(range: Long): Boolean = start(range) == end(range)
     }
 }
 
 /** TextRange(start, end). */
-object rs1 {
+object TextRangeKt {
     @JvmStatic
-    fun a(start: Int, end: Int): Long = (start.toLong() shl 32) or (end.toLong() and 0xFFFFFFFFL)
+    fun TextRange(start: Int, end: Int): Long = (start.toLong() shl 32) or (end.toLong() and 0xFFFFFFFFL)
 }
 
 /** The text classification of a range. */
-class hv1(val text: CharSequence, val range: Long, val classification: TextClassification)
+class ClassifiedRange(val text: CharSequence, val range: Long, val classification: TextClassification)
 
 /** API 31's setIncludeTextClassification, outlined. */
-object b5 {
+object Api31Impl {
     @JvmStatic
-    fun o(builder: TextSelection.Request.Builder) {
+    fun setIncludeTextClassification(builder: TextSelection.Request.Builder) {
         builder.setIncludeTextClassification(true)
     }
 }
 
-/** The selection's classifier: a classifies a range and stores the result in g under the lock e; b gives the locales. */
-class x81 {
-    @JvmField val e = Mutex()
-    @JvmField val g: MutableState<Any?> = mutableStateOf(null)
+/** The selection's classifier: classify classifies a range and stores the result in classifiedRange under lock; defaultLocales gives the locales. */
+class SelectionClassifier {
+    @JvmField val lock = Mutex()
+    @JvmField val classifiedRange: MutableState<Any?> = mutableStateOf(null)
 
-    fun b(): LocaleList = LocaleList.getDefault()
+    fun defaultLocales(): LocaleList = LocaleList.getDefault()
 
-    suspend fun a(text: CharSequence, range: Long, classifier: TextClassifier) {
-        val request = TextClassification.Request.Builder(text, ry1.f(range), ry1.e(range)).setDefaultLocales(b()).build()
+    suspend fun classify(text: CharSequence, range: Long, classifier: TextClassifier) {
+        val request = TextClassification.Request.Builder(text, TextRange.min(range), TextRange.max(range)).setDefaultLocales(defaultLocales()).build()
         val classification = classifier.classifyText(request)
-        e.withLock { g.value = hv1(text, range, classification) }
+        lock.withLock { classifiedRange.value = ClassifiedRange(text, range, classification) }
     }
 }
 
-/** AnnotatedString: g is its text. */
-class oc(@JvmField val g: String)
+/** AnnotatedString. */
+class AnnotatedString(@JvmField val text: String)
 
 /** AnnotatedString.Builder. */
-class mc(start: oc) {
-    private val text = StringBuilder(start.g)
+class AnnotatedStringBuilder(start: AnnotatedString) {
+    private val text = StringBuilder(start.text)
 
-    fun a(more: oc) {
-        text.append(more.g)
+    fun append(more: AnnotatedString) {
+        text.append(more.text)
     }
 
-    fun c(): oc = oc(text.toString())
+    fun toAnnotatedString(): AnnotatedString = AnnotatedString(text.toString())
 }
 
-/** TextFieldValue: a the text, b the selection. */
-class rx1(@JvmField val a: oc, @JvmField val b: Long)
+/** TextFieldValue. */
+class TextFieldValue(@JvmField val annotatedString: AnnotatedString, @JvmField val selection: Long)
 
-/** TextFieldValue's selected text (g) and the text before (i) and after (h) the selection, at most [max] chars. */
-object gs1 {
+/** TextFieldValue's selected text and the text before and after the selection, at most [max] chars. */
+object TextFieldValueKt {
     @JvmStatic
-    fun g(value: rx1): oc = oc(value.a.g.substring(ry1.f(value.b), ry1.e(value.b)))
-
-    @JvmStatic
-    fun i(value: rx1, max: Int): oc = ry1.f(value.b).let { oc(value.a.g.substring(maxOf(0, it - max), it)) }
+    fun getSelectedText(value: TextFieldValue): AnnotatedString = AnnotatedString(value.annotatedString.text.substring(TextRange.min(value.selection), TextRange.max(value.selection)))
 
     @JvmStatic
-    fun h(value: rx1, max: Int): oc = ry1.e(value.b).let { oc(value.a.g.substring(it, minOf(value.a.g.length, it + max))) }
+    fun getTextBeforeSelection(value: TextFieldValue, max: Int): AnnotatedString = TextRange.min(value.selection).let { AnnotatedString(value.annotatedString.text.substring(maxOf(0, it - max), it)) }
+
+    @JvmStatic
+    fun getTextAfterSelection(value: TextFieldValue, max: Int): AnnotatedString = TextRange.max(value.selection).let { AnnotatedString(value.annotatedString.text.substring(it, minOf(value.annotatedString.text.length, it + max))) }
 }
 
 /** PasswordVisualTransformation. */
-class a61
+class PasswordVisualTransformation
 
 /** HandleState. */
-enum class yb0 { None, Selection, Cursor }
+enum class HandleState { None, Selection, Cursor }
 
 /** Clipboard, a clip entry, and the Android clipboard that takes one. */
-interface bm
+interface Clipboard
 
-class am(@JvmField val clipData: ClipData)
+class ClipEntry(@JvmField val clipData: ClipData)
 
-class z4(private val manager: ClipboardManager) : bm {
-    fun a(entry: am) = manager.setPrimaryClip(entry.clipData)
+class AndroidClipboard(private val manager: ClipboardManager) : Clipboard {
+    fun setClipEntry(entry: ClipEntry) = manager.setPrimaryClip(entry.clipData)
 }
 
 /**
- * TextFieldSelectionManager: l() its value, h() whether it is editable and h its clipboard, f the visual
- * transformation, c the value-change callback, r sets the handle state, a.e forces an undo snapshot.
+ * TextFieldSelectionManager: value() its value, isEditable() whether it is editable, updateHandleState sets the
+ * handle state, and undoManager.forceNextSnapshot forces an undo snapshot.
  */
-class jx1(value: rx1, @JvmField val h: bm?) {
-    private val state: MutableState<rx1> = mutableStateOf(value)
+class TextFieldSelectionManager(value: TextFieldValue, @JvmField val clipboard: Clipboard?) {
+    private val state: MutableState<TextFieldValue> = mutableStateOf(value)
     var editable = true
-    var handleState = yb0.Selection
-    @JvmField var f: Any? = null
-    @JvmField val c = da0 { state.value = it as rx1 }
-    @JvmField val a = UndoManager()
+    var handleState = HandleState.Selection
+    @JvmField var visualTransformation: Any? = null
+    @JvmField val onValueChange = da0 { state.value = it as TextFieldValue }
+    @JvmField val undoManager = UndoManager()
 
     class UndoManager {
-        @JvmField var e = false
+        @JvmField var forceNextSnapshot = false
     }
 
-    fun l(): rx1 = state.value
+    fun value(): TextFieldValue = state.value
 
-    fun h(): Boolean = editable
+    fun isEditable(): Boolean = editable
 
-    fun r(handle: yb0) {
+    fun updateHandleState(handle: HandleState) {
         handleState = handle
     }
 
     companion object {
         @JvmStatic
-        fun b(text: oc, selection: Long) = rx1(text, selection)
+        fun createTextFieldValue(text: AnnotatedString, selection: Long) = TextFieldValue(text, selection)
     }
 }
 
 /** A child of ParallelChildRunner, its scope (which records the children run in it) and the block that runs one. */
-fun interface xh {
-    suspend fun run(scope: ee1)
+fun interface ParallelChild {
+    suspend fun run(scope: ParallelChildScope)
 }
 
-class ee1 {
-    val visited = ArrayList<xh>()
+class ParallelChildScope {
+    val visited = ArrayList<ParallelChild>()
 }
 
-class j9(private val scope: ee1, private val tag: Int) {
-    suspend fun visit(child: xh) {
+class ChildVisitor(private val scope: ParallelChildScope, private val tag: Int) {
+    suspend fun visit(child: ParallelChild) {
         scope.visited += child
         child.run(scope)
     }
 }
 
-/** Merged statics: l runs a child's block or awaits a ReadySignal; J makes a clip entry of a text. */
-object o82 {
-    suspend fun l(child: xh, block: j9) = block.visit(child)
+/** Merged statics: runChild runs a child's block, awaitReady awaits a ReadySignal; toClipEntry makes a clip entry of a text. */
+object MergedStatics {
+    suspend fun runChild(child: ParallelChild, block: ChildVisitor) = block.visit(child)
 
     @JvmStatic
-    fun l(owner: ReadySignal, block: Nothing?, cont: Continuation<Any?>): Any? = callSuspending(cont) { owner.ready.await() }
+    fun awaitReady(owner: ReadySignal, block: Nothing?, cont: Continuation<Any?>): Any? = callSuspending(cont) { owner.ready.await() }
 
     @JvmStatic
-    fun J(text: oc): am = am(ClipData.newPlainText(null, text.g))
+    fun toClipEntry(text: AnnotatedString): ClipEntry = ClipEntry(ClipData.newPlainText(null, text.text))
 }
 
 /** The owner that FlowUtils.process hands each awaited value to; flag marks the last one. */

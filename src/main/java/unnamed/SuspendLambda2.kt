@@ -91,7 +91,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as ScopedActionOwner, completion, 9.toByte())
             }
             10 -> {
-                return SuspendLambda2(this.receiver as jx1, completion, 10.toByte())
+                return SuspendLambda2(this.receiver as TextFieldSelectionManager, completion, 10.toByte())
             }
             11 -> {
                 return SuspendLambda2(this.receiver as da0, completion, 11.toByte())
@@ -129,7 +129,7 @@ class SuspendLambda2 : st1, ha0 {
     override fun q(result: Any?): Any? {
         var match: Any? = Unit
         val suspended = COROUTINE_SUSPENDED
-        var cutText: oc? = null
+        var cutText: AnnotatedString? = null
         when (this.label.toInt()) {
             0 -> {
                 val owner = this.receiver as kw
@@ -171,7 +171,7 @@ class SuspendLambda2 : st1, ha0 {
                     throwOnFailure(result)
                     val owner = this.receiver as ReadySignal
                     this.invoked = true
-                    if (o82.l(owner, null, this) === suspended) {
+                    if (MergedStatics.awaitReady(owner, null, this) === suspended) {
                         match = suspended
                     }
                 }
@@ -343,7 +343,7 @@ class SuspendLambda2 : st1, ha0 {
                 return match
             }
             10 -> {
-                val manager = this.receiver as jx1
+                val manager = this.receiver as TextFieldSelectionManager
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
@@ -355,30 +355,30 @@ class SuspendLambda2 : st1, ha0 {
                 } else {
                     throwOnFailure(result)
                     // Cuts the selected text out of the value and hands it to the clipboard
-                    if (!ry1.c(manager.l().b) && manager.h() && manager.f !is a61) {
-                        cutText = gs1.g(manager.l())
-                        val textBefore: oc = gs1.i(manager.l(), manager.l().a.g.length)
-                        val textAfter: oc = gs1.h(manager.l(), manager.l().a.g.length)
-                        val builder = mc(textBefore)
-                        builder.a(textAfter)
+                    if (!TextRange.collapsed(manager.value().selection) && manager.isEditable() && manager.visualTransformation !is PasswordVisualTransformation) {
+                        cutText = TextFieldValueKt.getSelectedText(manager.value())
+                        val textBefore: AnnotatedString = TextFieldValueKt.getTextBeforeSelection(manager.value(), manager.value().annotatedString.text.length)
+                        val textAfter: AnnotatedString = TextFieldValueKt.getTextAfterSelection(manager.value(), manager.value().annotatedString.text.length)
+                        val builder = AnnotatedStringBuilder(textBefore)
+                        builder.append(textAfter)
                         // The remaining text is the part before the selection followed by the part
                         // after it, so the cut range is left out.
-                        val remainingText: oc = builder.c()
-                        val selectionEnd: Int = ry1.f(manager.l().b)
+                        val remainingText: AnnotatedString = builder.toAnnotatedString()
+                        val selectionEnd: Int = TextRange.min(manager.value().selection)
                         // The new selection is collapsed to a single offset, taken from the old
-                        // selection by ry1.f.
-                        val newValue: rx1 = jx1.b(remainingText, rs1.a(selectionEnd, selectionEnd))
-                        manager.c.g(newValue)
-                        manager.r(yb0.None)
-                        manager.a.e = true
+                        // selection by TextRange.min.
+                        val newValue: TextFieldValue = TextFieldSelectionManager.createTextFieldValue(remainingText, TextRangeKt.TextRange(selectionEnd, selectionEnd))
+                        manager.onValueChange.g(newValue)
+                        manager.updateHandleState(HandleState.None)
+                        manager.undoManager.forceNextSnapshot = true
                     }
                     // The clipboard is written only when text was cut and a clipboard is present.
                     if (cutText != null) {
-                        val clipboard: bm? = manager.h
+                        val clipboard: Clipboard? = manager.clipboard
                         if (clipboard != null) {
-                            val clipEntry: am = o82.J(cutText)
+                            val clipEntry: ClipEntry = MergedStatics.toClipEntry(cutText)
                             this.invoked = true
-                            (clipboard as z4).a(clipEntry)
+                            (clipboard as AndroidClipboard).setClipEntry(clipEntry)
                             if (match === suspended) {
                                 match = suspended
                             }

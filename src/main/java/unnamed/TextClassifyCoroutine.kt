@@ -5,11 +5,11 @@ import kotlin.jvm.internal.Ref
 
 class TextClassifyCoroutine(
     private val offset: Long,
-    private val engine: x81,
+    private val engine: SelectionClassifier,
     private val text: CharSequence,
 ) {
     suspend fun classify(classifier: TextClassifier) {
-        engine.a(text, offset, classifier)
+        engine.classify(text, offset, classifier)
     }
 
     suspend fun classifyWith(pool: ScrollingLogic, classifier: NestedScrollScope, source: Ref.FloatRef) {
