@@ -17,25 +17,25 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 
 /** PointerEventPass: each event goes through the three passes in this order. */
-enum class i91 { Initial, Main, Final }
+enum class PointerEventPass { Initial, Main, Final }
 
-/** PointerInputChange: pointer id [a], packed position [c], pressed now [d] and before. */
+/** PointerInputChange: pointer id, packed position, pressed now and before. */
 class PointerInputChange(
-    @JvmField val a: Long,
-    @JvmField val c: Long,
-    @JvmField val d: Boolean,
-    @JvmField val previousPressed: Boolean = !d,
+    @JvmField val id: Long,
+    @JvmField val position: Long,
+    @JvmField val pressed: Boolean,
+    @JvmField val previousPressed: Boolean = !pressed,
 ) {
     @JvmField var isConsumed = false
 
     /** Consumes the change. */
-    fun a() {
+    fun consume() {
         isConsumed = true
     }
 }
 
 /** PointerEvent: the changes of one event. */
-class h91(@JvmField val a: List<PointerInputChange>)
+class PointerEvent(@JvmField val changes: List<PointerInputChange>)
 
 /** Offset boxed (a packed position). */
 data class Millis(@JvmField val packed: Long)
@@ -47,41 +47,41 @@ fun interface MutationBody {
 
 /** AwaitPointerEventScope. */
 interface SyncScope {
-    suspend fun awaitEvent(pass: i91): h91
+    suspend fun awaitEvent(pass: PointerEventPass): PointerEvent
 }
 
 /** PointerEventTimeoutCancellationException. */
-class j91(time: Long) : CancellationException("Timed out waiting for $time ms")
+class PointerEventTimeoutCancellationException(time: Long) : CancellationException("Timed out waiting for $time ms")
 
-/** The handler coroutine's event scope: [h] is the waiter that [dispatch] resumes in the pass it waits for. */
-open class yt1 : SyncScope {
-    @JvmField var h: CancellableContinuation<h91>? = null
-    private var pass = i91.Main
+/** The handler coroutine's event scope: [pointerAwaiter] is the waiter that [dispatch] resumes in the pass it waits for. */
+open class PointerEventHandlerCoroutine : SyncScope {
+    @JvmField var pointerAwaiter: CancellableContinuation<PointerEvent>? = null
+    private var pass = PointerEventPass.Main
 
     /** The last event delivered. */
-    @JvmField var last: h91? = null
+    @JvmField var last: PointerEvent? = null
 
-    override suspend fun awaitEvent(pass: i91): h91 = suspendCancellableCoroutine {
+    override suspend fun awaitEvent(pass: PointerEventPass): PointerEvent = suspendCancellableCoroutine {
         this.pass = pass
-        h = it
+        pointerAwaiter = it
     }
 
-    fun a(pass: i91, cont: ss): Any? = callSuspending(cont) { awaitEvent(pass) }
+    fun awaitPointerEvent(pass: PointerEventPass, cont: ss): Any? = callSuspending(cont) { awaitEvent(pass) }
 
-    fun dispatch(event: h91) {
+    fun dispatch(event: PointerEvent) {
         last = event
-        for (p in i91.entries) {
-            val waiter = h
+        for (p in PointerEventPass.entries) {
+            val waiter = pointerAwaiter
             if (waiter != null && p == pass) {
-                h = null
+                pointerAwaiter = null
                 waiter.resume(event)
             }
         }
     }
 
-    /** Runs [block]; a wait still pending after [timeMillis] fails with j91. */
+    /** Runs [block]; a wait still pending after [timeMillis] fails with PointerEventTimeoutCancellationException. */
     suspend fun <T> withTimeout(timeMillis: Long, block: suspend () -> T): T = coroutineScope {
-        val timer = launch { DelayedCancelTask(timeMillis, this@yt1).run() }
+        val timer = launch { DelayedCancelTask(timeMillis, this@PointerEventHandlerCoroutine).run() }
         try {
             block()
         } finally {
@@ -91,45 +91,45 @@ open class yt1 : SyncScope {
 }
 
 /** awaitFirstDown(requireUnconsumed = false). */
-suspend fun b(scope: SyncScope): PointerInputChange = awaitDown(scope, false)
+suspend fun awaitFirstDownIgnoringConsumed(scope: SyncScope): PointerInputChange = awaitDown(scope, false)
 
 /** awaitFirstDown(). */
-suspend fun h(scope: SyncScope): PointerInputChange = awaitDown(scope, true)
+suspend fun awaitFirstDown(scope: SyncScope): PointerInputChange = awaitDown(scope, true)
 
 private suspend fun awaitDown(scope: SyncScope, requireUnconsumed: Boolean): PointerInputChange {
     while (true) {
-        val event = scope.awaitEvent(i91.Main)
-        if (event.a.all { it.d && !it.previousPressed && !(requireUnconsumed && it.isConsumed) }) return event.a[0]
+        val event = scope.awaitEvent(PointerEventPass.Main)
+        if (event.changes.all { it.pressed && !it.previousPressed && !(requireUnconsumed && it.isConsumed) }) return event.changes[0]
     }
 }
 
 /** waitForUpOrCancellation(pass): the up change, or null once a change is consumed. */
-suspend fun h(scope: SyncScope, pass: i91): PointerInputChange? {
+suspend fun waitForUpOrCancellation(scope: SyncScope, pass: PointerEventPass): PointerInputChange? {
     while (true) {
         val event = scope.awaitEvent(pass)
-        if (event.a.all { !it.d && it.previousPressed }) return event.a[0]
-        if (event.a.any { it.isConsumed }) return null
+        if (event.changes.all { !it.pressed && it.previousPressed }) return event.changes[0]
+        if (event.changes.any { it.isConsumed }) return null
     }
 }
 
 /** waitForUpOrCancellation with an explicit continuation. */
-object uu1 {
+object TapGestureDetector {
     @JvmStatic
-    fun h(scope: yt1?, pass: i91?, cont: ss): Any? = callSuspending(cont) { unnamed.h(scope!!, pass!!) }
+    fun waitForUpOrCancellation(scope: PointerEventHandlerCoroutine?, pass: PointerEventPass?, cont: ss): Any? = callSuspending(cont) { unnamed.waitForUpOrCancellation(scope!!, pass!!) }
 }
 
 /** Whether no pointer of the event is pressed. */
-object om1 {
+object PointerEventChecks {
     @JvmStatic
-    fun C(event: h91): Boolean = event.a.none { it.d }
+    fun allPointersUp(event: PointerEvent): Boolean = event.changes.none { it.pressed }
 }
 
 /** SuspendingPointerInputModifierNode: runs [handler] over the events it is given, again for each new gesture. */
 class TopKFenwickIntTree(key1: Any?, key2: Any?, private val handler: suspend (SyncScope) -> Unit) {
-    private var events: yt1? = null
+    private var events: PointerEventHandlerCoroutine? = null
 
-    fun onPointerEvent(scope: CoroutineScope, event: h91) {
-        val current = events ?: yt1().also {
+    fun onPointerEvent(scope: CoroutineScope, event: PointerEvent) {
+        val current = events ?: PointerEventHandlerCoroutine().also {
             events = it
             scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 try {
@@ -144,17 +144,17 @@ class TopKFenwickIntTree(key1: Any?, key2: Any?, private val handler: suspend (S
 }
 
 /** PointerInputScope: the events of its gestures. */
-class s91(@JvmField val events: yt1 = yt1())
+class PointerInputScope(@JvmField val events: PointerEventHandlerCoroutine = PointerEventHandlerCoroutine())
 
 /** awaitEachGesture: [block] per gesture, waiting until all pointers are up between gestures. */
-object ds {
+object ForEachGesture {
     @JvmStatic
-    fun o(scope: s91?, block: ru1, cont: ss): Any? = callSuspending(cont) {
+    fun awaitEachGesture(scope: PointerInputScope?, block: TapGestureBlock, cont: ss): Any? = callSuspending(cont) {
         val events = scope!!.events
         while (currentCoroutineContext().isActive) {
             try {
                 block.run(events)
-                while (events.last?.a?.any { it.d } == true) events.awaitEvent(i91.Final)
+                while (events.last?.changes?.any { it.pressed } == true) events.awaitEvent(PointerEventPass.Final)
             } catch (e: CancellationException) {
                 if (!currentCoroutineContext().isActive) throw e
             }
@@ -162,8 +162,8 @@ object ds {
     }
 }
 
-/** PressGestureScopeImpl: release and cancel end a press that [e] waits for. */
-class qa1(scope: s91?) {
+/** PressGestureScopeImpl: release and cancel end a press that [tryAwaitRelease] waits for. */
+class PressGestureScopeImpl(scope: PointerInputScope?) {
     private val mutex = Mutex()
     private var released = false
     private var canceled = false
@@ -185,7 +185,7 @@ class qa1(scope: s91?) {
     }
 
     /** tryAwaitRelease: true once released, false once cancelled. */
-    suspend fun e(): Boolean {
+    suspend fun tryAwaitRelease(): Boolean {
         if (!released && !canceled) {
             mutex.lock()
             mutex.unlock()
@@ -194,55 +194,55 @@ class qa1(scope: s91?) {
     }
 }
 
-typealias ConfirmTarget = qa1
+typealias ConfirmTarget = PressGestureScopeImpl
 
 /** The per-gesture block of detectTapGestures: onPress, then long press, tap or double tap. */
-class ru1(
+class TapGestureBlock(
     private val scope: jv?,
     private val onPress: ia0?,
     private val onDoubleTap: da0?,
     private val onLongPress: da0?,
     private val onTap: da0?,
-    private val pressScope: qa1,
+    private val pressScope: PressGestureScopeImpl,
     cont: ss?,
 ) {
     private fun press(at: PointerInputChange) {
-        at.a()
+        at.consume()
         scope!!.launch(start = CoroutineStart.UNDISPATCHED) { pressScope.reset() }
         if (onPress != null) scope.launch(start = CoroutineStart.UNDISPATCHED) {
-            suspendCoroutineUninterceptedOrReturn<Any?> { onPress.invoke(pressScope, Millis(at.c), it) }
+            suspendCoroutineUninterceptedOrReturn<Any?> { onPress.invoke(pressScope, Millis(at.position), it) }
         }
     }
 
-    suspend fun run(events: yt1) {
-        val down = h(events)
+    suspend fun run(events: PointerEventHandlerCoroutine) {
+        val down = awaitFirstDown(events)
         press(down)
         val up = try {
-            if (onLongPress == null) h(events, i91.Main) else events.withTimeout(LONG_PRESS_MILLIS) { h(events, i91.Main) }
-        } catch (timeout: j91) {
-            onLongPress!!.g(Millis(down.c))
-            while (events.awaitEvent(i91.Main).a.any { it.d }) continue
+            if (onLongPress == null) waitForUpOrCancellation(events, PointerEventPass.Main) else events.withTimeout(LONG_PRESS_MILLIS) { waitForUpOrCancellation(events, PointerEventPass.Main) }
+        } catch (timeout: PointerEventTimeoutCancellationException) {
+            onLongPress!!.g(Millis(down.position))
+            while (events.awaitEvent(PointerEventPass.Main).changes.any { it.pressed }) continue
             pressScope.release()
             return
         }
         if (up == null) return pressScope.cancel()
-        up.a()
+        up.consume()
         pressScope.release()
         val second = if (onDoubleTap == null) null else try {
-            events.withTimeout(DOUBLE_TAP_MILLIS) { h(events) }
-        } catch (timeout: j91) {
+            events.withTimeout(DOUBLE_TAP_MILLIS) { awaitFirstDown(events) }
+        } catch (timeout: PointerEventTimeoutCancellationException) {
             null
         }
         if (second == null) {
-            onTap?.g(Millis(up.c))
+            onTap?.g(Millis(up.position))
             return
         }
         press(second)
-        val secondUp = h(events, i91.Main)
+        val secondUp = waitForUpOrCancellation(events, PointerEventPass.Main)
         if (secondUp == null) return pressScope.cancel()
-        secondUp.a()
+        secondUp.consume()
         pressScope.release()
-        onDoubleTap!!.g(Millis(secondUp.c))
+        onDoubleTap!!.g(Millis(secondUp.position))
     }
 
     companion object {
@@ -258,7 +258,7 @@ class InteractionEmitter {
     fun emit(interaction: Any, cont: Continuation<Any?>): Any? = callSuspending(cont) { interactions.emit(interaction) }
 }
 
-typealias xu0 = InteractionEmitter
+typealias MutableInteractionSource = InteractionEmitter
 
 /** An interaction that starts something (a press at [position]). */
 open class InteractionRecord(@JvmField val position: Long = 0L)
@@ -272,7 +272,7 @@ fun interface CompletionCallback {
 }
 
 /** Press start: emits the press and keeps it in [state]. */
-class f(private val state: uv0, private val position: Long, private val source: xu0, cont: ss?, tag: Int) : ha0 {
+class PressStartEmitter(private val state: uv0, private val position: Long, private val source: MutableInteractionSource, cont: ss?, tag: Int) : ha0 {
     override fun f(p1: Any?, p2: Any?): Any? = callSuspending(p2 as ss) {
         val press = InteractionRecord(position)
         source.interactions.emit(press)
@@ -281,7 +281,7 @@ class f(private val state: uv0, private val position: Long, private val source: 
 }
 
 /** Press end: emits the release or cancel of the held press and clears [state]. */
-class bp1(private val state: uv0, private val released: Boolean, private val source: xu0, cont: ss?) : ha0 {
+class PressEndEmitter(private val state: uv0, private val released: Boolean, private val source: MutableInteractionSource, cont: ss?) : ha0 {
     override fun f(p1: Any?, p2: Any?): Any? = callSuspending(p2 as ss) {
         val press = state.value as InteractionRecord?
         if (press != null) source.interactions.emit(InteractionEntry(press, released))
@@ -290,7 +290,7 @@ class bp1(private val state: uv0, private val released: Boolean, private val sou
 }
 
 /** The clickable's pointer-input node: enabled, its interaction source and the held press. */
-class TargetHost(@JvmField var enabled: Boolean, @JvmField var target: xu0?) {
+class TargetHost(@JvmField var enabled: Boolean, @JvmField var target: MutableInteractionSource?) {
     @JvmField val pressed: uv0 = androidx.compose.runtime.mutableStateOf<Any?>(null)
 }
 
@@ -298,7 +298,7 @@ class TargetHost(@JvmField var enabled: Boolean, @JvmField var target: xu0?) {
 class CollectJob(
     private val pressScope: ConfirmTarget,
     private val position: Millis,
-    private val target: xu0,
+    private val target: MutableInteractionSource,
     private val host: TargetHost,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =

@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Mode 0 makes one call to uu1.h with the collector and target and returns its result. Mode 1
- * loops on source.a(i91.Initial) and only leaves by suspending.
+ * Mode 0 makes one call to TapGestureDetector.waitForUpOrCancellation with the collector and target and returns its result. Mode 1
+ * loops on source.awaitPointerEvent(PointerEventPass.Initial) and only leaves by suspending.
  */
 class FlowCollectCoroutine : mf1, ha0 {
     var started: Boolean = false
@@ -18,7 +18,7 @@ class FlowCollectCoroutine : mf1, ha0 {
     override fun f(p1: Any?, p2: Any?): Any? {
         val mode = this.mode
         val unit = o22.a
-        val source = p1 as yt1?
+        val source = p1 as PointerEventHandlerCoroutine?
         val cont = p2 as ss?
         return when (mode.toInt()) {
             0 -> (o(cont, source) as FlowCollectCoroutine).q(unit)
@@ -34,7 +34,7 @@ class FlowCollectCoroutine : mf1, ha0 {
         val target = this.target
         return when (mode.toInt()) {
             0 -> {
-                val created = FlowCollectCoroutine(target as i91?, completion, 0)
+                val created = FlowCollectCoroutine(target as PointerEventPass?, completion, 0)
                 created.collector = value
                 created
             }
@@ -59,43 +59,43 @@ class FlowCollectCoroutine : mf1, ha0 {
                         rj.f("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    // On resume, the result of uu1.h becomes this coroutine's result unchanged.
+                    // On resume, the result of TapGestureDetector.waitForUpOrCancellation becomes this coroutine's result unchanged.
                     return result
                 }
                 hs.S(result)
-                val source = collector as yt1?
-                val state = target as i91?
+                val source = collector as PointerEventHandlerCoroutine?
+                val state = target as PointerEventPass?
                 started = true
-                val r = uu1.h(source, state, this)
+                val r = TapGestureDetector.waitForUpOrCancellation(source, state, this)
                 return if (r === suspended) suspended else r
             }
             else -> {
                 // Awaits events in the Initial pass forever, reporting a flag for each one
-                val source: yt1
+                val source: PointerEventHandlerCoroutine
                 var r: Any?
                 if (started) {
                     if (!started) {
                         rj.f("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    source = collector as yt1
+                    source = collector as PointerEventHandlerCoroutine
                     hs.S(result)
                     r = result
                 } else {
                     hs.S(result)
-                    source = collector as yt1
+                    source = collector as PointerEventHandlerCoroutine
                     // Written back before each call so that the source survives suspension.
                     collector = source
                     started = true
-                    r = source.a(i91.Initial, this)
+                    r = source.awaitPointerEvent(PointerEventPass.Initial, this)
                     if (r === suspended) return suspended
                 }
                 do {
-                    val h1 = r as h91
-                    (target as da0).g(!om1.C(h1))
+                    val h1 = r as PointerEvent
+                    (target as da0).g(!PointerEventChecks.allPointersUp(h1))
                     collector = source
                     started = true
-                    r = source.a(i91.Initial, this)
+                    r = source.awaitPointerEvent(PointerEventPass.Initial, this)
                 } while (r !== suspended)
                 return suspended
             }

@@ -4,7 +4,7 @@ import android.view.View
 
 /**
  * Two-argument suspend lambda with three variants. Mode 0 iterates fk and calls ew.p per element.
- * Mode 1 calls ds.o with ru1. Mode 2 sets up from the View and always runs cleanup. `started`
+ * Mode 1 calls ForEachGesture.awaitEachGesture with TapGestureBlock. Mode 2 sets up from the View and always runs cleanup. `started`
  * holds the scope argument, and in mode 2 it later holds the di0.
  */
 class ViewSetupCoroutine : st1, ha0 {
@@ -71,7 +71,7 @@ class ViewSetupCoroutine : st1, ha0 {
             }
             1 -> {
                 val created = ViewSetupCoroutine(
-                    third as s91?, scope as ia0?, value as da0?, first as da0?, second as da0?, completion, 1
+                    third as PointerInputScope?, scope as ia0?, value as da0?, first as da0?, second as da0?, completion, 1
                 )
                 created.started = l
                 created
@@ -150,7 +150,7 @@ class ViewSetupCoroutine : st1, ha0 {
                 return suspended
             }
             1 -> {
-                val m = this.third as s91?
+                val m = this.third as PointerInputScope?
                 val started = this.label
                 if (started) {
                     if (!started) {
@@ -161,10 +161,10 @@ class ViewSetupCoroutine : st1, ha0 {
                 } else {
                     hs.S(result)
                     val l = this.started as jv?
-                    val qa = qa1(m)
-                    val ru = ru1(l, scope as ia0?, value as da0?, first as da0?, second as da0?, qa, null)
+                    val qa = PressGestureScopeImpl(m)
+                    val ru = TapGestureBlock(l, scope as ia0?, value as da0?, first as da0?, second as da0?, qa, null)
                     this.label = true
-                    if (ds.o(m, ru, this) === suspended) {
+                    if (ForEachGesture.awaitEachGesture(m, ru, this) === suspended) {
                         return suspended
                     }
                 }

@@ -16,14 +16,14 @@ class GestureTest {
     fun pressReleaseAndCancelReachTheirHandlers() = runBlocking {
         val source = InteractionEmitter()
         val taps = ArrayList<Any?>()
-        val pointerScope = s91()
+        val pointerScope = PointerInputScope()
         val detect = ViewSetupCoroutine(pointerScope, FlowCollectJob(TargetHost(true, source)), null, null, da0 { taps.add(it) }, null, 1)
         val gestures = launch(Dispatchers.Unconfined) { callLambda(detect, jv.of(this)) }
         pointerScope.events.dispatch(pointer(1L, 10f, 20f, true))
         pointerScope.events.dispatch(pointer(1L, 10f, 20f, false))
         pointerScope.events.dispatch(pointer(1L, 5f, 5f, true))
         // Another handler consumed the moving pointer: the press is cancelled.
-        pointerScope.events.dispatch(h91(listOf(PointerInputChange(1L, packed(6f, 6f), true, true).apply { isConsumed = true })))
+        pointerScope.events.dispatch(PointerEvent(listOf(PointerInputChange(1L, packed(6f, 6f), true, true).apply { isConsumed = true })))
         gestures.cancel()
 
         assertEquals(listOf(Millis(packed(10f, 20f))), taps)
@@ -37,12 +37,12 @@ class GestureTest {
 
     @Test
     fun pointerTimeoutEventLoopAndPressCallback() = runBlocking {
-        val waiting = yt1()
-        val result = async(Dispatchers.Unconfined) { runCatching { waiting.awaitEvent(i91.Main) } }
+        val waiting = PointerEventHandlerCoroutine()
+        val result = async(Dispatchers.Unconfined) { runCatching { waiting.awaitEvent(PointerEventPass.Main) } }
         DelayedCancelTask(20L, waiting).run()
-        assertTrue(result.await().exceptionOrNull() is j91)
+        assertTrue(result.await().exceptionOrNull() is PointerEventTimeoutCancellationException)
 
-        val loopEvents = yt1()
+        val loopEvents = PointerEventHandlerCoroutine()
         val flags = ArrayList<Any?>()
         val loop = launch(Dispatchers.Unconfined) { callLambda(FlowCollectCoroutine(da0 { flags.add(it) }, null, 1), loopEvents) }
         loopEvents.dispatch(pointer(1L, 0f, 0f, true))
@@ -50,14 +50,14 @@ class GestureTest {
         loop.cancel()
         assertEquals(listOf(true, false), flags)
 
-        val pressEvents = yt1()
+        val pressEvents = PointerEventHandlerCoroutine()
         val positions = ArrayList<Millis>()
         val press = launch(Dispatchers.Unconfined) { PlaylistSyncSuspendLambda(MutationBody { positions.add(it) }, 1).invoke(pressEvents) }
         val down = pointer(2L, 3f, 4f, true)
         val up = pointer(2L, 3f, 4f, false)
         pressEvents.dispatch(down)
         pressEvents.dispatch(up)
-        assertTrue(press.isCompleted && down.a[0].isConsumed && up.a[0].isConsumed)
+        assertTrue(press.isCompleted && down.changes[0].isConsumed && up.changes[0].isConsumed)
         assertEquals(listOf(Millis(packed(3f, 4f))), positions)
     }
 

@@ -11,4 +11,4 @@ internal fun yOf(packed: Long): Float = Float.fromBits((packed and 0xffffffffL).
 internal suspend fun callLambda(lambda: (Any?, Any?) -> Any?, receiver: Any?): Any? =
     suspendCoroutineUninterceptedOrReturn { lambda(receiver, it) }
 
-internal fun pointer(id: Long, x: Float, y: Float, pressed: Boolean) = h91(listOf(PointerInputChange(id, packed(x, y), pressed)))
+internal fun pointer(id: Long, x: Float, y: Float, pressed: Boolean) = PointerEvent(listOf(PointerInputChange(id, packed(x, y), pressed)))
