@@ -7,71 +7,71 @@ import kotlinx.coroutines.coroutineScope
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /** Orientation. */
-enum class x31 { Vertical, Horizontal }
+enum class Orientation { Vertical, Horizontal }
 
-/** Modifier.Node; E0 is onDetach. */
-abstract class lt0 {
-    open fun E0() {}
+/** Modifier.Node. */
+abstract class ModifierNode {
+    open fun onDetach() {}
 }
 
-/** LayoutModifierNode: d measures. */
-interface bk0 {
-    fun d(scope: yr0, measurable: rr0, constraints: Long): xr0
+/** LayoutModifierNode. */
+interface LayoutModifierNode {
+    fun measure(scope: MeasureScope, measurable: Measurable, constraints: Long): MeasureResult
 }
 
-/** Placeable: width [f], height [g]. */
-class b81(@JvmField val f: Int, @JvmField val g: Int)
+/** Placeable: its width and height. */
+class Placeable(@JvmField val width: Int, @JvmField val height: Int)
 
 /** Measurable of a fixed size. */
-class rr0(private val width: Int, private val height: Int) {
-    fun e(constraints: Long): b81 = b81(width, height)
+class Measurable(private val width: Int, private val height: Int) {
+    fun measure(constraints: Long): Placeable = Placeable(width, height)
 }
 
 /** MeasureResult. */
-class xr0(@JvmField val width: Int, @JvmField val height: Int, @JvmField val alignmentLines: Map<*, *>, @JvmField val placement: xa)
+class MeasureResult(@JvmField val width: Int, @JvmField val height: Int, @JvmField val alignmentLines: Map<*, *>, @JvmField val placement: PlacementBlock)
 
-/** MeasureScope: [s] tells a lookahead pass, [h0] lays out. */
-class yr0(private val lookingAhead: Boolean) {
-    fun s(): Boolean = lookingAhead
+/** MeasureScope: [isLookingAhead] tells a lookahead pass, [layout] lays out. */
+class MeasureScope(private val lookingAhead: Boolean) {
+    fun isLookingAhead(): Boolean = lookingAhead
 
-    fun h0(width: Int, height: Int, alignmentLines: Map<*, *>, placement: xa): xr0 = xr0(width, height, alignmentLines, placement)
+    fun layout(width: Int, height: Int, alignmentLines: Map<*, *>, placement: PlacementBlock): MeasureResult = MeasureResult(width, height, alignmentLines, placement)
 }
 
 /** The placement block of a measured node. */
-class xa(@JvmField val scope: yr0, @JvmField val node: Any?, @JvmField val placeable: b81, tag: Byte) : (Any?) -> Unit {
+class PlacementBlock(@JvmField val scope: MeasureScope, @JvmField val node: Any?, @JvmField val placeable: Placeable, tag: Byte) : (Any?) -> Unit {
     override fun invoke(placementScope: Any?) {}
 }
 
 /** IntSize, boxed. */
-data class tg0(@JvmField val packed: Long)
+data class IntSize(@JvmField val packed: Long)
 
 /** Constraints, boxed. */
-data class nr(@JvmField val packed: Long)
+data class Constraints(@JvmField val packed: Long)
 
-/** DraggableAnchors: [d] is the position of a value, NaN without an anchor. */
-data class fr0(val positions: Map<Any?, Float>) {
-    fun d(value: Any?): Float = positions[value] ?: Float.NaN
+/** DraggableAnchors: [positionOf] is the position of a value, NaN without an anchor. */
+data class DraggableAnchors(val positions: Map<Any?, Float>) {
+    fun positionOf(value: Any?): Float = positions[value] ?: Float.NaN
 }
 
-typealias InputScope = fr0
+typealias InputScope = DraggableAnchors
 
 /** AnchoredDragScope: drags its state's offset. */
-class l4(private val state: o4) {
+class AnchoredDragScope(private val state: AnchoredDraggableState) {
     fun dragTo(offset: Float) {
         state.offset = offset
     }
 
     companion object {
         @JvmStatic
-        fun a(scope: l4, offset: Float) = scope.dragTo(offset)
+        fun dragTo(scope: AnchoredDragScope, offset: Float) = scope.dragTo(offset)
     }
 }
 
-/** AnchoredDraggableState: anchors [l], drag mutex [e], drag scope [m], offset, drag target and current value. */
-class o4(initialValue: Any?) {
-    @JvmField val l = mutableStateOf(fr0(emptyMap()))
-    @JvmField val e = MutatorMutex()
-    @JvmField val m = l4(this)
+/** AnchoredDraggableState: anchors, drag mutex, drag scope, offset, drag target and current value. */
+class AnchoredDraggableState(initialValue: Any?) {
+    @JvmField val anchorsState = mutableStateOf(DraggableAnchors(emptyMap()))
+    @JvmField val dragMutex = MutatorMutex()
+    @JvmField val anchoredDragScope = AnchoredDragScope(this)
     private val dragTargetState = mutableStateOf<Any?>(null)
     var offset = Float.NaN
     var currentValue: Any? = initialValue
@@ -80,49 +80,49 @@ class o4(initialValue: Any?) {
     val dragTarget: Any? get() = dragTargetState.value
 
     /** The anchored-drag scope that drag blocks get. */
-    val target: l4 get() = m
+    val target: AnchoredDragScope get() = anchoredDragScope
 
-    fun d(): fr0 = l.value
+    fun getAnchors(): DraggableAnchors = anchorsState.value
 
-    fun h(value: Any?) {
+    fun updateDragTarget(value: Any?) {
         dragTargetState.value = value
     }
 
-    fun g(value: Any?) {
+    fun updateCurrentValue(value: Any?) {
         currentValue = value
     }
 
     /** anchoredDrag(targetValue) { anchors, target -> }: [block] reruns while anchors or target change. */
     suspend fun anchoredDrag(targetValue: Any?, block: ja0) {
         try {
-            e.mutateWith(null, MutationPriority.Default) {
+            dragMutex.mutateWith(null, MutationPriority.Default) {
                 suspendCoroutineUninterceptedOrReturn<Any?> { cont -> ValueUpdateCoroutine(this, targetValue, block, null).invoke(cont) }
             }
         } finally {
-            h(null)
+            updateDragTarget(null)
         }
     }
 }
 
-typealias HandlerNode = o4
+typealias HandlerNode = AnchoredDraggableState
 
 /** AnchoredDragFinishedSignal. */
 class CancelSignal : CancellationException("Anchored drag finished")
 
 /** The inputs of a restartable drag: anchors to drag target. */
-class h4(private val state: o4, tag: Int) : () -> Any? {
-    override fun invoke(): Any? = ValuePair(state.d(), state.dragTarget)
+class AnchoredDragInputs(private val state: AnchoredDraggableState, tag: Int) : () -> Any? {
+    override fun invoke(): Any? = ValuePair(state.getAnchors(), state.dragTarget)
 }
 
 /** The drag block of a restartable drag: [block](drag scope, anchors, target) for each input pair. */
-class h(private val block: ja0, private val state: o4, cont: ss?, private val tag: Int) : (Any?, Any?) -> Any? {
+class AnchoredDragBlock(private val block: ja0, private val state: AnchoredDraggableState, cont: ss?, private val tag: Int) : (Any?, Any?) -> Any? {
     override fun invoke(input: Any?, cont: Any?): Any? = MultiSuspendLambda(block, state, null, tag.toByte()).invoke(input, cont)
 }
 
 /** restartable(inputs, block): the block restarts for new inputs until one run completes. */
-object oh0 {
+object RestartableDrag {
     @JvmStatic
-    fun x(inputs: h4, block: h, cont: ss): Any? = callSuspending(cont) {
+    fun restartable(inputs: AnchoredDragInputs, block: AnchoredDragBlock, cont: ss): Any? = callSuspending(cont) {
         try {
             coroutineScope { runLambda(MultiSuspendLambda(inputs, block, null, 2), this) }
         } catch (finished: CancelSignal) {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.yield
 /** MutatePriority, lowest first. */
 enum class MutationPriority { Default, UserInput, PreventUserInput }
 
-typealias Axis = x31
+typealias Axis = Orientation
 
 /** A foundation default read by the drag-stop step (the velocity's direction factor). */
 object GestureDefaults {

@@ -2,7 +2,7 @@ package unnamed
 
 /**
  * One-argument suspend block. The constructor's argument order picks the mode: (w02, hk1, value)
- * is 0, (hk1, value, w02) is 1, and (o4, value, ja0) is 2. owner and holder hold different types
+ * is 0, (hk1, value, w02) is 1, and (AnchoredDraggableState, value, ja0) is 2. owner and holder hold different types
  * per mode.
  */
 class ValueUpdateCoroutine : st1, da0 {
@@ -13,7 +13,7 @@ class ValueUpdateCoroutine : st1, da0 {
     val owner: Any?
 
     constructor(
-        o: o4,
+        o: AnchoredDraggableState,
         value: Any?,
         ja: ja0,
         completion: ss?,
@@ -52,7 +52,7 @@ class ValueUpdateCoroutine : st1, da0 {
         return when (mode) {
             0 -> ValueUpdateCoroutine(owner as w02, holder as hk1, value, completion).q(unit)
             1 -> ValueUpdateCoroutine(holder as hk1, value, owner as w02, completion).q(unit)
-            else -> ValueUpdateCoroutine(owner as o4, value, holder as ja0, completion).q(unit)
+            else -> ValueUpdateCoroutine(owner as AnchoredDraggableState, value, holder as ja0, completion).q(unit)
         }
     }
 
@@ -125,7 +125,7 @@ class ValueUpdateCoroutine : st1, da0 {
                 return o22.a
             }
             else -> {
-                val o1 = owner as o4
+                val o1 = owner as AnchoredDraggableState
                 if (started) {
                     if (started) {
                         hs.S(result)
@@ -135,12 +135,12 @@ class ValueUpdateCoroutine : st1, da0 {
                     }
                 } else {
                     hs.S(result)
-                    // o1.h(value) runs before oh0.x waits on h1 and h2.
-                    o1.h(value)
-                    val h1 = h4(o1, 3)
-                    val h2 = h(holder as ja0, o1, null, 4)
+                    // o1.updateDragTarget(value) runs before RestartableDrag.restartable waits on h1 and h2.
+                    o1.updateDragTarget(value)
+                    val h1 = AnchoredDragInputs(o1, 3)
+                    val h2 = AnchoredDragBlock(holder as ja0, o1, null, 4)
                     started = true
-                    if (oh0.x(h1, h2, this) === suspended) return suspended
+                    if (RestartableDrag.restartable(h1, h2, this) === suspended) return suspended
                 }
                 return o22.a
             }

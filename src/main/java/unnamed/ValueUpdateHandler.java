@@ -1,59 +1,59 @@
 package unnamed;
 
-public final class ValueUpdateHandler extends lt0 implements bk0 {
-    public o4 state;
+public final class ValueUpdateHandler extends ModifierNode implements LayoutModifierNode {
+    public AnchoredDraggableState state;
     public ha0 updateFunction;
-    public x31 layoutOption;
+    public Orientation layoutOption;
     public boolean lookaheadDone;
 
     @Override
-    public final void E0() {
+    public final void onDetach() {
         this.lookaheadDone = false;
     }
 
     @Override
-    public final xr0 d(yr0 yr0Var, rr0 rr0Var, long j) {
-        b81 e = rr0Var.e(j);
+    public final MeasureResult measure(MeasureScope yr0Var, Measurable rr0Var, long j) {
+        Placeable e = rr0Var.measure(j);
         // The update runs on every non-lookahead pass, and during lookahead only until one
         // lookahead pass has completed.
-        if (!yr0Var.s() || !this.lookaheadDone) {
-            int width = e.f;
+        if (!yr0Var.isLookingAhead() || !this.lookaheadDone) {
+            int width = e.width;
             // Width goes in the high 32 bits and height in the low; 100×50 packs to
             // 0x0000006400000032.
-            long size = e.g & 0xffffffffL | (long) width << 32;
-            h51 pair = (h51) this.updateFunction.f(new tg0(size), new nr(j));
-            o4 o4Var = this.state;
-            fr0 fr0Var = (fr0) pair.f;
+            long size = e.height & 0xffffffffL | (long) width << 32;
+            h51 pair = (h51) this.updateFunction.f(new IntSize(size), new Constraints(j));
+            AnchoredDraggableState o4Var = this.state;
+            DraggableAnchors fr0Var = (DraggableAnchors) pair.f;
             Object obj = pair.g;
-            if (!ph0.q(o4Var.d(), fr0Var)) {
-                o4Var.l.setValue(fr0Var);
-                iw0 mutex = o4Var.e.b;
+            if (!ph0.q(o4Var.getAnchors(), fr0Var)) {
+                o4Var.anchorsState.setValue(fr0Var);
+                iw0 mutex = o4Var.dragMutex.b;
                 boolean locked = mutex.e();
                 // When mutex.e() returns true, the update runs under it and the finally releases
-                // it; otherwise o4Var.h(obj) runs instead.
+                // it; otherwise o4Var.updateDragTarget(obj) runs instead.
                 if (locked) {
                     try {
-                        l4 offset = o4Var.m;
-                        float d = o4Var.d().d(obj);
+                        AnchoredDragScope offset = o4Var.anchoredDragScope;
+                        float d = o4Var.getAnchors().positionOf(obj);
                         if (!Float.isNaN(d)) {
-                            l4.a(offset, d);
-                            o4Var.h(null);
+                            AnchoredDragScope.dragTo(offset, d);
+                            o4Var.updateDragTarget(null);
                         }
-                        o4Var.g(obj);
+                        o4Var.updateCurrentValue(obj);
                     } finally {
                         mutex.f(null);
                     }
                 }
                 if (!locked) {
-                    o4Var.h(obj);
+                    o4Var.updateDragTarget(obj);
                 }
             }
         }
-        // This latches true after a lookahead pass; E0 clears it.
-        this.lookaheadDone = yr0Var.s() || this.lookaheadDone;
-        int width = e.f;
-        int height = e.g;
-        xa placement = new xa(yr0Var, this, e, (byte) 8);
-        return yr0Var.h0(width, height, g40.f, placement);
+        // This latches true after a lookahead pass; onDetach clears it.
+        this.lookaheadDone = yr0Var.isLookingAhead() || this.lookaheadDone;
+        int width = e.width;
+        int height = e.height;
+        PlacementBlock placement = new PlacementBlock(yr0Var, this, e, (byte) 8);
+        return yr0Var.layout(width, height, g40.f, placement);
     }
 }

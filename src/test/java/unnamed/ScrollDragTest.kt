@@ -103,32 +103,32 @@ class ScrollDragTest {
 
     @Test
     fun anchoredDragRerunsForNewAnchorsAndANewMeasureSnapsTheOffset() = runBlocking {
-        val state = o4("a")
+        val state = AnchoredDraggableState("a")
         val node = ValueUpdateHandler()
         node.state = state
-        node.updateFunction = ha0 { size, _ -> h51(fr0(mapOf("a" to 0f, "b" to ((size as tg0).packed shr 32).toFloat())), "b") }
-        val result = node.d(yr0(false), rr0(100, 50), 0L)
+        node.updateFunction = ha0 { size, _ -> h51(DraggableAnchors(mapOf("a" to 0f, "b" to ((size as IntSize).packed shr 32).toFloat())), "b") }
+        val result = node.measure(MeasureScope(false), Measurable(100, 50), 0L)
         assertEquals(100, result.width)
-        assertEquals(fr0(mapOf("a" to 0f, "b" to 100f)), state.d())
+        assertEquals(DraggableAnchors(mapOf("a" to 0f, "b" to 100f)), state.getAnchors())
         assertEquals(100f, state.offset)
         assertEquals("b", state.currentValue)
 
         val runs = ArrayList<Pair<Any?, Any?>>()
         val finish = CompletableDeferred<Unit>()
-        val block: suspend (l4, Any?, Any?) -> Unit = { scope, anchors, target ->
+        val block: suspend (AnchoredDragScope, Any?, Any?) -> Unit = { scope, anchors, target ->
             runs.add(anchors to target)
-            scope.dragTo((anchors as fr0).d(target))
+            scope.dragTo((anchors as DraggableAnchors).positionOf(target))
             finish.await()
         }
         @Suppress("UNCHECKED_CAST")
         val drag = launch(Dispatchers.Unconfined) { state.anchoredDrag("a", block as ja0) }
-        node.updateFunction = ha0 { _, _ -> h51(fr0(mapOf("a" to 0f, "c" to 300f)), "c") }
-        node.d(yr0(false), rr0(200, 50), 0L)
+        node.updateFunction = ha0 { _, _ -> h51(DraggableAnchors(mapOf("a" to 0f, "c" to 300f)), "c") }
+        node.measure(MeasureScope(false), Measurable(200, 50), 0L)
         Snapshot.sendApplyNotifications()
         withTimeout(2000) { while (runs.size < 2) delay(10) }
         finish.complete(Unit)
         drag.join()
-        assertEquals(listOf(fr0(mapOf("a" to 0f, "b" to 100f)) to "a", fr0(mapOf("a" to 0f, "c" to 300f)) to "c"), runs)
+        assertEquals(listOf(DraggableAnchors(mapOf("a" to 0f, "b" to 100f)) to "a", DraggableAnchors(mapOf("a" to 0f, "c" to 300f)) to "c"), runs)
         assertEquals(300f, state.offset)
         assertNull(state.dragTarget)
     }
