@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * One-argument suspend block. The constructor's argument order picks the mode: (Transition, SeekableTransitionState, value)
- * is 0, (SeekableTransitionState, value, Transition) is 1, and (o4, value, ja0) is 2. owner and holder hold different types
+ * is 0, (SeekableTransitionState, value, Transition) is 1, and (AnchoredDraggableState, value, ja0) is 2. owner and holder hold different types
  * per mode.
  */
 class ValueUpdateCoroutine : st1, da0 {
@@ -16,7 +16,7 @@ class ValueUpdateCoroutine : st1, da0 {
     val owner: Any?
 
     constructor(
-        o: o4,
+        o: AnchoredDraggableState,
         value: Any?,
         ja: ja0,
         completion: Continuation<Any?>?,
@@ -55,7 +55,7 @@ class ValueUpdateCoroutine : st1, da0 {
         return when (mode) {
             0 -> ValueUpdateCoroutine(owner as Transition, holder as SeekableTransitionState, value, completion).q(unit)
             1 -> ValueUpdateCoroutine(holder as SeekableTransitionState, value, owner as Transition, completion).q(unit)
-            else -> ValueUpdateCoroutine(owner as o4, value, holder as ja0, completion).q(unit)
+            else -> ValueUpdateCoroutine(owner as AnchoredDraggableState, value, holder as ja0, completion).q(unit)
         }
     }
 
@@ -128,7 +128,7 @@ class ValueUpdateCoroutine : st1, da0 {
                 return Unit
             }
             else -> {
-                val o1 = owner as o4
+                val o1 = owner as AnchoredDraggableState
                 if (started) {
                     if (started) {
                         throwOnFailure(result)
@@ -138,12 +138,12 @@ class ValueUpdateCoroutine : st1, da0 {
                     }
                 } else {
                     throwOnFailure(result)
-                    // o1.h(value) runs before oh0.x waits on h1 and h2.
-                    o1.h(value)
-                    val h1 = h4(o1, 3)
-                    val h2 = h(holder as ja0, o1, null, 4)
+                    // o1.updateDragTarget(value) runs before RestartableDrag.restartable waits on h1 and h2.
+                    o1.updateDragTarget(value)
+                    val h1 = AnchoredDragInputs(o1, 3)
+                    val h2 = AnchoredDragBlock(holder as ja0, o1, null, 4)
                     started = true
-                    if (oh0.x(h1, h2, this) === suspended) return suspended
+                    if (RestartableDrag.restartable(h1, h2, this) === suspended) return suspended
                 }
                 return Unit
             }
