@@ -108,7 +108,7 @@ class SeekableTransitionState(initial: Any?) : TransitionHandle() {
     fun waitForComposition(cont: Continuation<Any?>): Any? = callSuspending(cont) { awaitComposition() }
 
     /** Animates to the current target (ValueUpdateCoroutine mode 0). */
-    fun animateToTarget(cont: Continuation<Any?>): Any? = ValueUpdateCoroutine(transition!!, this, targetState.value, null).g(cont)
+    fun animateToTarget(cont: Continuation<Any?>): Any? = ValueUpdateCoroutine(transition!!, this, targetState.value, null).invoke(cont)
 
     /** seekTo(fraction, target). */
     fun animateTo(fraction: Float, target: Any?, cont: Continuation<Any?>): Any? = callSuspending(cont) {
@@ -169,9 +169,9 @@ class Transition(state: SeekableTransitionState? = null) {
 }
 
 /** animateTo's body: a new target is set and composed, then the seek runs to its end and current becomes the target. */
-class AnimateToLambda(private val state: SeekableTransitionState, private val value: Any?, private val transition: Transition, completion: Continuation<Any?>?) : ha0 {
+class AnimateToLambda(private val state: SeekableTransitionState, private val value: Any?, private val transition: Transition, completion: Continuation<Any?>?) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
-    override fun f(first: Any?, second: Any?): Any? = callSuspending(second as Continuation<Any?>) {
+    override fun invoke(first: Any?, second: Any?): Any? = callSuspending(second as Continuation<Any?>) {
         if (value != state.targetState.value) {
             state.targetState.value = value
             transition.updateTarget(value)

@@ -188,6 +188,6 @@ class rz1(@JvmField val time: Long, @JvmField val uCont: Continuation<Any?>)
 /** withTimeout (l): runs a two-argument suspend lambda under [rz1]'s timeout, resuming its caller. */
 object fs1 {
     @JvmStatic
-    fun l(timeout: rz1, block: ha0): Any? =
+    fun l(timeout: rz1, block: Function2<Any?, Any?, Any?>): Any? =
         callSuspending(timeout.uCont) { withTimeout(timeout.time) { block.runIn(this) } }
 }

@@ -18,8 +18,8 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
 /** Runs a two-argument suspend lambda with [scope] as its receiver, as a real suspend call. */
-internal suspend fun ha0.runIn(scope: CoroutineScope): Any? =
-    suspendCoroutineUninterceptedOrReturn { cont -> f(scope, cont.intercepted()) }
+internal suspend fun Function2<Any?, Any?, Any?>.runIn(scope: CoroutineScope): Any? =
+    suspendCoroutineUninterceptedOrReturn { cont -> invoke(scope, cont.intercepted()) }
 
 /** Result.throwOnFailure: rethrows the exception of a failed result in its raw form. */
 fun throwOnFailure(result: Any?) = BaseContinuation.throwOnFailure(result)

@@ -201,9 +201,9 @@ typealias ConfirmTarget = PressGestureScopeImpl
 class TapGestureBlock(
     private val scope: CoroutineScope?,
     private val onPress: ia0?,
-    private val onDoubleTap: da0?,
-    private val onLongPress: da0?,
-    private val onTap: da0?,
+    private val onDoubleTap: Function1<Any?, Any?>?,
+    private val onLongPress: Function1<Any?, Any?>?,
+    private val onTap: Function1<Any?, Any?>?,
     private val pressScope: PressGestureScopeImpl,
     cont: Continuation<Any?>?,
 ) {
@@ -221,7 +221,7 @@ class TapGestureBlock(
         val up = try {
             if (onLongPress == null) waitForUpOrCancellation(events, PointerEventPass.Main) else events.withTimeout(LONG_PRESS_MILLIS) { waitForUpOrCancellation(events, PointerEventPass.Main) }
         } catch (timeout: PointerEventTimeoutCancellationException) {
-            onLongPress!!.g(Millis(down.position))
+            onLongPress!!.invoke(Millis(down.position))
             while (events.awaitEvent(PointerEventPass.Main).changes.any { it.pressed }) continue
             pressScope.release()
             return
@@ -235,7 +235,7 @@ class TapGestureBlock(
             null
         }
         if (second == null) {
-            onTap?.g(Millis(up.position))
+            onTap?.invoke(Millis(up.position))
             return
         }
         press(second)
@@ -243,7 +243,7 @@ class TapGestureBlock(
         if (secondUp == null) return pressScope.cancel()
         secondUp.consume()
         pressScope.release()
-        onDoubleTap!!.g(Millis(secondUp.position))
+        onDoubleTap!!.invoke(Millis(secondUp.position))
     }
 
     companion object {
@@ -273,8 +273,8 @@ fun interface CompletionCallback {
 }
 
 /** Press start: emits the press and keeps it in [state]. */
-class PressStartEmitter(private val state: MutableState<Any?>, private val position: Long, private val source: MutableInteractionSource, cont: Continuation<Any?>?, tag: Int) : ha0 {
-    override fun f(p1: Any?, p2: Any?): Any? = callSuspending(p2 as Continuation<Any?>) {
+class PressStartEmitter(private val state: MutableState<Any?>, private val position: Long, private val source: MutableInteractionSource, cont: Continuation<Any?>?, tag: Int) : Function2<Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?): Any? = callSuspending(p2 as Continuation<Any?>) {
         val press = InteractionRecord(position)
         source.interactions.emit(press)
         state.value = press
@@ -282,8 +282,8 @@ class PressStartEmitter(private val state: MutableState<Any?>, private val posit
 }
 
 /** Press end: emits the release or cancel of the held press and clears [state]. */
-class PressEndEmitter(private val state: MutableState<Any?>, private val released: Boolean, private val source: MutableInteractionSource, cont: Continuation<Any?>?) : ha0 {
-    override fun f(p1: Any?, p2: Any?): Any? = callSuspending(p2 as Continuation<Any?>) {
+class PressEndEmitter(private val state: MutableState<Any?>, private val released: Boolean, private val source: MutableInteractionSource, cont: Continuation<Any?>?) : Function2<Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?): Any? = callSuspending(p2 as Continuation<Any?>) {
         val press = state.value as InteractionRecord?
         if (press != null) source.interactions.emit(InteractionEntry(press, released))
         state.value = null

@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 
 /** OnBackPressedCallback: isEnabled, and the enabled-changed callback. */
 open class OnBackPressedCallback(@JvmField var isEnabled: Boolean) {
-    @JvmField var enabledChangedCallback: s90? = null
+    @JvmField var enabledChangedCallback: Function0<Any?>? = null
 }
 
 /** The predictive back handler's callback: a started gesture hands its progress to [onBack] through a ProgressSource. */
@@ -153,13 +153,13 @@ class WindowRecomposer(val recomposer: Recomposer) {
 }
 
 /** runRecomposeAndApplyChanges' body. */
-class RecomposeAndApplyBody(private val owner: WindowRecomposer, completion: Continuation<Any?>?) : ha0 {
-    override fun f(first: Any?, second: Any?): Any? = callSuspending(second as Continuation<Any?>) { owner.recomposer.runRecomposeAndApplyChanges() }
+class RecomposeAndApplyBody(private val owner: WindowRecomposer, completion: Continuation<Any?>?) : Function2<Any?, Any?, Any?> {
+    override fun invoke(first: Any?, second: Any?): Any? = callSuspending(second as Continuation<Any?>) { owner.recomposer.runRecomposeAndApplyChanges() }
 }
 
 /** The recomposition runner: runs [body] under the parent frame clock. */
-class RecompositionRunner(private val owner: WindowRecomposer, private val body: RecomposeAndApplyBody, private val clock: FrameClockRef, completion: Continuation<Any?>?) : ha0 {
-    override fun f(first: Any?, second: Any?): Any? =
+class RecompositionRunner(private val owner: WindowRecomposer, private val body: RecomposeAndApplyBody, private val clock: FrameClockRef, completion: Continuation<Any?>?) : Function2<Any?, Any?, Any?> {
+    override fun invoke(first: Any?, second: Any?): Any? =
         callSuspending(second as Continuation<Any?>) { withContext(clock.clock) { body.runIn(this) } }
 }
 
@@ -198,7 +198,7 @@ object AnimationScaleFlows {
 }
 
 /** Merged lambdas: 26 keeps a duration scale following its flow; 13 gives the value of [ValueProducer]'s block. */
-class FollowScaleOrProduceLambda : ha0 {
+class FollowScaleOrProduceLambda : Function2<Any?, Any?, Any?> {
     private val first: Any?
     private val second: Any?
     private val tag: Int
@@ -215,7 +215,7 @@ class FollowScaleOrProduceLambda : ha0 {
         this.tag = tag.toInt()
     }
 
-    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) {
+    override fun invoke(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) {
         if (tag == 26) (first as StateFlow<*>).collect { (second as MotionDurationScale).scaleFactor.update((it as Number).toFloat()) } else (first as ValueProducer).produce()
     }
 }
@@ -228,8 +228,8 @@ class ValueProducerOwner(@JvmField val producer: ValueProducer)
 /** An owner whose suspend action runs inside coroutineScope (SuspendLambda2 label 9, through ScopedActionLambda). */
 class ScopedActionOwner(val action: suspend CoroutineScope.() -> Unit)
 
-class ScopedActionLambda(private val owner: ScopedActionOwner, completion: Continuation<Any?>?, private val tag: Byte) : ha0 {
-    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) { owner.action(scope as CoroutineScope) }
+class ScopedActionLambda(private val owner: ScopedActionOwner, completion: Continuation<Any?>?, private val tag: Byte) : Function2<Any?, Any?, Any?> {
+    override fun invoke(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) { owner.action(scope as CoroutineScope) }
 }
 
 /** Something awaited through MergedStatics.awaitReady (SuspendLambda2 label 1). */
@@ -245,8 +245,8 @@ class ShowAndSettleLambda(
     private val settled: MutableState<Any?>?,
     completion: Continuation<Any?>?,
     private val tag: Int,
-) : ha0 {
-    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) {
+) : Function2<Any?, Any?, Any?> {
+    override fun invoke(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) {
         shown?.value = item
         if (item is Number) animatable?.animateTo(item.toFloat())
         settled?.value = item
@@ -271,13 +271,13 @@ class TooltipState {
 }
 
 /** The tooltip's show: visible until dismissed or cancelled (AsyncTaskDispatcher's third variant). */
-class CancellableTooltipShow(private val tooltip: TooltipState) : da0 {
-    override fun g(value: Any?): Any? = callSuspending(value as Continuation<Any?>) { AsyncTaskDispatcher(tooltip, 2).dispatch() }
+class CancellableTooltipShow(private val tooltip: TooltipState) : Function1<Any?, Any?> {
+    override fun invoke(value: Any?): Any? = callSuspending(value as Continuation<Any?>) { AsyncTaskDispatcher(tooltip, 2).dispatch() }
 }
 
 /** The body run under the timed show's timeout. */
-class TimedTooltipShow(private val work: CancellableTooltipShow, completion: Continuation<Any?>?, private val tag: Int) : ha0 {
-    override fun f(scope: Any?, cont: Any?): Any? = work.g(cont)
+class TimedTooltipShow(private val work: CancellableTooltipShow, completion: Continuation<Any?>?, private val tag: Int) : Function2<Any?, Any?, Any?> {
+    override fun invoke(scope: Any?, cont: Any?): Any? = work.invoke(cont)
 }
 
 /** The settings owner whose state's D and E SettingsSuspendLambda runs (mode 0 and other modes). */

@@ -115,7 +115,7 @@ class TextFieldSelectionManager(value: TextFieldValue, @JvmField val clipboard: 
     var editable = true
     var handleState = HandleState.Selection
     @JvmField var visualTransformation: Any? = null
-    @JvmField val onValueChange = da0 { state.value = it as TextFieldValue }
+    @JvmField val onValueChange: Function1<Any?, Any?> = { state.value = it as TextFieldValue }
     @JvmField val undoManager = UndoManager()
 
     class UndoManager {

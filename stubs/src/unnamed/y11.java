@@ -3,14 +3,16 @@ package unnamed;
 
 import android.window.BackEvent;
 import android.window.OnBackAnimationCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class y11 implements OnBackAnimationCallback {
-    private final da0 started;
-    private final da0 progressed;
-    private final s90 invoked;
-    private final s90 cancelled;
+    private final Function1<Object, Object> started;
+    private final Function1<Object, Object> progressed;
+    private final Function0<Object> invoked;
+    private final Function0<Object> cancelled;
 
-    public y11(da0 started, da0 progressed, s90 invoked, s90 cancelled) {
+    public y11(Function1<Object, Object> started, Function1<Object, Object> progressed, Function0<Object> invoked, Function0<Object> cancelled) {
         this.started = started;
         this.progressed = progressed;
         this.invoked = invoked;
@@ -19,21 +21,21 @@ public final class y11 implements OnBackAnimationCallback {
 
     @Override
     public void onBackStarted(BackEvent backEvent) {
-        this.started.g(backEvent);
+        this.started.invoke(backEvent);
     }
 
     @Override
     public void onBackProgressed(BackEvent backEvent) {
-        this.progressed.g(backEvent);
+        this.progressed.invoke(backEvent);
     }
 
     @Override
     public void onBackInvoked() {
-        this.invoked.a();
+        this.invoked.invoke();
     }
 
     @Override
     public void onBackCancelled() {
-        this.cancelled.a();
+        this.cancelled.invoke();
     }
 }

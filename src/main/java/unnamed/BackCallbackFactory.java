@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.window.OnBackInvokedCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class BackCallbackFactory {
     /**
@@ -11,7 +13,7 @@ public final class BackCallbackFactory {
     /**
      * Each call builds a new callback.
      */
-    public final OnBackInvokedCallback createCallback(da0 back, da0 update, s90 start, s90 settled) {
+    public final OnBackInvokedCallback createCallback(Function1<Object, Object> back, Function1<Object, Object> update, Function0<Object> start, Function0<Object> settled) {
         return new y11(back, update, start, settled);
     }
 }

@@ -12,18 +12,18 @@ class DelayedActionCoroutine(
     val work: CancellableTooltipShow,
     val inputMode: MutatePriority,
     completion: Continuation<Any?>?,
-) : st1(1, completion), da0 {
+) : BaseSuspendLambda(1, completion), Function1<Any?, Any?> {
     var label: Byte = 0
 
-    override fun g(p1: Any?): Any? {
+    override fun invoke(p1: Any?): Any? {
         val completion = p1 as Continuation<Any?>?
         val work = this.work
         val inputMode = this.inputMode
-        return DelayedActionCoroutine(guard, work, inputMode, completion).q(Unit)
+        return DelayedActionCoroutine(guard, work, inputMode, completion).invokeSuspend(Unit)
     }
 
     // The guard is released on every exit unless user input is being prevented.
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         val work = this.work
         val state = this.label
         val preventUserInput = MutatePriority.PreventUserInput

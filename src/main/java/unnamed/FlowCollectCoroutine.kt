@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * Mode 0 makes one call to TapGestureDetector.waitForUpOrCancellation with the collector and target and returns its result. Mode 1
  * loops on source.awaitPointerEvent(PointerEventPass.Initial) and only leaves by suspending.
  */
-class FlowCollectCoroutine : mf1, ha0 {
+class FlowCollectCoroutine : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
     var started: Boolean = false
     var collector: Any? = null
     val mode: Byte
@@ -18,22 +18,22 @@ class FlowCollectCoroutine : mf1, ha0 {
         target = value
     }
 
-    override fun f(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         val mode = this.mode
         val unit = Unit
         val source = p1 as PointerEventHandlerCoroutine?
         val cont = p2 as Continuation<Any?>?
         return when (mode.toInt()) {
-            0 -> (o(cont, source) as FlowCollectCoroutine).q(unit)
+            0 -> (create(cont, source) as FlowCollectCoroutine).invokeSuspend(unit)
             else -> {
-                (o(cont, source) as FlowCollectCoroutine).q(unit)
-                // For mode 1, f reports suspended whatever q returned.
+                (create(cont, source) as FlowCollectCoroutine).invokeSuspend(unit)
+                // For mode 1, invoke reports suspended whatever invokeSuspend returned.
                 COROUTINE_SUSPENDED
             }
         }
     }
 
-    override fun o(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         val target = this.target
         return when (mode.toInt()) {
             0 -> {
@@ -42,14 +42,14 @@ class FlowCollectCoroutine : mf1, ha0 {
                 created
             }
             else -> {
-                val created = FlowCollectCoroutine(target as da0?, completion, 1)
+                val created = FlowCollectCoroutine(target as Function1<Any?, Any?>?, completion, 1)
                 created.collector = value
                 created
             }
         }
     }
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         val mode = this.mode.toInt()
         val target = this.target
         val suspended = COROUTINE_SUSPENDED
@@ -95,7 +95,7 @@ class FlowCollectCoroutine : mf1, ha0 {
                 }
                 do {
                     val h1 = r as PointerEvent
-                    (target as da0).g(!PointerEventChecks.allPointersUp(h1))
+                    (target as Function1<Any?, Any?>).invoke(!PointerEventChecks.allPointersUp(h1))
                     collector = source
                     started = true
                     r = source.awaitPointerEvent(PointerEventPass.Initial, this)

@@ -76,6 +76,6 @@ internal suspend fun SessionManager.runConfirm(favourites: FavouritesManager) {
 }
 
 /** The blink coroutine as a two-argument suspend lambda: runs runFadeSteps (UriLoaderTask kind 1 launches it). */
-class MultiStepCoroutine(private val previous: Job?, private val layer: FadeTarget, completion: Continuation<Any?>?, private val tag: Byte) : ha0 {
-    override fun f(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) { runFadeSteps(previous, layer) }
+class MultiStepCoroutine(private val previous: Job?, private val layer: FadeTarget, completion: Continuation<Any?>?, private val tag: Byte) : Function2<Any?, Any?, Any?> {
+    override fun invoke(scope: Any?, cont: Any?): Any? = callSuspending(cont as Continuation<Any?>) { runFadeSteps(previous, layer) }
 }

@@ -12,31 +12,31 @@ class SuspendCallLambda(
     val target: SheetState,
     completion: Continuation<Any?>?,
     val invoked: Byte,
-) : st1(2, completion), ha0 {
+) : BaseSuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     /**
-     * False until the call on `target` has been made. After that, q only checks the result it is
+     * False until the call on `target` has been made. After that, invokeSuspend only checks the result it is
      * resumed with and never calls `target` again.
      */
     var label: Boolean = false
 
     /**
      * Every branch does the same thing: it builds a fresh instance for the given scope and
-     * continuation and starts it with Unit. The mode only matters inside o and q.
+     * continuation and starts it with Unit. The mode only matters inside create and invokeSuspend.
      */
-    override fun f(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         val mode = invoked
         val unit = Unit
         val scope = p1 as CoroutineScope?
         val cont = p2 as Continuation<Any?>?
         return when (mode.toInt()) {
-            0 -> (o(cont, scope) as SuspendCallLambda).q(unit)
-            1 -> (o(cont, scope) as SuspendCallLambda).q(unit)
-            2 -> (o(cont, scope) as SuspendCallLambda).q(unit)
-            3 -> (o(cont, scope) as SuspendCallLambda).q(unit)
-            4 -> (o(cont, scope) as SuspendCallLambda).q(unit)
-            5 -> (o(cont, scope) as SuspendCallLambda).q(unit)
-            6 -> (o(cont, scope) as SuspendCallLambda).q(unit)
-            else -> (o(cont, scope) as SuspendCallLambda).q(unit)
+            0 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
+            1 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
+            2 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
+            3 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
+            4 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
+            5 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
+            6 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
+            else -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
         }
     }
 
@@ -44,7 +44,7 @@ class SuspendCallLambda(
      * The value argument is ignored. The new instance starts with label false, so each invocation
      * begins from the top. Any `invoked` outside 0..6 becomes variant 7.
      */
-    override fun o(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         val mode = invoked.toInt()
         val target = this.target
         return when (mode) {
@@ -60,7 +60,7 @@ class SuspendCallLambda(
     }
 
     // Each variant forwards to one suspending member of the target.
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         val mode = invoked.toInt()
         val target = this.target
         val suspended = COROUTINE_SUSPENDED
@@ -79,7 +79,7 @@ class SuspendCallLambda(
                     // Set before the call so that a resume after suspension takes the result-check
                     // path instead of repeating the call.
                     label = true
-                    // When the call suspends, the marker is passed up. When resumed, q runs again
+                    // When the call suspends, the marker is passed up. When resumed, invokeSuspend runs again
                     // with label true and finishes with Unit.
                     if (target.show(this) === suspended) return suspended
                 }

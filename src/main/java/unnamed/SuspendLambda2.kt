@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Several suspend lambdas merged into one class; [label] selects which body runs.
  */
-class SuspendLambda2 : st1, ha0 {
+class SuspendLambda2 : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
     /**
-     * Fixed at construction and selects the body in o, f and q; 0 to 12 each have their own branch
+     * Fixed at construction and selects the body in create, invoke and invokeSuspend; 0 to 12 each have their own branch
      * and any other value is handled as 13.
      */
     val label: Byte
@@ -27,7 +27,7 @@ class SuspendLambda2 : st1, ha0 {
     var invoked: Boolean = false
 
     /**
-     * Only constructor for label 7; it also takes the boolean that q later stores in the target.
+     * Only constructor for label 7; it also takes the boolean that invokeSuspend later stores in the target.
      */
     constructor(receiver: PredictiveBackHandlerCallback, invoked: Boolean, completion: Continuation<Any?>) : super(2, completion) {
         this.label = 7
@@ -54,7 +54,7 @@ class SuspendLambda2 : st1, ha0 {
      * Each call builds a fresh instance that carries the same label and receiver, so one lambda
      * can be started more than once without sharing state.
      */
-    override fun o(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         when (this.label.toInt()) {
             0 -> {
                 return SuspendLambda2(this.receiver as kw, completion, 0.toByte())
@@ -94,7 +94,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as TextFieldSelectionManager, completion, 10.toByte())
             }
             11 -> {
-                return SuspendLambda2(this.receiver as da0, completion, 11.toByte())
+                return SuspendLambda2(this.receiver as Function1<Any?, Any?>, completion, 11.toByte())
             }
             12 -> {
                 return SuspendLambda2(this.receiver as yo0, completion, 12.toByte())
@@ -109,24 +109,24 @@ class SuspendLambda2 : st1, ha0 {
      * p1 is the scope and p2 the completion; a new instance is created and run at once with Unit
      * as the first result.
      */
-    override fun f(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         val unit = Unit
         val scope = p1 as CoroutineScope
         val completion = p2 as Continuation<Any?>
         when (this.label.toInt()) {
-            // For label 7 the result of q is dropped and Unit is always returned; every other
-            // label returns what q returns, which may be COROUTINE_SUSPENDED.
+            // For label 7 the result of invokeSuspend is dropped and Unit is always returned; every other
+            // label returns what invokeSuspend returns, which may be COROUTINE_SUSPENDED.
             7 -> {
-                (o(completion, scope) as SuspendLambda2).q(unit)
+                (create(completion, scope) as SuspendLambda2).invokeSuspend(unit)
                 return unit
             }
             else -> {
-                return (o(completion, scope) as SuspendLambda2).q(unit)
+                return (create(completion, scope) as SuspendLambda2).invokeSuspend(unit)
             }
         }
     }
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         var match: Any? = Unit
         val suspended = COROUTINE_SUSPENDED
         var cutText: AnnotatedString? = null
@@ -257,7 +257,7 @@ class SuspendLambda2 : st1, ha0 {
                     val frameCallback = FrameTimeCallback(12.toByte())
                     this.receiver = scope
                     this.invoked = true
-                    val context: CoroutineContext = this.g
+                    val context: CoroutineContext = this.context
                     if (FrameClockRef.of(context).c(frameCallback, this) === suspended) {
                         match = suspended
                         break
@@ -295,9 +295,9 @@ class SuspendLambda2 : st1, ha0 {
                 // construction, copied into the target before its callback runs; this body never
                 // suspends.
                 target.isEnabled = this.invoked
-                val callback: s90? = target.enabledChangedCallback
+                val callback: Function0<Any?>? = target.enabledChangedCallback
                 if (callback != null) {
-                    callback.a()
+                    callback.invoke()
                 }
                 return match
             }
@@ -368,7 +368,7 @@ class SuspendLambda2 : st1, ha0 {
                         // The new selection is collapsed to a single offset, taken from the old
                         // selection by TextRange.min.
                         val newValue: TextFieldValue = TextFieldSelectionManager.createTextFieldValue(remainingText, TextRangeKt.TextRange(selectionEnd, selectionEnd))
-                        manager.onValueChange.g(newValue)
+                        manager.onValueChange.invoke(newValue)
                         manager.updateHandleState(HandleState.None)
                         manager.undoManager.forceNextSnapshot = true
                     }
@@ -398,9 +398,9 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     throwOnFailure(result)
-                    val owner = this.receiver as da0
+                    val owner = this.receiver as Function1<Any?, Any?>
                     this.invoked = true
-                    if (owner.g(this) === suspended) {
+                    if (owner.invoke(this) === suspended) {
                         match = suspended
                     }
                 }
@@ -441,7 +441,7 @@ class SuspendLambda2 : st1, ha0 {
                     throwOnFailure(result)
                     val owner = this.receiver as CancellableTooltipShow
                     this.invoked = true
-                    if (owner.g(this) === suspended) {
+                    if (owner.invoke(this) === suspended) {
                         match = suspended
                     }
                 }

@@ -24,6 +24,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -31,10 +32,10 @@ import kotlinx.coroutines.Job;
 import org.json.JSONObject;
 
 /**
- * Holds four coroutine bodies in one class; kind picks the body in f, o and q, and kinds 0 to 2
+ * Holds four coroutine bodies in one class; kind picks the body in invoke, create and invokeSuspend, and kinds 0 to 2
  * reuse receiver and argument for different types.
  */
-public final class UriLoaderTask extends st1 implements ha0 {
+public final class UriLoaderTask extends BaseSuspendLambda implements Function2<Object, Object, Object> {
     public final byte kind;
     public Object receiver;
     public final Object argument;
@@ -48,25 +49,25 @@ public final class UriLoaderTask extends st1 implements ha0 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
         CoroutineScope scope = (CoroutineScope) obj;
         Continuation<Object> completion = (Continuation<Object>) obj2;
         switch (this.kind) {
             case 0:
-                return ((UriLoaderTask) o(completion, scope)).q(unit);
+                return ((UriLoaderTask) create(completion, scope)).invokeSuspend(unit);
             case 1:
-                return ((UriLoaderTask) o(completion, scope)).q(unit);
+                return ((UriLoaderTask) create(completion, scope)).invokeSuspend(unit);
             case 2:
-                ((UriLoaderTask) o(completion, scope)).q(unit);
+                ((UriLoaderTask) create(completion, scope)).invokeSuspend(unit);
                 return unit;
             default:
-                return ((UriLoaderTask) o(completion, scope)).q(unit);
+                return ((UriLoaderTask) create(completion, scope)).invokeSuspend(unit);
         }
     }
 
     @Override
-    public final Continuation<Object> o(Continuation<Object> completion, Object obj) {
+    public final Continuation<Object> create(Continuation<Object> completion, Object obj) {
         switch (this.kind) {
             case 0: {
                 // Each copy keeps the same argument and kind, and its receiver becomes the scope
@@ -92,7 +93,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
     }
 
     @Override
-    public final Object q(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         boolean installed = false;
         switch (this.kind) {
             case 0: {
@@ -284,7 +285,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
     }
 
     /**
-     * The receiver is left unset here; o fills it with the scope.
+     * The receiver is left unset here; create fills it with the scope.
      */
     public UriLoaderTask(Object argument, Continuation<Object> completion, byte kind) {
         super(2, completion);

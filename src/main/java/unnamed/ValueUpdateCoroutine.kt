@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * is 0, (SeekableTransitionState, value, Transition) is 1, and (AnchoredDraggableState, value, ja0) is 2. owner and holder hold different types
  * per mode.
  */
-class ValueUpdateCoroutine : st1, da0 {
+class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
     var started: Boolean = false
     val mode: Byte
     val holder: Any?
@@ -45,7 +45,7 @@ class ValueUpdateCoroutine : st1, da0 {
      * Rebuilds with the same mode. The casts must match the field layout that mode's constructor
      * wrote.
      */
-    override fun g(p1: Any?): Any? {
+    override fun invoke(p1: Any?): Any? {
         val mode = this.mode.toInt()
         val unit = Unit
         val holder = this.holder
@@ -53,13 +53,13 @@ class ValueUpdateCoroutine : st1, da0 {
         val owner = this.owner
         val completion = p1 as Continuation<Any?>?
         return when (mode) {
-            0 -> ValueUpdateCoroutine(owner as Transition, holder as SeekableTransitionState, value, completion).q(unit)
-            1 -> ValueUpdateCoroutine(holder as SeekableTransitionState, value, owner as Transition, completion).q(unit)
-            else -> ValueUpdateCoroutine(owner as AnchoredDraggableState, value, holder as ja0, completion).q(unit)
+            0 -> ValueUpdateCoroutine(owner as Transition, holder as SeekableTransitionState, value, completion).invokeSuspend(unit)
+            1 -> ValueUpdateCoroutine(holder as SeekableTransitionState, value, owner as Transition, completion).invokeSuspend(unit)
+            else -> ValueUpdateCoroutine(owner as AnchoredDraggableState, value, holder as ja0, completion).invokeSuspend(unit)
         }
     }
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         val mode = this.mode.toInt()
         val suspended = COROUTINE_SUSPENDED
         val holder = this.holder

@@ -2,10 +2,11 @@ package unnamed;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 
 public final class ValueUpdateHandler extends ModifierNode implements LayoutModifierNode {
     public AnchoredDraggableState state;
-    public ha0 updateFunction;
+    public Function2<Object, Object, Object> updateFunction;
     public Orientation layoutOption;
     public boolean lookaheadDone;
 
@@ -24,7 +25,7 @@ public final class ValueUpdateHandler extends ModifierNode implements LayoutModi
             // Width goes in the high 32 bits and height in the low; 100×50 packs to
             // 0x0000006400000032.
             long size = e.height & 0xffffffffL | (long) width << 32;
-            Pair<?, ?> pair = (Pair<?, ?>) this.updateFunction.f(new IntSize(size), new Constraints(j));
+            Pair<?, ?> pair = (Pair<?, ?>) this.updateFunction.invoke(new IntSize(size), new Constraints(j));
             AnchoredDraggableState o4Var = this.state;
             DraggableAnchors fr0Var = (DraggableAnchors) pair.getFirst();
             Object obj = pair.getSecond();

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
  * Mode 1 calls ForEachGesture.awaitEachGesture with TapGestureBlock. Mode 2 sets up from the View and always runs cleanup. `started`
  * holds the scope argument, and in mode 2 it later holds the Job.
  */
-class ViewSetupCoroutine : st1, ha0 {
+class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
     var label: Boolean = false
     var started: Any? = null
     val mode: Byte
@@ -37,7 +37,7 @@ class ViewSetupCoroutine : st1, ha0 {
     }
 
     /**
-     * Mode 0 only. `third` stays null until q stores the iterator there.
+     * Mode 0 only. `third` stays null until invokeSuspend stores the iterator there.
      */
     constructor(fk1: fk?, ab1: Animatable?, uv: MutableState<Any?>?, uv1: MutableState<Any?>?, completion: Continuation<Any?>?) : super(2, completion) {
         mode = 0
@@ -47,15 +47,15 @@ class ViewSetupCoroutine : st1, ha0 {
         second = uv1
     }
 
-    override fun f(p1: Any?, p2: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
         val mode = this.mode
         val unit = Unit
         val scope = p1 as CoroutineScope?
         val cont = p2 as Continuation<Any?>?
         return when (mode.toInt()) {
-            0 -> (o(cont, scope) as ViewSetupCoroutine).q(unit)
-            1 -> (o(cont, scope) as ViewSetupCoroutine).q(unit)
-            else -> (o(cont, scope) as ViewSetupCoroutine).q(unit)
+            0 -> (create(cont, scope) as ViewSetupCoroutine).invokeSuspend(unit)
+            1 -> (create(cont, scope) as ViewSetupCoroutine).invokeSuspend(unit)
+            else -> (create(cont, scope) as ViewSetupCoroutine).invokeSuspend(unit)
         }
     }
 
@@ -63,7 +63,7 @@ class ViewSetupCoroutine : st1, ha0 {
      * Copies the fields into a fresh instance and stores the scope argument in `started`. Any mode
      * other than 0 or 1 becomes 2.
      */
-    override fun o(completion: Continuation<Any?>?, l: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, l: Any?): Continuation<Any?> {
         val mode = this.mode.toInt()
         val second = this.second
         val first = this.first
@@ -77,7 +77,7 @@ class ViewSetupCoroutine : st1, ha0 {
             }
             1 -> {
                 val created = ViewSetupCoroutine(
-                    third as PointerInputScope?, scope as ia0?, value as da0?, first as da0?, second as da0?, completion, 1
+                    third as PointerInputScope?, scope as ia0?, value as Function1<Any?, Any?>?, first as Function1<Any?, Any?>?, second as Function1<Any?, Any?>?, completion, 1
                 )
                 created.started = l
                 created
@@ -92,7 +92,7 @@ class ViewSetupCoroutine : st1, ha0 {
         }
     }
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         val mode = this.mode.toInt()
         val scope = this.scope
         val second = this.second
@@ -168,7 +168,7 @@ class ViewSetupCoroutine : st1, ha0 {
                     throwOnFailure(result)
                     val l = this.started as CoroutineScope?
                     val qa = PressGestureScopeImpl(m)
-                    val ru = TapGestureBlock(l, scope as ia0?, value as da0?, first as da0?, second as da0?, qa, null)
+                    val ru = TapGestureBlock(l, scope as ia0?, value as Function1<Any?, Any?>?, first as Function1<Any?, Any?>?, second as Function1<Any?, Any?>?, qa, null)
                     this.label = true
                     if (ForEachGesture.awaitEachGesture(m, ru, this) === suspended) {
                         return suspended
@@ -204,7 +204,7 @@ class ViewSetupCoroutine : st1, ha0 {
                         this.started = di
                         this.label = true
                         val recomposeBody = RecomposeAndApplyBody(recomposer, null)
-                        val oa1 = FrameClockRef.of(this.g)
+                        val oa1 = FrameClockRef.of(this.context)
                         next = CoroutineUtils.runWithContext(recomposer.broadcastFrameClock, RecompositionRunner(recomposer, recomposeBody, oa1, null), this)
                     } catch (e: Throwable) {
                         // Cleanup runs in the same order on a throw as on a normal exit:

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 val lambdaTemplate: Continuation<Any?> = Continuation<Any?>(EmptyCoroutineContext) {}
 
 /** Starts a two-argument suspend lambda in this scope as ew.p (launch) does. */
-fun CoroutineScope.start(block: ha0): Job = CoroutineBuilders.start(this, null, block, 3)
+fun CoroutineScope.start(block: Function2<Any?, Any?, Any?>): Job = CoroutineBuilders.start(this, null, block, 3)
 
 /** Launches a suspend lambda object (a Function2 taking the scope, or a Function1) in this scope. */
 @Suppress("UNCHECKED_CAST")

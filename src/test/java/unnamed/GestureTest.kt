@@ -17,7 +17,7 @@ class GestureTest {
         val source = InteractionEmitter()
         val taps = ArrayList<Any?>()
         val pointerScope = PointerInputScope()
-        val detect = ViewSetupCoroutine(pointerScope, FlowCollectJob(TargetHost(true, source)), null, null, da0 { taps.add(it) }, null, 1)
+        val detect = ViewSetupCoroutine(pointerScope, FlowCollectJob(TargetHost(true, source)), null, null, { it: Any? -> taps.add(it) }, null, 1)
         val gestures = launch(Dispatchers.Unconfined) { callLambda(detect, this) }
         pointerScope.events.dispatch(pointer(1L, 10f, 20f, true))
         pointerScope.events.dispatch(pointer(1L, 10f, 20f, false))
@@ -44,7 +44,7 @@ class GestureTest {
 
         val loopEvents = PointerEventHandlerCoroutine()
         val flags = ArrayList<Any?>()
-        val loop = launch(Dispatchers.Unconfined) { callLambda(FlowCollectCoroutine(da0 { flags.add(it) }, null, 1), loopEvents) }
+        val loop = launch(Dispatchers.Unconfined) { callLambda(FlowCollectCoroutine({ it: Any? -> flags.add(it) }, null, 1), loopEvents) }
         loopEvents.dispatch(pointer(1L, 0f, 0f, true))
         loopEvents.dispatch(pointer(1L, 0f, 0f, false))
         loop.cancel()

@@ -106,7 +106,7 @@ class ScrollDragTest {
         val state = AnchoredDraggableState("a")
         val node = ValueUpdateHandler()
         node.state = state
-        node.updateFunction = ha0 { size, _ -> Pair(DraggableAnchors(mapOf("a" to 0f, "b" to ((size as IntSize).packed shr 32).toFloat())), "b") }
+        node.updateFunction = { size: Any?, _: Any? -> Pair(DraggableAnchors(mapOf("a" to 0f, "b" to ((size as IntSize).packed shr 32).toFloat())), "b") }
         val result = node.measure(MeasureScope(false), Measurable(100, 50), 0L)
         assertEquals(100, result.width)
         assertEquals(DraggableAnchors(mapOf("a" to 0f, "b" to 100f)), state.getAnchors())
@@ -122,7 +122,7 @@ class ScrollDragTest {
         }
         @Suppress("UNCHECKED_CAST")
         val drag = launch(Dispatchers.Unconfined) { state.anchoredDrag("a", block as ja0) }
-        node.updateFunction = ha0 { _, _ -> Pair(DraggableAnchors(mapOf("a" to 0f, "c" to 300f)), "c") }
+        node.updateFunction = { _: Any?, _: Any? -> Pair(DraggableAnchors(mapOf("a" to 0f, "c" to 300f)), "c") }
         node.measure(MeasureScope(false), Measurable(200, 50), 0L)
         Snapshot.sendApplyNotifications()
         withTimeout(2000) { while (runs.size < 2) delay(10) }

@@ -69,7 +69,7 @@ class StepHelpersTest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun da0.call() = this as suspend () -> Any?
+    private fun Function1<Any?, Any?>.call() = this as suspend () -> Any?
 
     @Test
     fun tooltipShowsUntilDismissedAndTheTimedShowDismissesUnlessInputIsPrevented() = runBlocking {
@@ -94,7 +94,7 @@ class StepHelpersTest {
     fun cursorBlinksWhileBlinkingAndANewRunCancelsTheOld() = runBlocking {
         val layer = FadeTarget(true)
         val scope = this
-        assertEquals(true, UriLoaderTask(layer, null, 1).f(scope, null))
+        assertEquals(true, UriLoaderTask(layer, null, 1).invoke(scope, null))
         val first = layer.animationJob.get() as Job
         waitUntil { layer.alpha.value == 1f }
         delay(250)
@@ -104,7 +104,7 @@ class StepHelpersTest {
         delay(500)
         assertEquals(1f, layer.alpha.value)
 
-        assertEquals(true, UriLoaderTask(layer, null, 1).f(scope, null))
+        assertEquals(true, UriLoaderTask(layer, null, 1).invoke(scope, null))
         waitUntil { first.isCancelled && layer.alpha.value == 1f }
         (layer.animationJob.get() as Job).cancelAndJoin()
         assertEquals(0f, layer.alpha.value)

@@ -31,7 +31,7 @@ class SystemCoroutinesTest {
         val received = ArrayList<Any?>()
         val callback = PredictiveBackHandlerCallback(false, this) { progress -> progress.collect { received += it } }
         var notified = 0
-        callback.enabledChangedCallback = s90 { notified++ }
+        callback.enabledChangedCallback = { notified++ }
         start(SuspendLambda2(callback, true, lambdaTemplate)).join()
         assertEquals(listOf(true, 1), listOf(callback.isEnabled, notified))
         callback.started()

@@ -127,8 +127,8 @@ class ToolkitInternalsTest {
     @Test
     fun backCallbackRunsTheBackActionWhenInvoked() {
         val calls = mutableListOf<Any?>()
-        fun event(name: String) = object : da0 { override fun g(value: Any?): Any? = calls.add("$name:${(value as BackEvent).progress}") }
-        fun action(name: String) = object : s90 { override fun a(): Any? = calls.add(name) }
+        fun event(name: String) = object : Function1<Any?, Any?> { override fun invoke(value: Any?): Any? = calls.add("$name:${(value as BackEvent).progress}") }
+        fun action(name: String) = object : Function0<Any?> { override fun invoke(): Any? = calls.add(name) }
         val callback = BackCallbackFactory.instance.createCallback(event("started"), event("progressed"), action("back"), action("cancelled")) as OnBackAnimationCallback
         callback.onBackStarted(BackEvent(0f, 0f, 0.25f, BackEvent.EDGE_LEFT))
         callback.onBackInvoked()
