@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.platform.LocalContext
 import kotlin.Unit
 
 /** The empty-slot sentinel: one shared object, compared with == by every caller. */
@@ -67,7 +67,7 @@ class Composer(private val host: ViewGroup) {
     val context: Context get() = host.context
     private val root = Group(0).also { it.view = host; it.container = host }
     private val stack = ArrayList<Frame>()
-    private val locals = LocalValues(mapOf(AndroidCompositionLocals_androidKt.b to host.context))
+    private val locals = LocalValues(mapOf(LocalContext to host.context))
     internal var textSink: StringBuilder? = null
 
     /** Runs the whole tree again from the root, reusing the slots and views of the last pass. */

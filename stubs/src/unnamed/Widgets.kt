@@ -17,7 +17,7 @@ import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.platform.LocalContext
 import kotlin.Unit
 
 internal fun packColor(argb: Int): Long = argb.toLong() shl 32
@@ -41,7 +41,7 @@ object TypeLocals {
 object StringResources {
     @JvmStatic
     fun get(id: Int, composer: Composer): String =
-        (composer.consume(AndroidCompositionLocals_androidKt.b) as Context).getString(id)
+        (composer.consume(LocalContext) as Context).getString(id)
 }
 
 object Texts {

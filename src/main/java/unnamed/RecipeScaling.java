@@ -390,7 +390,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
         composer.startRestartGroup(2116504409);
         int dirty = (composer.changedInstance(icon) ? 4 : 2) | changed;
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.b);
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             Object[] keys = {icon, context};
             boolean keysChanged = false;
             // The drawable is loaded again only when the icon or the context changed.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
- * Two-argument suspend lambda with three variants. Mode 0 iterates fk and calls ew.p per element.
+ * Two-argument suspend lambda with three variants. Mode 0 iterates fk and calls CoroutineBuilders.start per element.
  * Mode 1 calls ForEachGesture.awaitEachGesture with TapGestureBlock. Mode 2 sets up from the View and always runs cleanup. `started`
  * holds the scope argument, and in mode 2 it later holds the Job.
  */
@@ -186,7 +186,7 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     val l = this.started as CoroutineScope?
                     val next: Any?
                     try {
-                        // A null f skips both update and ew.p. di then stays null, and cleanup only
+                        // A null f skips both update and CoroutineBuilders.start. di then stays null, and cleanup only
                         // runs lifecycleOwner.getLifecycle().removeObserver(observer).
                         val f = (this.third as Ref.ObjectRef<*>).element as MotionDurationScale?
                         if (f != null) {
