@@ -17,18 +17,13 @@ class DelayedActionCoroutine(
 
     override fun invoke(p1: Any?): Any? {
         val completion = p1 as Continuation<Any?>?
-        val work = this.work
-        val inputMode = this.inputMode
         return DelayedActionCoroutine(guard, work, inputMode, completion).invokeSuspend(Unit)
     }
 
     // The guard is released on every exit unless user input is being prevented.
     override fun invokeSuspend(result: Any?): Any? {
-        val work = this.work
         val state = this.label
         val preventUserInput = MutatePriority.PreventUserInput
-        val inputMode = this.inputMode
-        val guard = this.guard
         if (state.toInt() == 0) {
             throwOnFailure(result)
             try {

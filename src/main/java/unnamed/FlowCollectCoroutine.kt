@@ -19,14 +19,12 @@ class FlowCollectCoroutine : RestrictedSuspendLambda, Function2<Any?, Any?, Any?
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val mode = this.mode
-        val unit = Unit
         val source = p1 as PointerEventHandlerCoroutine?
         val cont = p2 as Continuation<Any?>?
         return when (mode.toInt()) {
-            0 -> (create(cont, source) as FlowCollectCoroutine).invokeSuspend(unit)
+            0 -> (create(cont, source) as FlowCollectCoroutine).invokeSuspend(Unit)
             else -> {
-                (create(cont, source) as FlowCollectCoroutine).invokeSuspend(unit)
+                (create(cont, source) as FlowCollectCoroutine).invokeSuspend(Unit)
                 // For mode 1, invoke reports suspended whatever invokeSuspend returned.
                 COROUTINE_SUSPENDED
             }
@@ -34,7 +32,6 @@ class FlowCollectCoroutine : RestrictedSuspendLambda, Function2<Any?, Any?, Any?
     }
 
     override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
-        val target = this.target
         return when (mode.toInt()) {
             0 -> {
                 val created = FlowCollectCoroutine(target as PointerEventPass?, completion, 0)
@@ -51,7 +48,6 @@ class FlowCollectCoroutine : RestrictedSuspendLambda, Function2<Any?, Any?, Any?
 
     override fun invokeSuspend(result: Any?): Any? {
         val mode = this.mode.toInt()
-        val target = this.target
         val suspended = COROUTINE_SUSPENDED
         when (mode) {
             0 -> {

@@ -277,7 +277,6 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             }
 
             6 -> {
-                val unit = Unit
                 val requester = firstArg as ViewRequestNode
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
@@ -303,7 +302,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                         // animated.
                         val requestBounds = boundsProvider.compute() as Bounds?
                         if (requestBounds == null) {
-                            waiter.resume(unit)
+                            waiter.resume(Unit)
                         } else {
                             // The handler is registered before the request enters the queue, so a
                             // cancellation at any later point reaches it.
@@ -365,21 +364,20 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                         if (waitResult != COROUTINE_SUSPENDED) {
                             // Any result other than suspension is treated as completion and
                             // replaced by Unit.
-                            waitResult = unit
+                            waitResult = Unit
                         }
                         outcome = waitResult
                     } else {
-                        outcome = unit
+                        outcome = Unit
                     }
                     if (outcome == COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                 }
-                return unit
+                return Unit
             }
 
             7 -> {
-                val unit = Unit
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
                     throwOnFailure(result)
@@ -391,11 +389,11 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     invoked = true
                     val emitted = CoroutineUtils.emitAllFromChannel(sink, channel, true, this)
                     // A non-suspended result is treated as Unit, so only suspension returns early.
-                    if ((if (emitted != COROUTINE_SUSPENDED) unit else emitted) == COROUTINE_SUSPENDED) {
+                    if ((if (emitted != COROUTINE_SUSPENDED) Unit else emitted) == COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                 }
-                return unit
+                return Unit
             }
 
             8 -> {

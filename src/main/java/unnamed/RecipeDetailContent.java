@@ -104,7 +104,6 @@ public final class RecipeDetailContent implements ComposableFunction {
     @Override
     public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
         byte stateId = this.stateId;
-        Unit unit = Unit.INSTANCE;
         RecipeScaling empty = Defaults.EMPTY;
         // Only 0 has its own case; 1 and any other value fall through to the form branch.
         switch (stateId) {
@@ -597,10 +596,10 @@ public final class RecipeDetailContent implements ComposableFunction {
                     // both a FunctionBase and an Action.
                     Intrinsics.button((Action) (FunctionBase) onSave, buttonModifier, enabled, null, null, null, null, null, ComposableLambdas.saveContent, modifier, 805306416, 504);
                     modifier.endGroup(true);
-                    return unit;
+                    return Unit.INSTANCE;
                 }
                 modifier.skipToGroupEnd();
-                return unit;
+                return Unit.INSTANCE;
             }
             case 0: {
                 ContentPadding padding = (ContentPadding) scopeArg;
@@ -672,7 +671,7 @@ public final class RecipeDetailContent implements ComposableFunction {
                 else {
                     composer.skipToGroupEnd();
                 }
-                return unit;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -25,18 +25,17 @@ class SuspendCallLambda(
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val mode = invoked
-        val unit = Unit
         val scope = p1 as CoroutineScope?
         val cont = p2 as Continuation<Any?>?
         return when (mode.toInt()) {
-            0 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
-            1 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
-            2 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
-            3 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
-            4 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
-            5 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
-            6 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
-            else -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(unit)
+            0 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(Unit)
+            1 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(Unit)
+            2 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(Unit)
+            3 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(Unit)
+            4 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(Unit)
+            5 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(Unit)
+            6 -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(Unit)
+            else -> (create(cont, scope) as SuspendCallLambda).invokeSuspend(Unit)
         }
     }
 
@@ -46,7 +45,6 @@ class SuspendCallLambda(
      */
     override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         val mode = invoked.toInt()
-        val target = this.target
         return when (mode) {
             0 -> SuspendCallLambda(target, completion, 0)
             1 -> SuspendCallLambda(target, completion, 1)
@@ -62,7 +60,6 @@ class SuspendCallLambda(
     // Each variant forwards to one suspending member of the target.
     override fun invokeSuspend(result: Any?): Any? {
         val mode = invoked.toInt()
-        val target = this.target
         val suspended = COROUTINE_SUSPENDED
         // Variants 0 and 7 call show, 1 and 3 call expand, 2 and 5 call partialExpand, and 4 and 6 call hide.
         when (mode) {

@@ -110,18 +110,17 @@ class SuspendLambda2 : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
      * as the first result.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = Unit
         val scope = p1 as CoroutineScope
         val completion = p2 as Continuation<Any?>
         when (this.label.toInt()) {
             // For label 7 the result of invokeSuspend is dropped and Unit is always returned; every other
             // label returns what invokeSuspend returns, which may be COROUTINE_SUSPENDED.
             7 -> {
-                (create(completion, scope) as SuspendLambda2).invokeSuspend(unit)
-                return unit
+                (create(completion, scope) as SuspendLambda2).invokeSuspend(Unit)
+                return Unit
             }
             else -> {
-                return (create(completion, scope) as SuspendLambda2).invokeSuspend(unit)
+                return (create(completion, scope) as SuspendLambda2).invokeSuspend(Unit)
             }
         }
     }

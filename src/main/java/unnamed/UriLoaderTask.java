@@ -50,19 +50,18 @@ public final class UriLoaderTask extends BaseSuspendLambda implements Function2<
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Unit unit = Unit.INSTANCE;
         CoroutineScope scope = (CoroutineScope) obj;
         Continuation<Object> completion = (Continuation<Object>) obj2;
         switch (this.kind) {
             case 0:
-                return ((UriLoaderTask) create(completion, scope)).invokeSuspend(unit);
+                return ((UriLoaderTask) create(completion, scope)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((UriLoaderTask) create(completion, scope)).invokeSuspend(unit);
+                return ((UriLoaderTask) create(completion, scope)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                ((UriLoaderTask) create(completion, scope)).invokeSuspend(unit);
-                return unit;
+                ((UriLoaderTask) create(completion, scope)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             default:
-                return ((UriLoaderTask) create(completion, scope)).invokeSuspend(unit);
+                return ((UriLoaderTask) create(completion, scope)).invokeSuspend(Unit.INSTANCE);
         }
     }
 

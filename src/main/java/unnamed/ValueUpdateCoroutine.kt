@@ -47,24 +47,17 @@ class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
      */
     override fun invoke(p1: Any?): Any? {
         val mode = this.mode.toInt()
-        val unit = Unit
-        val holder = this.holder
-        val value = this.value
-        val owner = this.owner
         val completion = p1 as Continuation<Any?>?
         return when (mode) {
-            0 -> ValueUpdateCoroutine(owner as Transition, holder as SeekableTransitionState, value, completion).invokeSuspend(unit)
-            1 -> ValueUpdateCoroutine(holder as SeekableTransitionState, value, owner as Transition, completion).invokeSuspend(unit)
-            else -> ValueUpdateCoroutine(owner as AnchoredDraggableState, value, holder as ja0, completion).invokeSuspend(unit)
+            0 -> ValueUpdateCoroutine(owner as Transition, holder as SeekableTransitionState, value, completion).invokeSuspend(Unit)
+            1 -> ValueUpdateCoroutine(holder as SeekableTransitionState, value, owner as Transition, completion).invokeSuspend(Unit)
+            else -> ValueUpdateCoroutine(owner as AnchoredDraggableState, value, holder as ja0, completion).invokeSuspend(Unit)
         }
     }
 
     override fun invokeSuspend(result: Any?): Any? {
         val mode = this.mode.toInt()
         val suspended = COROUTINE_SUSPENDED
-        val holder = this.holder
-        val value = this.value
-        val owner = this.owner
         when (mode) {
             0 -> {
                 val w = owner as Transition

@@ -48,14 +48,12 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val mode = this.mode
-        val unit = Unit
         val scope = p1 as CoroutineScope?
         val cont = p2 as Continuation<Any?>?
         return when (mode.toInt()) {
-            0 -> (create(cont, scope) as ViewSetupCoroutine).invokeSuspend(unit)
-            1 -> (create(cont, scope) as ViewSetupCoroutine).invokeSuspend(unit)
-            else -> (create(cont, scope) as ViewSetupCoroutine).invokeSuspend(unit)
+            0 -> (create(cont, scope) as ViewSetupCoroutine).invokeSuspend(Unit)
+            1 -> (create(cont, scope) as ViewSetupCoroutine).invokeSuspend(Unit)
+            else -> (create(cont, scope) as ViewSetupCoroutine).invokeSuspend(Unit)
         }
     }
 
@@ -65,10 +63,6 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
      */
     override fun create(completion: Continuation<Any?>?, l: Any?): Continuation<Any?> {
         val mode = this.mode.toInt()
-        val second = this.second
-        val first = this.first
-        val value = this.value
-        val scope = this.scope
         return when (mode) {
             0 -> {
                 val created = ViewSetupCoroutine(scope as fk?, value as Animatable?, first as MutableState<Any?>?, second as MutableState<Any?>?, completion)
@@ -94,12 +88,7 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
 
     override fun invokeSuspend(result: Any?): Any? {
         val mode = this.mode.toInt()
-        val scope = this.scope
-        val second = this.second
         val suspended = COROUTINE_SUSPENDED
-        val unit = Unit
-        val value = this.value
-        val first = this.first
         when (mode) {
             0 -> {
                 // Launches one child job per element received from the channel
@@ -135,7 +124,7 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                 }
                 do {
                     if (!(next as Boolean)) {
-                        return unit
+                        return Unit
                     }
                     val element = iterator.c()
                     // The value from fk1.p() is used in place of the element unless it is a pk,
@@ -174,7 +163,7 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                         return suspended
                     }
                 }
-                return unit
+                return Unit
             }
             else -> {
                 val observer = first as LifecycleEventObserver?
@@ -232,7 +221,7 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                 }
                 di?.cancel(null)
                 lifecycleOwner.getLifecycle().removeObserver(observer)
-                return unit
+                return Unit
             }
         }
     }
