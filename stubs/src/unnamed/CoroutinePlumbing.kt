@@ -28,9 +28,9 @@ fun throwOnFailure(result: Any?) = BaseContinuation.throwOnFailure(result)
 internal fun callSuspending(cont: Continuation<Any?>, block: suspend () -> Any?): Any? =
     block.startCoroutineUninterceptedOrReturn(cont)
 
-/** The context's frame clock; c is withFrameNanos with an explicit continuation. */
+/** The context's frame clock, whose withFrameNanos takes an explicit continuation. */
 class FrameClockRef(val clock: MonotonicFrameClock) {
-    fun c(onFrame: (Long) -> Any?, cont: Continuation<Any?>): Any? = callSuspending(cont) { clock.withFrameNanos(onFrame) }
+    fun withFrameNanos(onFrame: (Long) -> Any?, cont: Continuation<Any?>): Any? = callSuspending(cont) { clock.withFrameNanos(onFrame) }
 
     companion object {
         /** The context's monotonic frame clock. */

@@ -257,7 +257,7 @@ class SuspendLambda2 : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     this.receiver = scope
                     this.invoked = true
                     val context: CoroutineContext = this.context
-                    if (FrameClockRef.of(context).c(frameCallback, this) === suspended) {
+                    if (FrameClockRef.of(context).withFrameNanos(frameCallback, this) === suspended) {
                         match = suspended
                         break
                     }
