@@ -1,4 +1,4 @@
-// Stands in for renamed kotlinx.coroutines.flow names (Flow, FlowCollector, SafeCollector, ThrowingCollector, invokeSafely), handing on to the real ones.
+// Stands in for kotlinx.coroutines.flow internals (a Flow collected with an explicit continuation, SafeCollector, ThrowingCollector, invokeSafely), handing on to the real ones.
 package unnamed
 
 import kotlin.coroutines.Continuation
@@ -7,42 +7,39 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-/** FlowCollector (renamed). */
-interface x60 : FlowCollector<Any?>
-
-/** Flow (renamed): collect is a with an explicit continuation; kotlinx collects it through a. */
-interface w60 : Flow<Any?> {
-    fun a(m: x60?, completion: Continuation<Any?>?): Any?
+/** A Flow whose collect is collectRaw with an explicit continuation; kotlinx collects it through collectRaw. */
+interface ContinuationFlow : Flow<Any?> {
+    fun collectRaw(m: FlowCollector<Any?>?, completion: Continuation<Any?>?): Any?
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
-        val target = collector as? x60 ?: z7(collector, 0)
-        suspendCoroutineUninterceptedOrReturn<Any?> { a(target, it) }
+        val target = collector
+        suspendCoroutineUninterceptedOrReturn<Any?> { collectRaw(target, it) }
     }
 }
 
 /** A collector that hands each value on to [downstream] as it is. */
-class z7(private val downstream: FlowCollector<Any?>, private val variant: Int) : x60 {
+class ForwardingCollector(private val downstream: FlowCollector<Any?>, private val variant: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = downstream.emit(value)
 }
 
-/** SafeCollector (renamed): the collector a flow body emits into, handing each value on to [collector]. */
-class vg1(@JvmField val collector: FlowCollector<Any?>?, @JvmField val collectContext: CoroutineContext) : x60 {
+/** SafeCollector: the collector a flow body emits into, handing each value on to [collector]. */
+class SafeCollector(@JvmField val collector: FlowCollector<Any?>?, @JvmField val collectContext: CoroutineContext) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = collector!!.emit(value)
 
     /** Releases the collector's frame; this one holds no intercepted continuation to release. */
-    fun r() {}
+    fun releaseIntercepted() {}
 }
 
-/** ThrowingCollector (renamed): any emit rethrows the upstream failure. */
-class pz1(@JvmField val e: Throwable) : x60 {
+/** ThrowingCollector: any emit rethrows the upstream failure. */
+class ThrowingCollector(@JvmField val e: Throwable) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?): Unit = throw e
 }
 
-/** invokeSafely (E): runs the completion action; a new failure keeps [cause] as suppressed. */
-object vq {
+/** invokeSafely: runs the completion action; a new failure keeps [cause] as suppressed. */
+object FlowEmitters {
     @JvmStatic
-    fun E(collector: pz1, action: t11, cause: Throwable, frame: a70): Any? = try {
-        action.c(collector, cause, frame)
+    fun invokeSafely(collector: ThrowingCollector, action: CompletionAction, cause: Throwable, frame: ResourceScopeRunnerFrame): Any? = try {
+        action.invokeRaw(collector, cause, frame)
     } catch (e: Throwable) {
         if (e !== cause) e.addSuppressed(cause)
         throw e

@@ -23,29 +23,29 @@ import kotlinx.coroutines.launch
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-/** The upstream flow of onCompletion; a collects it with an explicit continuation. */
-class gk(private val flow: Flow<Any?>) {
-    fun a(collector: x60?, cont: Continuation<Any?>): Any? = callSuspending(cont) { flow.collect(collector!!) }
+/** The upstream flow of onCompletion; collectRaw collects it with an explicit continuation. */
+class UpstreamFlow(private val flow: Flow<Any?>) {
+    fun collectRaw(collector: FlowCollector<Any?>?, cont: Continuation<Any?>): Any? = callSuspending(cont) { flow.collect(collector!!) }
 }
 
-/** The onCompletion action `suspend FlowCollector.(cause) -> Unit`; c runs it with an explicit continuation. */
-class t11(private val action: suspend FlowCollector<Any?>.(Throwable?) -> Unit) {
-    fun c(collector: FlowCollector<Any?>, cause: Throwable?, cont: Continuation<Any?>): Any? =
+/** The onCompletion action `suspend FlowCollector.(cause) -> Unit`; invokeRaw runs it with an explicit continuation. */
+class CompletionAction(private val action: suspend FlowCollector<Any?>.(Throwable?) -> Unit) {
+    fun invokeRaw(collector: FlowCollector<Any?>, cause: Throwable?, cont: Continuation<Any?>): Any? =
         callSuspending(cont) { collector.action(cause) }
 }
 
-/** The frame of ResourceScopeRunner.a: i result, j label (the high bit marks a resume), l and m spilled values. */
-class a70(@JvmField val runner: ResourceScopeRunner, completion: Continuation<Any?>?) : BaseContinuation(completion) {
-    @JvmField var i: Any? = null
-    @JvmField var j: Int = 0
-    @JvmField var l: Any? = null
-    @JvmField var m: x60? = null
-    @JvmField val g: CoroutineContext = context
+/** The frame of ResourceScopeRunner.collectRaw: result, label (the high bit marks a resume), spilled and collector saved across a suspension. */
+class ResourceScopeRunnerFrame(@JvmField val runner: ResourceScopeRunner, completion: Continuation<Any?>?) : BaseContinuation(completion) {
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
+    @JvmField var spilled: Any? = null
+    @JvmField var collector: FlowCollector<Any?>? = null
+    @JvmField val collectContext: CoroutineContext = context
 
     override fun invokeSuspend(result: Any?): Any? {
-        i = result
-        j = j or Int.MIN_VALUE
-        return runner.a(null, this)
+        this.result = result
+        label = label or Int.MIN_VALUE
+        return runner.collectRaw(null, this)
     }
 }
 
@@ -177,21 +177,21 @@ class StartMarker(private val flag: BooleanFlag, completion: Continuation<Any?>?
 
 class StartNotifyingFlow(flow: Flow<Any?>, marker: StartMarker) : Flow<Any?> by flow.onCompletion({ marker.mark() })
 
-/** An owner whose flow (t.a()) is collected by SuspendLambda2 label 0 into an mk. */
-class kw(flow: Flow<Any?>) {
-    @JvmField val t = FlowHandle(flow)
+/** An owner whose flow (source.flow()) is collected by SuspendLambda2 label 0 into a TrackingCollector. */
+class FlowOwner(flow: Flow<Any?>) {
+    @JvmField val source = FlowHandle(flow)
     @JvmField val received = ArrayList<Any?>()
 
-    /** A handle whose a() gives the flow under its renamed type. */
+    /** A handle whose flow() gives the flow as a ContinuationFlow. */
     class FlowHandle(private val flow: Flow<Any?>) {
-        fun a(): w60 = object : w60 {
-            override fun a(m: x60?, completion: Continuation<Any?>?): Any? = callSuspending(completion!!) { flow.collect(m!!) }
+        fun flow(): ContinuationFlow = object : ContinuationFlow {
+            override fun collectRaw(m: FlowCollector<Any?>?, completion: Continuation<Any?>?): Any? = callSuspending(completion!!) { flow.collect(m!!) }
         }
     }
 }
 
 /** Label 0's collector: the latest value, the one before and the count in three refs, and each value to the owner. */
-class mk(private val latest: Ref.ObjectRef<Any?>, private val previous: Ref.ObjectRef<Any?>, private val count: Ref.ObjectRef<Any?>, private val owner: kw, private val tag: Byte) : x60 {
+class TrackingCollector(private val latest: Ref.ObjectRef<Any?>, private val previous: Ref.ObjectRef<Any?>, private val count: Ref.ObjectRef<Any?>, private val owner: FlowOwner, private val tag: Byte) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         previous.element = latest.element
         latest.element = value
@@ -200,19 +200,19 @@ class mk(private val latest: Ref.ObjectRef<Any?>, private val previous: Ref.Obje
     }
 }
 
-/** An interaction owner: a holds its interaction flow, latest the last interaction collected. */
-class yo0(flow: Flow<Any?>) {
-    @JvmField val a = kw.FlowHandle(flow)
+/** An interaction owner: interactions holds its interaction flow, latest the last interaction collected. */
+class InteractionOwner(flow: Flow<Any?>) {
+    @JvmField val interactions = FlowOwner.FlowHandle(flow)
     @JvmField val latest: MutableState<Any?> = androidx.compose.runtime.mutableStateOf(null)
 }
 
 /** The interactions collected so far. */
-class hv0 {
+class CollectedInteractions {
     @JvmField val items = ArrayList<Any?>()
 }
 
 /** Label 12's collector: keeps each interaction in the holder and the latest in the owner. */
-class f00(private val tag: Byte, private val holder: hv0, private val owner: yo0, private val flag: Boolean) : x60 {
+class InteractionCollector(private val tag: Byte, private val holder: CollectedInteractions, private val owner: InteractionOwner, private val flag: Boolean) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         holder.items += value
         owner.latest.value = value

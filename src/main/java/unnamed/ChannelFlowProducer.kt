@@ -12,14 +12,14 @@ class ChannelFlowProducer(
         // Variant 0 treats source as a Flow; any other value treats it as a suspend block on a
         // wrapped collector.
         if (variant == 0.toByte()) {
-            (source as Flow<Any?>).collect(z7(collector, 1))
+            (source as Flow<Any?>).collect(ForwardingCollector(collector, 1))
         } else {
-            val safeCollector = vg1(collector, coroutineContext)
+            val safeCollector = SafeCollector(collector, coroutineContext)
             try {
                 (source as suspend FlowCollector<Any?>.() -> Unit).invoke(safeCollector)
             } finally {
                 // The collector is released on both normal and exceptional completion.
-                safeCollector.r()
+                safeCollector.releaseIntercepted()
             }
         }
     }

@@ -3,96 +3,97 @@ package unnamed
 import java.util.Objects
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.flow.FlowCollector
 
-class ResourceScopeRunner(val upstream: gk, val scheduler: t11) : w60 {
-    override fun a(m: x60?, completion: Continuation<Any?>?): Any? {
+class ResourceScopeRunner(val upstream: UpstreamFlow, val scheduler: CompletionAction) : ContinuationFlow {
+    override fun collectRaw(m: FlowCollector<Any?>?, completion: Continuation<Any?>?): Any? {
         var self = this
-        var collector: x60? = m
+        var collector: FlowCollector<Any?>? = m
         // Reuses the caller's frame when it is being resumed
-        val frame: a70 = if (completion is a70 && (completion.j and Int.MIN_VALUE) != 0) {
-            completion.j = completion.j - Int.MIN_VALUE
+        val frame: ResourceScopeRunnerFrame = if (completion is ResourceScopeRunnerFrame && (completion.label and Int.MIN_VALUE) != 0) {
+            completion.label = completion.label - Int.MIN_VALUE
             completion
         } else {
-            a70(this, completion)
+            ResourceScopeRunnerFrame(this, completion)
         }
-        val result = frame.i
-        val state = frame.j
+        val result = frame.result
+        val state = frame.label
         val unit: Any? = Unit
         val suspended = COROUTINE_SUSPENDED
         var failure: Throwable? = null
-        // States are: 0 start, 1 after upstream.a, 2 after the failure path through vq.E, 3 after
-        // scheduler.c with the holder.
+        // States are: 0 start, 1 after upstream.collectRaw, 2 after the failure path through FlowEmitters.invokeSafely, 3 after
+        // scheduler.invokeRaw with the holder.
         if (state == 0) {
             throwOnFailure(result)
             try {
                 val upstream = this.upstream
                 // Saved before the call so that state 1 can restore self and the collector after a
                 // resume.
-                frame.l = this
-                frame.m = collector
-                frame.j = 1
-                if (upstream.a(collector, frame) === suspended) {
+                frame.spilled = this
+                frame.collector = collector
+                frame.label = 1
+                if (upstream.collectRaw(collector, frame) === suspended) {
                     return suspended
                 }
             } catch (e: Throwable) {
                 failure = e
             }
         } else if (state == 1) {
-            collector = frame.m
-            self = frame.l as ResourceScopeRunner
+            collector = frame.collector
+            self = frame.spilled as ResourceScopeRunner
             try {
                 throwOnFailure(result)
             } catch (e: Throwable) {
                 failure = e
             }
         } else if (state == 2) {
-            val error = frame.l as Throwable
+            val error = frame.spilled as Throwable
             throwOnFailure(result)
             throw error
         } else if (state == 3) {
-            val holder = frame.l as vg1
+            val holder = frame.spilled as SafeCollector
             try {
                 throwOnFailure(result)
             } catch (e: Throwable) {
-                holder.r()
+                holder.releaseIntercepted()
                 throw e
             }
-            holder.r()
+            holder.releaseIntercepted()
             return unit
         } else {
             error("call to 'resume' before 'invoke' with coroutine")
             return null
         }
 
-        // The failure is stored in frame.l so that state 2 can rethrow it after vq.E resumes. If
-        // vq.E does not suspend, the failure is rethrown at once.
+        // The failure is stored in frame.spilled so that state 2 can rethrow it after FlowEmitters.invokeSafely resumes. If
+        // FlowEmitters.invokeSafely does not suspend, the failure is rethrown at once.
         if (failure != null) {
-            val pz = pz1(failure)
+            val pz = ThrowingCollector(failure)
             val g = self.scheduler
-            frame.l = failure
-            frame.m = null
-            frame.j = 2
-            if (vq.E(pz, g, failure, frame) !== suspended) {
+            frame.spilled = failure
+            frame.collector = null
+            frame.label = 2
+            if (FlowEmitters.invokeSafely(pz, g, failure, frame) !== suspended) {
                 throw failure
             }
             return suspended
         }
 
-        // frame.g must not be null; requireNonNull throws NullPointerException otherwise.
-        val holder = vg1(collector, Objects.requireNonNull(frame.g))
+        // frame.collectContext must not be null; requireNonNull throws NullPointerException otherwise.
+        val holder = SafeCollector(collector, Objects.requireNonNull(frame.collectContext))
         try {
             val g = self.scheduler
-            frame.l = holder
-            frame.m = null
-            frame.j = 3
-            if (g.c(holder, null, frame) === suspended) return suspended
+            frame.spilled = holder
+            frame.collector = null
+            frame.label = 3
+            if (g.invokeRaw(holder, null, frame) === suspended) return suspended
         } catch (e: Throwable) {
-            holder.r()
+            holder.releaseIntercepted()
             throw e
         }
-        // holder.r() is called on every exit once the holder exists, whether normal or thrown,
+        // holder.releaseIntercepted() is called on every exit once the holder exists, whether normal or thrown,
         // here and in state 3.
-        holder.r()
+        holder.releaseIntercepted()
         return unit
     }
 }

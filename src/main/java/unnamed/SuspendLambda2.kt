@@ -57,7 +57,7 @@ class SuspendLambda2 : st1, ha0 {
     override fun o(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         when (this.label.toInt()) {
             0 -> {
-                return SuspendLambda2(this.receiver as kw, completion, 0.toByte())
+                return SuspendLambda2(this.receiver as FlowOwner, completion, 0.toByte())
             }
             1 -> {
                 return SuspendLambda2(this.receiver as ReadySignal, completion, 1.toByte())
@@ -97,7 +97,7 @@ class SuspendLambda2 : st1, ha0 {
                 return SuspendLambda2(this.receiver as da0, completion, 11.toByte())
             }
             12 -> {
-                return SuspendLambda2(this.receiver as yo0, completion, 12.toByte())
+                return SuspendLambda2(this.receiver as InteractionOwner, completion, 12.toByte())
             }
             else -> {
                 return SuspendLambda2(this.receiver as CancellableTooltipShow, completion, 13.toByte())
@@ -132,7 +132,7 @@ class SuspendLambda2 : st1, ha0 {
         var cutText: AnnotatedString? = null
         when (this.label.toInt()) {
             0 -> {
-                val owner = this.receiver as kw
+                val owner = this.receiver as FlowOwner
                 val invoked = this.invoked
                 if (invoked) {
                     if (invoked) {
@@ -146,13 +146,13 @@ class SuspendLambda2 : st1, ha0 {
                     val firstRef = Ref.ObjectRef<Any?>()
                     val secondRef = Ref.ObjectRef<Any?>()
                     val thirdRef = Ref.ObjectRef<Any?>()
-                    val target: w60 = owner.t.a()
-                    val block = mk(firstRef, secondRef, thirdRef, owner, 2.toByte())
+                    val target: ContinuationFlow = owner.source.flow()
+                    val block = TrackingCollector(firstRef, secondRef, thirdRef, owner, 2.toByte())
                     // invoked is set before the suspending call so that, when this frame is
                     // resumed, the invoked branch runs and only handles the result instead of
                     // starting the work a second time.
                     this.invoked = true
-                    if (target.a(block, this) === suspended) {
+                    if (target.collectRaw(block, this) === suspended) {
                         match = suspended
                     }
                 }
@@ -417,10 +417,10 @@ class SuspendLambda2 : st1, ha0 {
                     }
                 } else {
                     throwOnFailure(result)
-                    val owner = this.receiver as yo0
+                    val owner = this.receiver as InteractionOwner
                     this.invoked = true
-                    val holder = hv0()
-                    val outcome: Any? = owner.a.a().a(f00(3.toByte(), holder, owner, false), this)
+                    val holder = CollectedInteractions()
+                    val outcome: Any? = owner.interactions.flow().collectRaw(InteractionCollector(3.toByte(), holder, owner, false), this)
                     // As with label 9, a non-suspended outcome is discarded and Unit is returned.
                     if ((if (outcome !== suspended) match else outcome) === suspended) {
                         match = suspended

@@ -38,13 +38,13 @@ class FlowOperatorsTest {
     fun completionRunsItsActionOnceAfterTheUpstreamEndsOrFails() = runBlocking {
         val log = ArrayList<String>()
         // The action suspends before it finishes, so the collector must wait for it.
-        val action = t11 { cause -> delay(20); log += "action ${cause?.message}"; emit("tail") }
-        val values = ResourceScopeRunner(gk(flowOf(1, 2)), action).toList()
+        val action = CompletionAction { cause -> delay(20); log += "action ${cause?.message}"; emit("tail") }
+        val values = ResourceScopeRunner(UpstreamFlow(flowOf(1, 2)), action).toList()
         log += "collected"
         assertEquals(listOf(1, 2, "tail"), values)
         assertEquals(listOf("action null", "collected"), log)
 
-        val failing = ResourceScopeRunner(gk(flow { emit(1); throw IllegalStateException("boom") }), action)
+        val failing = ResourceScopeRunner(UpstreamFlow(flow { emit(1); throw IllegalStateException("boom") }), action)
         assertEquals("boom", runCatching { failing.toList() }.exceptionOrNull()?.message)
         assertEquals(listOf("action null", "collected", "action boom"), log)
     }

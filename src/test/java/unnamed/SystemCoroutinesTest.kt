@@ -136,10 +136,10 @@ class SystemCoroutinesTest {
     @Test
     fun stateAndFlowForwardingModesDeliverTheirValues() = runBlocking {
         assertEquals(listOf<Any?>(1, 2), ChannelBackedFlow { send(1); send(2) }.toList())
-        val owner = kw(flowOf("x", "y"))
+        val owner = FlowOwner(flowOf("x", "y"))
         start(SuspendLambda2(owner, lambdaTemplate, 0)).join()
         assertEquals(listOf<Any?>("x", "y"), owner.received)
-        val source = yo0(flowOf("press", "release"))
+        val source = InteractionOwner(flowOf("press", "release"))
         start(SuspendLambda2(source, lambdaTemplate, 12)).join()
         assertEquals("release", source.latest.value)
         val favourites = mutableStateOf<Any?>(null)
