@@ -40,22 +40,22 @@ class EventChannel(capacity: Int = Channel.UNLIMITED) : Channel<Any?> by Channel
     suspend fun receiveNext(): Any? = receive()
 }
 
-/** ReceiveChannel (renamed): iterator() is an [mi]; p() is tryReceive in its raw form, the element or a [pk]. */
-class fk(private val channel: ReceiveChannel<Any?>) : ReceiveChannel<Any?> by channel {
-    override fun iterator(): mi = mi(channel.iterator())
+/** A ReceiveChannel whose iterator() is a [RawChannelIterator]; tryReceiveRaw() is tryReceive in its raw form, the element or a [FailedChannelResult]. */
+class RawReceiveChannel(private val channel: ReceiveChannel<Any?>) : ReceiveChannel<Any?> by channel {
+    override fun iterator(): RawChannelIterator = RawChannelIterator(channel.iterator())
 
-    fun p(): Any? = channel.tryReceive().let { if (it.isSuccess) it.getOrNull() else pk(it.exceptionOrNull()) }
+    fun tryReceiveRaw(): Any? = channel.tryReceive().let { if (it.isSuccess) it.getOrNull() else FailedChannelResult(it.exceptionOrNull()) }
 }
 
-/** ChannelIterator (renamed): b = hasNext with an explicit continuation (a Boolean or COROUTINE_SUSPENDED), c = next. */
-class mi(private val iterator: ChannelIterator<Any?>) : ChannelIterator<Any?> by iterator {
-    fun b(cont: Continuation<Any?>): Any? = callSuspending(cont) { iterator.hasNext() }
+/** A ChannelIterator whose hasNextRaw is hasNext with an explicit continuation (a Boolean or COROUTINE_SUSPENDED). */
+class RawChannelIterator(private val iterator: ChannelIterator<Any?>) : ChannelIterator<Any?> by iterator {
+    fun hasNextRaw(cont: Continuation<Any?>): Any? = callSuspending(cont) { iterator.hasNext() }
 
-    fun c(): Any? = iterator.next()
+    override fun next(): Any? = iterator.next()
 }
 
 /** The failed form of a channel result: the channel was empty or closed (with [cause]). */
-class pk(@JvmField val cause: Throwable?)
+class FailedChannelResult(@JvmField val cause: Throwable?)
 
 /** coroutineScope. */
 suspend fun <R> m(block: suspend CoroutineScope.() -> R): R = coroutineScope(block)
@@ -120,13 +120,6 @@ open class SuspendMutex(@JvmField val mutex: Mutex = Mutex()) : Mutex by mutex {
     fun lock(cont: Continuation<Any?>): Any? = callSuspending(cont) { mutex.lock(null) }
 }
 
-/** The same mutex under its short name: e = tryLock, f = unlock. */
-class iw0 : SuspendMutex() {
-    fun e(): Boolean = tryLock(null)
-
-    fun f(owner: Any?) = unlock(owner)
-}
-
 /**
  * A cancellable suspension made before it is awaited: resume, cancel and cancellation handlers may come
  * before or after getResult(), which suspends [delegate] on a real CancellableContinuation until then.
@@ -182,12 +175,12 @@ class CancellableWaiter(resumeMode: Int, private val delegate: Continuation<Any?
     }
 }
 
-/** A timeout of [time] ms for the suspended caller [uCont]. */
-class rz1(@JvmField val time: Long, @JvmField val uCont: Continuation<Any?>)
+/** TimeoutCoroutine: a timeout of [time] ms for the suspended caller [uCont]. */
+class TimeoutCoroutine(@JvmField val time: Long, @JvmField val uCont: Continuation<Any?>)
 
-/** withTimeout (l): runs a two-argument suspend lambda under [rz1]'s timeout, resuming its caller. */
-object fs1 {
+/** withTimeout's setupTimeout: runs a two-argument suspend lambda under [TimeoutCoroutine]'s timeout, resuming its caller. */
+object Timeouts {
     @JvmStatic
-    fun l(timeout: rz1, block: ha0): Any? =
+    fun setupTimeout(timeout: TimeoutCoroutine, block: ha0): Any? =
         callSuspending(timeout.uCont) { withTimeout(timeout.time) { block.runIn(this) } }
 }

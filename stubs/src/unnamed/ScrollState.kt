@@ -54,7 +54,7 @@ fun interface MutationScope {
 
 /** MutatorMutex: one mutation at a time; a new one cancels a running one of lower or equal priority, else fails. */
 class MutatorMutex {
-    @JvmField val mutex = iw0()
+    @JvmField val mutex = SuspendMutex()
     private val current = AtomicReference<Pair<MutationPriority, Job>?>(null)
 
     suspend fun <R> mutateWith(receiver: Any?, priority: MutationPriority, block: suspend (Any?) -> R): R = coroutineScope {

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
- * One-argument suspend block. It runs a block built from `work` through fs1.l with rz1(1500L,
+ * One-argument suspend block. It runs a block built from `work` through Timeouts.setupTimeout with TimeoutCoroutine(1500L,
  * this), then calls guard.dismiss() unless inputMode is PreventUserInput.
  */
 class DelayedActionCoroutine(
@@ -36,7 +36,7 @@ class DelayedActionCoroutine(
                 // Set before the call so the resume lands in the result branch, which accepts
                 // state 1 as well as 2.
                 this.label = 2
-                val r = fs1.l(rz1(1500L, this), block)
+                val r = Timeouts.setupTimeout(TimeoutCoroutine(1500L, this), block)
                 if (r === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
             } catch (e: Throwable) {
                 // A failure releases the guard before it is rethrown, with the same

@@ -30,9 +30,9 @@ public final class ValueUpdateHandler extends ModifierNode implements LayoutModi
             Object obj = pair.getSecond();
             if (!EqualityAndSpringStatics.areEqual(o4Var.getAnchors(), fr0Var)) {
                 o4Var.anchorsState.setValue(fr0Var);
-                iw0 mutex = o4Var.dragMutex.mutex;
-                boolean locked = mutex.e();
-                // When mutex.e() returns true, the update runs under it and the finally releases
+                SuspendMutex mutex = o4Var.dragMutex.mutex;
+                boolean locked = mutex.tryLock(null);
+                // When mutex.tryLock(null) returns true, the update runs under it and the finally releases
                 // it; otherwise o4Var.updateDragTarget(obj) runs instead.
                 if (locked) {
                     try {
@@ -44,7 +44,7 @@ public final class ValueUpdateHandler extends ModifierNode implements LayoutModi
                         }
                         o4Var.updateCurrentValue(obj);
                     } finally {
-                        mutex.f(null);
+                        mutex.unlock(null);
                     }
                 }
                 if (!locked) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
- * Two-argument suspend lambda with three variants. Mode 0 iterates fk and calls ew.p per element.
+ * Two-argument suspend lambda with three variants. Mode 0 iterates a RawReceiveChannel and calls ew.p per element.
  * Mode 1 calls ForEachGesture.awaitEachGesture with TapGestureBlock. Mode 2 sets up from the View and always runs cleanup. `started`
  * holds the scope argument, and in mode 2 it later holds the Job.
  */
@@ -39,9 +39,9 @@ class ViewSetupCoroutine : st1, ha0 {
     /**
      * Mode 0 only. `third` stays null until q stores the iterator there.
      */
-    constructor(fk1: fk?, ab1: Animatable?, uv: MutableState<Any?>?, uv1: MutableState<Any?>?, completion: Continuation<Any?>?) : super(2, completion) {
+    constructor(channel: RawReceiveChannel?, ab1: Animatable?, uv: MutableState<Any?>?, uv1: MutableState<Any?>?, completion: Continuation<Any?>?) : super(2, completion) {
         mode = 0
-        scope = fk1
+        scope = channel
         value = ab1
         first = uv
         second = uv1
@@ -71,7 +71,7 @@ class ViewSetupCoroutine : st1, ha0 {
         val scope = this.scope
         return when (mode) {
             0 -> {
-                val created = ViewSetupCoroutine(scope as fk?, value as Animatable?, first as MutableState<Any?>?, second as MutableState<Any?>?, completion)
+                val created = ViewSetupCoroutine(scope as RawReceiveChannel?, value as Animatable?, first as MutableState<Any?>?, second as MutableState<Any?>?, completion)
                 created.started = l
                 created
             }
@@ -103,9 +103,9 @@ class ViewSetupCoroutine : st1, ha0 {
         when (mode) {
             0 -> {
                 // Launches one child job per element received from the channel
-                val fk1 = scope as fk
+                val channel = scope as RawReceiveChannel
                 val started = this.label
-                val iterator: mi
+                val iterator: RawChannelIterator
                 val l: CoroutineScope?
                 var next: Any?
                 if (started) {
@@ -115,20 +115,20 @@ class ViewSetupCoroutine : st1, ha0 {
                     }
                     // Locals do not survive suspension, so the iterator and scope come back from
                     // fields.
-                    iterator = this.third as mi
+                    iterator = this.third as RawChannelIterator
                     l = this.started as CoroutineScope?
                     throwOnFailure(result)
                     next = result
                 } else {
                     throwOnFailure(result)
                     l = this.started as CoroutineScope?
-                    iterator = fk1.iterator()
+                    iterator = channel.iterator()
                     this.started = l
                     this.third = iterator
                     this.label = true
                     // The result is read as a Boolean unless it is the suspension marker. false
                     // ends the loop.
-                    next = iterator.b(this)
+                    next = iterator.hasNextRaw(this)
                     if (next === suspended) {
                         return suspended
                     }
@@ -137,21 +137,21 @@ class ViewSetupCoroutine : st1, ha0 {
                     if (!(next as Boolean)) {
                         return unit
                     }
-                    val element = iterator.c()
-                    // The value from fk1.p() is used in place of the element unless it is a pk,
+                    val element = iterator.next()
+                    // The value from channel.tryReceiveRaw() is used in place of the element unless it is a FailedChannelResult,
                     // which counts as none.
-                    var pending = fk1.p()
-                    if (pending is pk) {
+                    var pending = channel.tryReceiveRaw()
+                    if (pending is FailedChannelResult) {
                         pending = null
                     }
                     val item = pending ?: element
                     CoroutineBuilders.start(l, null, ShowAndSettleLambda(item, value as Animatable?, first as MutableState<Any?>?, second as MutableState<Any?>?, null, 1), 3)
-                    // Written on every pass before b(this) so that a resume continues with the
+                    // Written on every pass before hasNextRaw(this) so that a resume continues with the
                     // same iterator and scope.
                     this.started = l
                     this.third = iterator
                     this.label = true
-                    next = iterator.b(this)
+                    next = iterator.hasNextRaw(this)
                 } while (next !== suspended)
                 return suspended
             }

@@ -94,7 +94,7 @@ class SystemCoroutinesTest {
         val shown = mutableStateOf<Any?>(null)
         val settled = mutableStateOf<Any?>(null)
         val animatable = Animatable(0f)
-        val job = start(ViewSetupCoroutine(fk(events), animatable, shown, settled, null))
+        val job = start(ViewSetupCoroutine(RawReceiveChannel(events), animatable, shown, settled, null))
         events.send("first")
         waitUntil { settled.value == "first" }
         events.send(2f)
