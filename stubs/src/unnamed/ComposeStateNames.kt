@@ -1,4 +1,4 @@
-// Stands in for renamed Compose-runtime state names (MutableState, snapshot list, snapshotFlow, global snapshot), handing on to the real runtime.
+// Stands in for Compose-runtime state names (MutableState, snapshot list, MutableVector, snapshotFlow, global snapshot), handing on to the real runtime.
 package unnamed
 
 import androidx.compose.runtime.MutableIntState
@@ -34,14 +34,14 @@ class IngredientList private constructor(private val list: SnapshotStateList<Any
 /** The iterator of an [IngredientList]. */
 class StateListIterator(iterator: MutableListIterator<Any?>) : MutableListIterator<Any?> by iterator
 
-/** MutableVector (renamed): content array f and size h. */
-class wv0<T>(@JvmField var f: Array<T?>) {
+/** MutableVector: its content array and used size. */
+class MutableVector<T>(@JvmField var content: Array<T?>) {
     @JvmField
-    var h: Int = 0
+    var size: Int = 0
 
     fun add(element: T): Boolean {
-        if (h == f.size) f = f.copyOf(maxOf(16, h * 2))
-        f[h++] = element
+        if (size == content.size) content = content.copyOf(maxOf(16, size * 2))
+        content[size++] = element
         return true
     }
 }

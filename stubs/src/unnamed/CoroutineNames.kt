@@ -1,4 +1,4 @@
-// Stands in for renamed kotlinx.coroutines names (scopes, jobs, delays, channels, mutexes, timeouts), handing on to the real ones.
+// Stands in for kotlinx.coroutines names (scopes, jobs, delays, channels, mutexes, timeouts), handing on to the real ones.
 package unnamed
 
 import java.util.concurrent.CancellationException

@@ -1,4 +1,4 @@
-// Stands in for renamed Kotlin and kotlinx.coroutines statics (throwOnFailure, qs, ew, CoroutineContext, Job, Job, CoroutineSupport), handing on to the real ones.
+// Stands in for Kotlin and kotlinx.coroutines statics (throwOnFailure, calls with an explicit continuation, the frame clock, CoroutineSupport, ContinuationFrame), handing on to the real ones.
 @file:OptIn(InternalCoroutinesApi::class)
 
 package unnamed
@@ -58,7 +58,3 @@ abstract class ContinuationFrame : Continuation<Any?> {
 
     abstract fun resumeRaw(result: Any?)
 }
-
-/** Function3 and Function4 (renamed): the press and anchored-drag blocks. */
-typealias ia0 = Function3<Any?, Any?, Any?, Any?>
-typealias ja0 = Function4<Any?, Any?, Any?, Any?, Any?>

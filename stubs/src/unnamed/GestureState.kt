@@ -94,7 +94,7 @@ class AnchoredDraggableState(initialValue: Any?) {
     }
 
     /** anchoredDrag(targetValue) { anchors, target -> }: [block] reruns while anchors or target change. */
-    suspend fun anchoredDrag(targetValue: Any?, block: ja0) {
+    suspend fun anchoredDrag(targetValue: Any?, block: Function4<Any?, Any?, Any?, Any?, Any?>) {
         try {
             dragMutex.mutateWith(null, MutationPriority.Default) {
                 suspendCoroutineUninterceptedOrReturn<Any?> { cont -> ValueUpdateCoroutine(this, targetValue, block, null).invoke(cont) }
@@ -116,7 +116,7 @@ class AnchoredDragInputs(private val state: AnchoredDraggableState, tag: Int) : 
 }
 
 /** The drag block of a restartable drag: [block](drag scope, anchors, target) for each input pair. */
-class AnchoredDragBlock(private val block: ja0, private val state: AnchoredDraggableState, cont: Continuation<Any?>?, private val tag: Int) : (Any?, Any?) -> Any? {
+class AnchoredDragBlock(private val block: Function4<Any?, Any?, Any?, Any?, Any?>, private val state: AnchoredDraggableState, cont: Continuation<Any?>?, private val tag: Int) : (Any?, Any?) -> Any? {
     override fun invoke(input: Any?, cont: Any?): Any? = MultiSuspendLambda(block, state, null, tag.toByte()).invoke(input, cont)
 }
 

@@ -200,7 +200,7 @@ typealias ConfirmTarget = PressGestureScopeImpl
 /** The per-gesture block of detectTapGestures: onPress, then long press, tap or double tap. */
 class TapGestureBlock(
     private val scope: CoroutineScope?,
-    private val onPress: ia0?,
+    private val onPress: Function3<Any?, Any?, Any?, Any?>?,
     private val onDoubleTap: da0?,
     private val onLongPress: da0?,
     private val onTap: da0?,

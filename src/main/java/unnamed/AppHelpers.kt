@@ -8,7 +8,7 @@ import android.widget.Toast
 import java.io.File
 
 /** Recipe photos loaded so far, by the key the photo loader is given. */
-val photoCache = LruCache<String, u7>(64)
+val photoCache = LruCache<String, AndroidImageBitmap>(64)
 
 /** An authenticated GET of raw bytes; null unless the server answers 2xx. */
 fun fetchPhotoBytes(session: SessionManager, path: String, authToken: String): ByteArray? = try {
@@ -28,7 +28,7 @@ fun decodeBytes(bytes: ByteArray): Bitmap? = BitmapFactory.decodeByteArray(bytes
 fun buildUiState(kind: Int, items: List<*>): Any? = items.toList()
 
 /** Decodes the image file at the path. */
-fun loadFromPath(path: String): Any? = decodeBytes(File(path).readBytes())?.let { u7(it) }
+fun loadFromPath(path: String): Any? = decodeBytes(File(path).readBytes())?.let { AndroidImageBitmap(it) }
 
 /** Shows the error, or the success text when the request went through, and returns whether it did. */
 fun showResultMessage(context: Context, response: ApiResponse, success: String): Boolean {

@@ -12,6 +12,6 @@ public final class BackCallbackFactory {
      * Each call builds a new callback.
      */
     public final OnBackInvokedCallback createCallback(da0 back, da0 update, s90 start, s90 settled) {
-        return new y11(back, update, start, settled);
+        return new BackAnimationCallbackAdapter(back, update, start, settled);
     }
 }

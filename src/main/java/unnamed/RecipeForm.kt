@@ -183,7 +183,7 @@ object PhotoViews {
                 }
             }
         }
-        composer.image((loaded.value as u7?)?.bitmap)
+        composer.image((loaded.value as AndroidImageBitmap?)?.bitmap)
     }
 
     /** Buttons to pick a photo from another app (its result goes to [onResult]) and, when given, to remove it. */

@@ -21,7 +21,7 @@ class RecipePhotoLoader(
         val bytes = withContext(Dispatchers.IO) { fetchPhotoBytes(api.api, path, authKey) } ?: return
         // Decoding is CPU work, so it runs on Default rather than IO.
         val bitmap = withContext(Dispatchers.Default) { decodeBytes(bytes) } ?: return
-        photoCache.put(key, u7(bitmap))
+        photoCache.put(key, AndroidImageBitmap(bitmap))
     }
 
     suspend fun runMutation(state: MutableState<Any?>, body: suspend () -> List<*>) {

@@ -223,7 +223,7 @@ public final class UriLoaderTask extends st1 implements ha0 {
                     // API 28 and later decode through ImageDecoder; older versions sample with
                     // BitmapFactory.
                     if (Build.VERSION.SDK_INT >= 28) {
-                        bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.getContentResolver(), uri), new x71());
+                        bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.getContentResolver(), uri), new DownsamplingHeaderListener());
                     } else {
                         // Read only the dimensions first to pick a sample size
                         BitmapFactory.Options options = new BitmapFactory.Options();

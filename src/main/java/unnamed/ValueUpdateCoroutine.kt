@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * One-argument suspend block. The constructor's argument order picks the mode: (Transition, SeekableTransitionState, value)
- * is 0, (SeekableTransitionState, value, Transition) is 1, and (AnchoredDraggableState, value, ja0) is 2. owner and holder hold different types
+ * is 0, (SeekableTransitionState, value, Transition) is 1, and (AnchoredDraggableState, value, Function4<Any?, Any?, Any?, Any?, Any?>) is 2. owner and holder hold different types
  * per mode.
  */
 class ValueUpdateCoroutine : st1, da0 {
@@ -18,7 +18,7 @@ class ValueUpdateCoroutine : st1, da0 {
     constructor(
         o: AnchoredDraggableState,
         value: Any?,
-        ja: ja0,
+        ja: Function4<Any?, Any?, Any?, Any?, Any?>,
         completion: Continuation<Any?>?,
     ) : super(1, completion) {
         mode = 2
@@ -55,7 +55,7 @@ class ValueUpdateCoroutine : st1, da0 {
         return when (mode) {
             0 -> ValueUpdateCoroutine(owner as Transition, holder as SeekableTransitionState, value, completion).q(unit)
             1 -> ValueUpdateCoroutine(holder as SeekableTransitionState, value, owner as Transition, completion).q(unit)
-            else -> ValueUpdateCoroutine(owner as AnchoredDraggableState, value, holder as ja0, completion).q(unit)
+            else -> ValueUpdateCoroutine(owner as AnchoredDraggableState, value, holder as Function4<Any?, Any?, Any?, Any?, Any?>, completion).q(unit)
         }
     }
 
@@ -141,7 +141,7 @@ class ValueUpdateCoroutine : st1, da0 {
                     // o1.updateDragTarget(value) runs before RestartableDrag.restartable waits on h1 and h2.
                     o1.updateDragTarget(value)
                     val h1 = AnchoredDragInputs(o1, 3)
-                    val h2 = AnchoredDragBlock(holder as ja0, o1, null, 4)
+                    val h2 = AnchoredDragBlock(holder as Function4<Any?, Any?, Any?, Any?, Any?>, o1, null, 4)
                     started = true
                     if (RestartableDrag.restartable(h1, h2, this) === suspended) return suspended
                 }

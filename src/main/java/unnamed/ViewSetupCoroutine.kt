@@ -77,7 +77,7 @@ class ViewSetupCoroutine : st1, ha0 {
             }
             1 -> {
                 val created = ViewSetupCoroutine(
-                    third as PointerInputScope?, scope as ia0?, value as da0?, first as da0?, second as da0?, completion, 1
+                    third as PointerInputScope?, scope as Function3<Any?, Any?, Any?, Any?>?, value as da0?, first as da0?, second as da0?, completion, 1
                 )
                 created.started = l
                 created
@@ -168,7 +168,7 @@ class ViewSetupCoroutine : st1, ha0 {
                     throwOnFailure(result)
                     val l = this.started as CoroutineScope?
                     val qa = PressGestureScopeImpl(m)
-                    val ru = TapGestureBlock(l, scope as ia0?, value as da0?, first as da0?, second as da0?, qa, null)
+                    val ru = TapGestureBlock(l, scope as Function3<Any?, Any?, Any?, Any?>?, value as da0?, first as da0?, second as da0?, qa, null)
                     this.label = true
                     if (ForEachGesture.awaitEachGesture(m, ru, this) === suspended) {
                         return suspended

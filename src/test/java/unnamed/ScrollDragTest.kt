@@ -121,7 +121,7 @@ class ScrollDragTest {
             finish.await()
         }
         @Suppress("UNCHECKED_CAST")
-        val drag = launch(Dispatchers.Unconfined) { state.anchoredDrag("a", block as ja0) }
+        val drag = launch(Dispatchers.Unconfined) { state.anchoredDrag("a", block as Function4<Any?, Any?, Any?, Any?, Any?>) }
         node.updateFunction = ha0 { _, _ -> Pair(DraggableAnchors(mapOf("a" to 0f, "c" to 300f)), "c") }
         node.measure(MeasureScope(false), Measurable(200, 50), 0L)
         Snapshot.sendApplyNotifications()

@@ -60,8 +60,8 @@ class StepHelpersTest {
 
         val runner = ParallelChildRunner()
         val children = List(3) { i -> ParallelChild { calls += "child $i" } }
-        children.forEachIndexed { i, child -> runner.children.f[i] = child }
-        runner.children.h = 3
+        children.forEachIndexed { i, child -> runner.children.content[i] = child }
+        runner.children.size = 3
         val scope = ParallelChildScope()
         runner.runAll(scope)
         assertEquals(children, scope.visited)

@@ -3,4 +3,4 @@ package unnamed
 
 import android.graphics.Bitmap
 
-class u7(@JvmField val bitmap: Bitmap)
+class AndroidImageBitmap(@JvmField val bitmap: Bitmap)

@@ -8,7 +8,7 @@ import android.util.Size;
  * size doubles while the longest side would still be at least 1600. The bitmap is decoded into
  * software memory, so it can be scaled and compressed.
  */
-public final class x71 implements ImageDecoder.OnHeaderDecodedListener {
+public final class DownsamplingHeaderListener implements ImageDecoder.OnHeaderDecodedListener {
     @Override
     public void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
         Size size = info.getSize();

@@ -4,13 +4,13 @@ package unnamed;
 import android.window.BackEvent;
 import android.window.OnBackAnimationCallback;
 
-public final class y11 implements OnBackAnimationCallback {
+public final class BackAnimationCallbackAdapter implements OnBackAnimationCallback {
     private final da0 started;
     private final da0 progressed;
     private final s90 invoked;
     private final s90 cancelled;
 
-    public y11(da0 started, da0 progressed, s90 invoked, s90 cancelled) {
+    public BackAnimationCallbackAdapter(da0 started, da0 progressed, s90 invoked, s90 cancelled) {
         this.started = started;
         this.progressed = progressed;
         this.invoked = invoked;
