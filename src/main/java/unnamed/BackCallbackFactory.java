@@ -14,6 +14,6 @@ public final class BackCallbackFactory {
      * Each call builds a new callback.
      */
     public final OnBackInvokedCallback createCallback(Function1<Object, Object> back, Function1<Object, Object> update, Function0<Object> start, Function0<Object> settled) {
-        return new y11(back, update, start, settled);
+        return new BackAnimationCallbackAdapter(back, update, start, settled);
     }
 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * One-argument suspend block. The constructor's argument order picks the mode: (Transition, SeekableTransitionState, value)
- * is 0, (SeekableTransitionState, value, Transition) is 1, and (AnchoredDraggableState, value, ja0) is 2. owner and holder hold different types
+ * is 0, (SeekableTransitionState, value, Transition) is 1, and (AnchoredDraggableState, value, Function4<Any?, Any?, Any?, Any?, Any?>) is 2. owner and holder hold different types
  * per mode.
  */
 class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
@@ -18,7 +18,7 @@ class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
     constructor(
         o: AnchoredDraggableState,
         value: Any?,
-        ja: ja0,
+        ja: Function4<Any?, Any?, Any?, Any?, Any?>,
         completion: Continuation<Any?>?,
     ) : super(1, completion) {
         mode = 2
@@ -51,7 +51,7 @@ class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
         return when (mode) {
             0 -> ValueUpdateCoroutine(owner as Transition, holder as SeekableTransitionState, value, completion).invokeSuspend(Unit)
             1 -> ValueUpdateCoroutine(holder as SeekableTransitionState, value, owner as Transition, completion).invokeSuspend(Unit)
-            else -> ValueUpdateCoroutine(owner as AnchoredDraggableState, value, holder as ja0, completion).invokeSuspend(Unit)
+            else -> ValueUpdateCoroutine(owner as AnchoredDraggableState, value, holder as Function4<Any?, Any?, Any?, Any?, Any?>, completion).invokeSuspend(Unit)
         }
     }
 
@@ -134,7 +134,7 @@ class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
                     // o1.updateDragTarget(value) runs before RestartableDrag.restartable waits on h1 and h2.
                     o1.updateDragTarget(value)
                     val h1 = AnchoredDragInputs(o1, 3)
-                    val h2 = AnchoredDragBlock(holder as ja0, o1, null, 4)
+                    val h2 = AnchoredDragBlock(holder as Function4<Any?, Any?, Any?, Any?, Any?>, o1, null, 4)
                     started = true
                     if (RestartableDrag.restartable(h1, h2, this) === suspended) return suspended
                 }

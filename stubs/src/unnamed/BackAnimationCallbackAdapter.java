@@ -6,13 +6,13 @@ import android.window.OnBackAnimationCallback;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-public final class y11 implements OnBackAnimationCallback {
+public final class BackAnimationCallbackAdapter implements OnBackAnimationCallback {
     private final Function1<Object, Object> started;
     private final Function1<Object, Object> progressed;
     private final Function0<Object> invoked;
     private final Function0<Object> cancelled;
 
-    public y11(Function1<Object, Object> started, Function1<Object, Object> progressed, Function0<Object> invoked, Function0<Object> cancelled) {
+    public BackAnimationCallbackAdapter(Function1<Object, Object> started, Function1<Object, Object> progressed, Function0<Object> invoked, Function0<Object> cancelled) {
         this.started = started;
         this.progressed = progressed;
         this.invoked = invoked;
