@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** A Flow whose collect is collectRaw with an explicit continuation; kotlinx collects it through collectRaw. */
 interface ContinuationFlow : Flow<Any?> {
-    fun collectRaw(m: FlowCollector<Any?>?, completion: Continuation<Any?>?): Any?
+    fun collectRaw(downstream: FlowCollector<Any?>?, completion: Continuation<Any?>?): Any?
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
         val target = collector

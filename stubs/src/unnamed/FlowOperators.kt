@@ -185,7 +185,7 @@ class FlowOwner(flow: Flow<Any?>) {
     /** A handle whose flow() gives the flow as a ContinuationFlow. */
     class FlowHandle(private val flow: Flow<Any?>) {
         fun flow(): ContinuationFlow = object : ContinuationFlow {
-            override fun collectRaw(m: FlowCollector<Any?>?, completion: Continuation<Any?>?): Any? = callSuspending(completion!!) { flow.collect(m!!) }
+            override fun collectRaw(downstream: FlowCollector<Any?>?, completion: Continuation<Any?>?): Any? = callSuspending(completion!!) { flow.collect(downstream!!) }
         }
     }
 }

@@ -63,9 +63,9 @@ class FlowCollectCoroutine : RestrictedSuspendLambda, Function2<Any?, Any?, Any?
                 }
                 throwOnFailure(result)
                 val source = collector as PointerEventHandlerCoroutine?
-                val state = target as PointerEventPass?
+                val pass = target as PointerEventPass?
                 started = true
-                val r = TapGestureDetector.waitForUpOrCancellation(source, state, this)
+                val r = TapGestureDetector.waitForUpOrCancellation(source, pass, this)
                 return if (r === suspended) suspended else r
             }
             else -> {
@@ -90,8 +90,8 @@ class FlowCollectCoroutine : RestrictedSuspendLambda, Function2<Any?, Any?, Any?
                     if (r === suspended) return suspended
                 }
                 do {
-                    val h1 = r as PointerEvent
-                    (target as Function1<Any?, Any?>).invoke(!PointerEventChecks.allPointersUp(h1))
+                    val event = r as PointerEvent
+                    (target as Function1<Any?, Any?>).invoke(!PointerEventChecks.allPointersUp(event))
                     collector = source
                     started = true
                     r = source.awaitPointerEvent(PointerEventPass.Initial, this)

@@ -6,9 +6,9 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.flow.FlowCollector
 
 class ResourceScopeRunner(val upstream: UpstreamFlow, val scheduler: CompletionAction) : ContinuationFlow {
-    override fun collectRaw(m: FlowCollector<Any?>?, completion: Continuation<Any?>?): Any? {
+    override fun collectRaw(downstream: FlowCollector<Any?>?, completion: Continuation<Any?>?): Any? {
         var self = this
-        var collector: FlowCollector<Any?>? = m
+        var collector: FlowCollector<Any?>? = downstream
         // Reuses the caller's frame when it is being resumed
         val frame: ResourceScopeRunnerFrame = if (completion is ResourceScopeRunnerFrame && (completion.label and Int.MIN_VALUE) != 0) {
             completion.label = completion.label - Int.MIN_VALUE
@@ -18,7 +18,6 @@ class ResourceScopeRunner(val upstream: UpstreamFlow, val scheduler: CompletionA
         }
         val result = frame.result
         val state = frame.label
-        val unit: Any? = Unit
         val suspended = COROUTINE_SUSPENDED
         var failure: Throwable? = null
         // States are: 0 start, 1 after upstream.collectRaw, 2 after the failure path through FlowEmitters.invokeSafely, 3 after
@@ -26,7 +25,6 @@ class ResourceScopeRunner(val upstream: UpstreamFlow, val scheduler: CompletionA
         if (state == 0) {
             throwOnFailure(result)
             try {
-                val upstream = this.upstream
                 // Saved before the call so that state 1 can restore self and the collector after a
                 // resume.
                 frame.spilled = this
@@ -59,7 +57,7 @@ class ResourceScopeRunner(val upstream: UpstreamFlow, val scheduler: CompletionA
                 throw e
             }
             holder.releaseIntercepted()
-            return unit
+            return Unit
         } else {
             error("call to 'resume' before 'invoke' with coroutine")
             return null
@@ -68,12 +66,12 @@ class ResourceScopeRunner(val upstream: UpstreamFlow, val scheduler: CompletionA
         // The failure is stored in frame.spilled so that state 2 can rethrow it after FlowEmitters.invokeSafely resumes. If
         // FlowEmitters.invokeSafely does not suspend, the failure is rethrown at once.
         if (failure != null) {
-            val pz = ThrowingCollector(failure)
-            val g = self.scheduler
+            val throwingCollector = ThrowingCollector(failure)
+            val action = self.scheduler
             frame.spilled = failure
             frame.collector = null
             frame.label = 2
-            if (FlowEmitters.invokeSafely(pz, g, failure, frame) !== suspended) {
+            if (FlowEmitters.invokeSafely(throwingCollector, action, failure, frame) !== suspended) {
                 throw failure
             }
             return suspended
@@ -82,11 +80,11 @@ class ResourceScopeRunner(val upstream: UpstreamFlow, val scheduler: CompletionA
         // frame.collectContext must not be null; requireNonNull throws NullPointerException otherwise.
         val holder = SafeCollector(collector, Objects.requireNonNull(frame.collectContext))
         try {
-            val g = self.scheduler
+            val action = self.scheduler
             frame.spilled = holder
             frame.collector = null
             frame.label = 3
-            if (g.invokeRaw(holder, null, frame) === suspended) return suspended
+            if (action.invokeRaw(holder, null, frame) === suspended) return suspended
         } catch (e: Throwable) {
             holder.releaseIntercepted()
             throw e
@@ -94,6 +92,6 @@ class ResourceScopeRunner(val upstream: UpstreamFlow, val scheduler: CompletionA
         // holder.releaseIntercepted() is called on every exit once the holder exists, whether normal or thrown,
         // here and in state 3.
         holder.releaseIntercepted()
-        return unit
+        return Unit
     }
 }

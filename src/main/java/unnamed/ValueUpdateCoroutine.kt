@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * One-argument suspend block. The constructor's argument order picks the mode: (Transition, SeekableTransitionState, value)
- * is 0, (SeekableTransitionState, value, Transition) is 1, and (AnchoredDraggableState, value, Function4<Any?, Any?, Any?, Any?, Any?>) is 2. owner and holder hold different types
+ * is 0, (SeekableTransitionState, value, Transition) is 1, and (AnchoredDraggableState, value, Function4) is 2. owner and holder hold different types
  * per mode.
  */
 class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
@@ -16,27 +16,27 @@ class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
     val owner: Any?
 
     constructor(
-        o: AnchoredDraggableState,
+        state: AnchoredDraggableState,
         value: Any?,
-        ja: Function4<Any?, Any?, Any?, Any?, Any?>,
+        block: Function4<Any?, Any?, Any?, Any?, Any?>,
         completion: Continuation<Any?>?,
     ) : super(1, completion) {
         mode = 2
-        owner = o
+        owner = state
         this.value = value
-        holder = ja
+        holder = block
     }
 
-    constructor(state: SeekableTransitionState, value: Any?, w: Transition, completion: Continuation<Any?>?) : super(1, completion) {
+    constructor(state: SeekableTransitionState, value: Any?, transition: Transition, completion: Continuation<Any?>?) : super(1, completion) {
         mode = 1
         holder = state
         this.value = value
-        owner = w
+        owner = transition
     }
 
-    constructor(w: Transition, state: SeekableTransitionState, value: Any?, completion: Continuation<Any?>?) : super(1, completion) {
+    constructor(transition: Transition, state: SeekableTransitionState, value: Any?, completion: Continuation<Any?>?) : super(1, completion) {
         mode = 0
-        owner = w
+        owner = transition
         holder = state
         this.value = value
     }
@@ -60,7 +60,7 @@ class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
         val suspended = COROUTINE_SUSPENDED
         when (mode) {
             0 -> {
-                val w = owner as Transition
+                val transition = owner as Transition
                 if (started) {
                     if (!started) {
                         error("call to 'resume' before 'invoke' with coroutine")
@@ -69,17 +69,17 @@ class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val jd = AnimateToLambda(holder as SeekableTransitionState, value, w, null)
+                    val animateTo = AnimateToLambda(holder as SeekableTransitionState, value, transition, null)
                     started = true
-                    if (CoroutineUtils.runInScope(jd, this) === suspended) return suspended
+                    if (CoroutineUtils.runInScope(animateTo, this) === suspended) return suspended
                 }
-                // w.onTransitionEnd() runs after AnimateToLambda finishes, either directly or after a resume.
-                w.onTransitionEnd()
+                // transition.onTransitionEnd() runs after AnimateToLambda finishes, either directly or after a resume.
+                transition.onTransitionEnd()
                 return Unit
             }
             1 -> {
-                val w = owner as Transition
-                val hk = holder as SeekableTransitionState
+                val transition = owner as Transition
+                val state = holder as SeekableTransitionState
                 if (started) {
                     if (!started) {
                         error("call to 'resume' before 'invoke' with coroutine")
@@ -88,40 +88,40 @@ class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    hk.endAllAnimations()
-                    val b = hk.targetState
-                    // hk is reset before the marker is chosen, and the comparison below still sees
-                    // the old b.value.
-                    hk.lastFrameTimeNanos = Long.MIN_VALUE
-                    hk.updateFraction(0.0f)
+                    state.endAllAnimations()
+                    val target = state.targetState
+                    // state is reset before the marker is chosen, and the comparison below still sees
+                    // the old target.value.
+                    state.lastFrameTimeNanos = Long.MIN_VALUE
+                    state.updateFraction(0.0f)
                     // Marker value depends on whether the target is the current or the pending value
-                    val f: Float = if (value == hk.currentState.value) {
+                    val marker: Float = if (value == state.currentState.value) {
                         -4.0f
-                    } else if (value == b.value) {
+                    } else if (value == target.value) {
                         -5.0f
                     } else {
                         -3.0f
                     }
-                    // b.value is overwritten only after the marker is chosen. For example, a value
-                    // equal to the old b.value yields -5.
-                    w.updateTarget(value)
-                    w.updatePlayTimeNanos(0L)
-                    b.value = value
-                    hk.updateFraction(0.0f)
-                    hk.updateCurrentState(value)
-                    w.resetAnimationFraction(f)
-                    // Only -3, which means the value matched neither, waits on hk.waitForComposition. -4 and -5 go
-                    // straight to w.onTransitionEnd().
-                    if (f == -3.0f) {
+                    // target.value is overwritten only after the marker is chosen. For example, a value
+                    // equal to the old target.value yields -5.
+                    transition.updateTarget(value)
+                    transition.updatePlayTimeNanos(0L)
+                    target.value = value
+                    state.updateFraction(0.0f)
+                    state.updateCurrentState(value)
+                    transition.resetAnimationFraction(marker)
+                    // Only -3, which means the value matched neither, waits on state.waitForComposition. -4 and -5 go
+                    // straight to transition.onTransitionEnd().
+                    if (marker == -3.0f) {
                         started = true
-                        if (hk.waitForComposition(this) === suspended) return suspended
+                        if (state.waitForComposition(this) === suspended) return suspended
                     }
                 }
-                w.onTransitionEnd()
+                transition.onTransitionEnd()
                 return Unit
             }
             else -> {
-                val o1 = owner as AnchoredDraggableState
+                val draggableState = owner as AnchoredDraggableState
                 if (started) {
                     if (started) {
                         throwOnFailure(result)
@@ -131,12 +131,12 @@ class ValueUpdateCoroutine : BaseSuspendLambda, Function1<Any?, Any?> {
                     }
                 } else {
                     throwOnFailure(result)
-                    // o1.updateDragTarget(value) runs before RestartableDrag.restartable waits on h1 and h2.
-                    o1.updateDragTarget(value)
-                    val h1 = AnchoredDragInputs(o1, 3)
-                    val h2 = AnchoredDragBlock(holder as Function4<Any?, Any?, Any?, Any?, Any?>, o1, null, 4)
+                    // draggableState.updateDragTarget(value) runs before RestartableDrag.restartable waits on inputs and dragBlock.
+                    draggableState.updateDragTarget(value)
+                    val inputs = AnchoredDragInputs(draggableState, 3)
+                    val dragBlock = AnchoredDragBlock(holder as Function4<Any?, Any?, Any?, Any?, Any?>, draggableState, null, 4)
                     started = true
-                    if (RestartableDrag.restartable(h1, h2, this) === suspended) return suspended
+                    if (RestartableDrag.restartable(inputs, dragBlock, this) === suspended) return suspended
                 }
                 return Unit
             }

@@ -39,12 +39,12 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
     /**
      * Mode 0 only. `third` stays null until invokeSuspend stores the iterator there.
      */
-    constructor(channel: RawReceiveChannel?, ab1: Animatable?, uv: MutableState<Any?>?, uv1: MutableState<Any?>?, completion: Continuation<Any?>?) : super(2, completion) {
+    constructor(channel: RawReceiveChannel?, animatable: Animatable?, shown: MutableState<Any?>?, settled: MutableState<Any?>?, completion: Continuation<Any?>?) : super(2, completion) {
         mode = 0
         scope = channel
-        value = ab1
-        first = uv
-        second = uv1
+        value = animatable
+        first = shown
+        second = settled
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
@@ -61,26 +61,26 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
      * Copies the fields into a fresh instance and stores the scope argument in `started`. Any mode
      * other than 0 or 1 becomes 2.
      */
-    override fun create(completion: Continuation<Any?>?, l: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
         val mode = this.mode.toInt()
         return when (mode) {
             0 -> {
                 val created = ViewSetupCoroutine(scope as RawReceiveChannel?, value as Animatable?, first as MutableState<Any?>?, second as MutableState<Any?>?, completion)
-                created.started = l
+                created.started = receiver
                 created
             }
             1 -> {
                 val created = ViewSetupCoroutine(
                     third as PointerInputScope?, scope as Function3<Any?, Any?, Any?, Any?>?, value as Function1<Any?, Any?>?, first as Function1<Any?, Any?>?, second as Function1<Any?, Any?>?, completion, 1
                 )
-                created.started = l
+                created.started = receiver
                 created
             }
             else -> {
                 val created = ViewSetupCoroutine(
                     third as Ref.ObjectRef<Any?>?, scope as WindowRecomposer?, value as LifecycleOwner?, first as LifecycleEventObserver?, second as View?, completion, 2
                 )
-                created.started = l
+                created.started = receiver
                 created
             }
         }
@@ -95,7 +95,7 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                 val channel = scope as RawReceiveChannel
                 val started = this.label
                 val iterator: RawChannelIterator
-                val l: CoroutineScope?
+                val launchScope: CoroutineScope?
                 var next: Any?
                 if (started) {
                     if (!started) {
@@ -105,14 +105,14 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     // Locals do not survive suspension, so the iterator and scope come back from
                     // fields.
                     iterator = this.third as RawChannelIterator
-                    l = this.started as CoroutineScope?
+                    launchScope = this.started as CoroutineScope?
                     throwOnFailure(result)
                     next = result
                 } else {
                     throwOnFailure(result)
-                    l = this.started as CoroutineScope?
+                    launchScope = this.started as CoroutineScope?
                     iterator = channel.iterator()
-                    this.started = l
+                    this.started = launchScope
                     this.third = iterator
                     this.label = true
                     // The result is read as a Boolean unless it is the suspension marker. false
@@ -134,10 +134,10 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                         pending = null
                     }
                     val item = pending ?: element
-                    CoroutineBuilders.start(l, null, ShowAndSettleLambda(item, value as Animatable?, first as MutableState<Any?>?, second as MutableState<Any?>?, null, 1), 3)
+                    CoroutineBuilders.start(launchScope, null, ShowAndSettleLambda(item, value as Animatable?, first as MutableState<Any?>?, second as MutableState<Any?>?, null, 1), 3)
                     // Written on every pass before hasNextRaw(this) so that a resume continues with the
                     // same iterator and scope.
-                    this.started = l
+                    this.started = launchScope
                     this.third = iterator
                     this.label = true
                     next = iterator.hasNextRaw(this)
@@ -145,7 +145,7 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                 return suspended
             }
             1 -> {
-                val m = this.third as PointerInputScope?
+                val pointerScope = this.third as PointerInputScope?
                 val started = this.label
                 if (started) {
                     if (!started) {
@@ -155,11 +155,11 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val l = this.started as CoroutineScope?
-                    val qa = PressGestureScopeImpl(m)
-                    val ru = TapGestureBlock(l, scope as Function3<Any?, Any?, Any?, Any?>?, value as Function1<Any?, Any?>?, first as Function1<Any?, Any?>?, second as Function1<Any?, Any?>?, qa, null)
+                    val launchScope = this.started as CoroutineScope?
+                    val pressScope = PressGestureScopeImpl(pointerScope)
+                    val tapBlock = TapGestureBlock(launchScope, scope as Function3<Any?, Any?, Any?, Any?>?, value as Function1<Any?, Any?>?, first as Function1<Any?, Any?>?, second as Function1<Any?, Any?>?, pressScope, null)
                     this.label = true
-                    if (ForEachGesture.awaitEachGesture(m, ru, this) === suspended) {
+                    if (ForEachGesture.awaitEachGesture(pointerScope, tapBlock, this) === suspended) {
                         return suspended
                     }
                 }
@@ -169,36 +169,36 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                 val observer = first as LifecycleEventObserver?
                 val lifecycleOwner = value as LifecycleOwner
                 val started = this.label
-                var di: Job? = null
+                var scaleJob: Job? = null
                 if (!started) {
                     throwOnFailure(result)
-                    val l = this.started as CoroutineScope?
+                    val launchScope = this.started as CoroutineScope?
                     val next: Any?
                     try {
-                        // A null f skips both update and CoroutineBuilders.start. di then stays null, and cleanup only
+                        // A null durationScale skips both update and CoroutineBuilders.start. scaleJob then stays null, and cleanup only
                         // runs lifecycleOwner.getLifecycle().removeObserver(observer).
-                        val f = (this.third as Ref.ObjectRef<*>).element as MotionDurationScale?
-                        if (f != null) {
-                            val mr = AnimationScaleFlows.getAnimationScaleFlowFor((second as View).context.applicationContext)
-                            // mr.value must be a Number, or this cast throws.
-                            val floatValue = (mr.value as Number).toFloat()
-                            f.scaleFactor.update(floatValue)
-                            di = CoroutineBuilders.start(l, null, FollowScaleOrProduceLambda(mr, f, null, 26), 3)
+                        val durationScale = (this.third as Ref.ObjectRef<*>).element as MotionDurationScale?
+                        if (durationScale != null) {
+                            val scaleFlow = AnimationScaleFlows.getAnimationScaleFlowFor((second as View).context.applicationContext)
+                            // scaleFlow.value must be a Number, or this cast throws.
+                            val floatValue = (scaleFlow.value as Number).toFloat()
+                            durationScale.scaleFactor.update(floatValue)
+                            scaleJob = CoroutineBuilders.start(launchScope, null, FollowScaleOrProduceLambda(scaleFlow, durationScale, null, 26), 3)
                         } else {
-                            di = null
+                            scaleJob = null
                         }
                         val recomposer = scope as WindowRecomposer
-                        // di is kept in `started` before suspending so that the resume path can
-                        // still call di.cancel(null).
-                        this.started = di
+                        // scaleJob is kept in `started` before suspending so that the resume path can
+                        // still call scaleJob.cancel(null).
+                        this.started = scaleJob
                         this.label = true
                         val recomposeBody = RecomposeAndApplyBody(recomposer, null)
-                        val oa1 = FrameClockRef.of(this.context)
-                        next = CoroutineUtils.runWithContext(recomposer.broadcastFrameClock, RecompositionRunner(recomposer, recomposeBody, oa1, null), this)
+                        val frameClock = FrameClockRef.of(this.context)
+                        next = CoroutineUtils.runWithContext(recomposer.broadcastFrameClock, RecompositionRunner(recomposer, recomposeBody, frameClock, null), this)
                     } catch (e: Throwable) {
                         // Cleanup runs in the same order on a throw as on a normal exit:
-                        // di.cancel(null), then lifecycleOwner.getLifecycle().removeObserver(observer).
-                        di?.cancel(null)
+                        // scaleJob.cancel(null), then lifecycleOwner.getLifecycle().removeObserver(observer).
+                        scaleJob?.cancel(null)
                         lifecycleOwner.getLifecycle().removeObserver(observer)
                         throw e
                     }
@@ -210,16 +210,16 @@ class ViewSetupCoroutine : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    di = this.started as Job?
+                    scaleJob = this.started as Job?
                     try {
                         throwOnFailure(result)
                     } catch (e: Throwable) {
-                        di?.cancel(null)
+                        scaleJob?.cancel(null)
                         lifecycleOwner.getLifecycle().removeObserver(observer)
                         throw e
                     }
                 }
-                di?.cancel(null)
+                scaleJob?.cancel(null)
                 lifecycleOwner.getLifecycle().removeObserver(observer)
                 return Unit
             }
