@@ -10,11 +10,11 @@ public final class MutableRect {
      * Shrinks to the overlap. Disjoint rects leave left >= right or top >= bottom, which isEmpty
      * reports.
      */
-    public final void intersect(float f, float f2, float f3, float f4) {
-        this.left = Math.max(f, this.left);
-        this.top = Math.max(f2, this.top);
-        this.right = Math.min(f3, this.right);
-        this.bottom = Math.min(f4, this.bottom);
+    public final void intersect(float left, float top, float right, float bottom) {
+        this.left = Math.max(left, this.left);
+        this.top = Math.max(top, this.top);
+        this.right = Math.min(right, this.right);
+        this.bottom = Math.min(bottom, this.bottom);
     }
 
     public final boolean isEmpty() {

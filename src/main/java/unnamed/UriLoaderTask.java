@@ -66,24 +66,24 @@ public final class UriLoaderTask extends BaseSuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation<Object> create(Continuation<Object> completion, Object obj) {
+    public final Continuation<Object> create(Continuation<Object> completion, Object scope) {
         switch (this.kind) {
             case 0: {
                 // Each copy keeps the same argument and kind, and its receiver becomes the scope
                 // passed in.
-                UriLoaderTask uriLoaderTask = new UriLoaderTask(this.argument, completion, (byte) 0);
-                uriLoaderTask.receiver = obj;
-                return uriLoaderTask;
+                UriLoaderTask copy = new UriLoaderTask(this.argument, completion, (byte) 0);
+                copy.receiver = scope;
+                return copy;
             }
             case 1: {
-                UriLoaderTask uriLoaderTask2 = new UriLoaderTask(this.argument, completion, (byte) 1);
-                uriLoaderTask2.receiver = obj;
-                return uriLoaderTask2;
+                UriLoaderTask copy = new UriLoaderTask(this.argument, completion, (byte) 1);
+                copy.receiver = scope;
+                return copy;
             }
             case 2: {
-                UriLoaderTask uriLoaderTask3 = new UriLoaderTask(this.argument, completion, (byte) 2);
-                uriLoaderTask3.receiver = obj;
-                return uriLoaderTask3;
+                UriLoaderTask copy = new UriLoaderTask(this.argument, completion, (byte) 2);
+                copy.receiver = scope;
+                return copy;
             }
             default:
                 // The image kind keeps the context as receiver instead of the scope.
@@ -97,7 +97,7 @@ public final class UriLoaderTask extends BaseSuspendLambda implements Function2<
         switch (this.kind) {
             case 0: {
                 BaseContinuation.throwOnFailure(obj);
-                JSONObject jSONObject = (JSONObject) this.argument;
+                JSONObject credentials = (JSONObject) this.argument;
                 Object result;
                 try {
                     // Any thrown failure, including a connect, write or read error, ends up as
@@ -114,7 +114,7 @@ public final class UriLoaderTask extends BaseSuspendLambda implements Function2<
                         OutputStream outputStream = httpURLConnection.getOutputStream();
                         Charset charset = Charsets.UTF_8;
                         try {
-                            String payload = jSONObject.toString();
+                            String payload = credentials.toString();
                             byte[] bytes = payload.getBytes(charset);
                             outputStream.write(bytes);
                         } catch (Throwable writeError) {
@@ -197,7 +197,7 @@ public final class UriLoaderTask extends BaseSuspendLambda implements Function2<
                 return Boolean.valueOf(installed);
             }
             case 2: {
-                CoroutinePlumbingKt.throwOnFailure(obj);
+                BaseContinuation.throwOnFailure(obj);
                 CoroutineScope scope = (CoroutineScope) this.receiver;
                 LifecycleCoroutineScope lifecycleScope = (LifecycleCoroutineScope) this.argument;
                 Lifecycle lifecycle = lifecycleScope.lifecycle;
@@ -226,40 +226,40 @@ public final class UriLoaderTask extends BaseSuspendLambda implements Function2<
                         bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.getContentResolver(), uri), new DownsamplingHeaderListener());
                     } else {
                         // Read only the dimensions first to pick a sample size
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inJustDecodeBounds = true;
-                        InputStream openInputStream = context.getContentResolver().openInputStream(uri);
+                        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+                        boundsOptions.inJustDecodeBounds = true;
+                        InputStream boundsInput = context.getContentResolver().openInputStream(uri);
                         // With no stream the dimensions stay non-positive, so the sample size
                         // stays 1.
-                        if (openInputStream != null) {
+                        if (boundsInput != null) {
                             try {
-                                BitmapFactory.decodeStream(openInputStream, null, options);
+                                BitmapFactory.decodeStream(boundsInput, null, boundsOptions);
                             } catch (Throwable boundsError) {
-                                CloseableKt.closeFinally(openInputStream, boundsError);
+                                CloseableKt.closeFinally(boundsInput, boundsError);
                                 throw boundsError;
                             }
-                            openInputStream.close();
+                            boundsInput.close();
                         }
                         // Doubles the power-of-two sample size while the longest side would still
                         // be at least 1600; 5000 px gives 2, decoding at about 2500 px.
-                        int i = 1;
+                        int sampleSize = 1;
                         while (true) {
-                            if (Math.max(options.outWidth, options.outHeight) / (i * 2) < 1600) {
+                            if (Math.max(boundsOptions.outWidth, boundsOptions.outHeight) / (sampleSize * 2) < 1600) {
                                 break;
                             }
-                            i *= 2;
+                            sampleSize *= 2;
                         }
-                        InputStream openInputStream2 = context.getContentResolver().openInputStream(uri);
-                        if (openInputStream2 != null) {
+                        InputStream imageInput = context.getContentResolver().openInputStream(uri);
+                        if (imageInput != null) {
                             try {
-                                BitmapFactory.Options options2 = new BitmapFactory.Options();
-                                options2.inSampleSize = i;
-                                bitmap = BitmapFactory.decodeStream(openInputStream2, null, options2);
+                                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                                decodeOptions.inSampleSize = sampleSize;
+                                bitmap = BitmapFactory.decodeStream(imageInput, null, decodeOptions);
                             } catch (Throwable decodeError) {
-                                CloseableKt.closeFinally(openInputStream2, decodeError);
+                                CloseableKt.closeFinally(imageInput, decodeError);
                                 throw decodeError;
                             }
-                            openInputStream2.close();
+                            imageInput.close();
                         } else {
                             bitmap = null;
                         }
