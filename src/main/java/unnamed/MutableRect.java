@@ -22,10 +22,10 @@ public final class MutableRect {
         return this.left >= this.right | this.top >= this.bottom;
     }
 
-    public final void translate(long j) {
-        // j packs dx as float bits in the high 32 bits and dy in the low 32 bits.
-        float dx = Float.intBitsToFloat((int) (j >> 32));
-        float dy = Float.intBitsToFloat((int) (4294967295L & j));
+    public final void translate(long offset) {
+        // offset packs dx as float bits in the high 32 bits and dy in the low 32 bits.
+        float dx = Float.intBitsToFloat((int) (offset >> 32));
+        float dy = Float.intBitsToFloat((int) (4294967295L & offset));
         this.left += dx;
         this.top += dy;
         this.right += dx;

@@ -192,21 +192,21 @@ public final class ParagraphLayout {
         ParagraphSearch.forEachInRange(this.lines, range, collector);
     }
 
-    public final float getLineTop(int i) {
-        checkLineIndex(i);
+    public final float getLineTop(int lineIndex) {
+        checkLineIndex(lineIndex);
         ArrayList lines = this.lines;
-        ParagraphEntry entry = (ParagraphEntry) lines.get(ParagraphSearch.findByLineIndex(i, lines));
+        ParagraphEntry entry = (ParagraphEntry) lines.get(ParagraphSearch.findByLineIndex(lineIndex, lines));
         TextParagraph paragraph = entry.paragraph;
-        int localLine = i - entry.startLine;
+        int localLine = lineIndex - entry.startLine;
         return paragraph.layout.getLineTop(localLine) + entry.top;
     }
 
-    public final int getLineEnd(int i, boolean visibleEnd) {
-        checkLineIndex(i);
+    public final int getLineEnd(int lineIndex, boolean visibleEnd) {
+        checkLineIndex(lineIndex);
         ArrayList lines = this.lines;
-        ParagraphEntry entry = (ParagraphEntry) lines.get(ParagraphSearch.findByLineIndex(i, lines));
+        ParagraphEntry entry = (ParagraphEntry) lines.get(ParagraphSearch.findByLineIndex(lineIndex, lines));
         TextParagraph paragraph = entry.paragraph;
-        int localLine = i - entry.startLine;
+        int localLine = lineIndex - entry.startLine;
         LineLayout lineLayout = paragraph.layout;
         int end;
         if (visibleEnd) {
@@ -233,18 +233,18 @@ public final class ParagraphLayout {
      * Offsets at or past the text length map to the last paragraph and negative ones to the first.
      * Nothing is checked here.
      */
-    public final int getLineForOffset(int i) {
+    public final int getLineForOffset(int offset) {
         int length = ((AnnotatedText) this.layoutInput.source).text.length();
         ArrayList lines = this.lines;
-        ParagraphEntry entry = (ParagraphEntry) lines.get(i >= length ? lines.size() - 1 : i < 0 ? 0 : ParagraphSearch.findByOffset(i, lines));
+        ParagraphEntry entry = (ParagraphEntry) lines.get(offset >= length ? lines.size() - 1 : offset < 0 ? 0 : ParagraphSearch.findByOffset(offset, lines));
         TextParagraph paragraph = entry.paragraph;
-        int localOffset = entry.toLocalIndex(i);
+        int localOffset = entry.toLocalIndex(offset);
         return paragraph.layout.layout.getLineForOffset(localOffset) + entry.startLine;
     }
 
-    public final int getLineForVertical(float f) {
+    public final int getLineForVertical(float y) {
         ArrayList lines = this.lines;
-        ParagraphEntry entry = (ParagraphEntry) lines.get(ParagraphSearch.findByVertical(lines, f));
+        ParagraphEntry entry = (ParagraphEntry) lines.get(ParagraphSearch.findByVertical(lines, y));
         int length = entry.endIndex - entry.startIndex;
         int startLine = entry.startLine;
         // An empty paragraph returns its first line without asking the layout.
@@ -252,18 +252,18 @@ public final class ParagraphLayout {
             return startLine;
         }
         TextParagraph paragraph = entry.paragraph;
-        float localY = f - entry.top;
+        float localY = y - entry.top;
         LineLayout lineLayout = paragraph.layout;
         // y is made paragraph-local by removing entry.top and topPadding before the Layout lookup.
         return lineLayout.layout.getLineForVertical((int) localY - lineLayout.topPadding) + startLine;
     }
 
-    public final float getLineBottom(int i) {
-        checkLineIndex(i);
+    public final float getLineBottom(int lineIndex) {
+        checkLineIndex(lineIndex);
         ArrayList lines = this.lines;
-        ParagraphEntry entry = (ParagraphEntry) lines.get(ParagraphSearch.findByLineIndex(i, lines));
+        ParagraphEntry entry = (ParagraphEntry) lines.get(ParagraphSearch.findByLineIndex(lineIndex, lines));
         TextParagraph paragraph = entry.paragraph;
-        int localLine = i - entry.startLine;
+        int localLine = lineIndex - entry.startLine;
         return paragraph.layout.getLineBottom(localLine) + entry.top;
     }
 
@@ -344,32 +344,32 @@ public final class ParagraphLayout {
     /**
      * Half-open [0, length): the offset must name a character.
      */
-    public final void checkOffset(int i) {
+    public final void checkOffset(int offset) {
         AnnotatedText annotatedText = (AnnotatedText) this.layoutInput.source;
-        if (i >= 0 && i < annotatedText.text.length()) {
+        if (offset >= 0 && offset < annotatedText.text.length()) {
             return;
         }
-        Checks.fail(StringHelpers.builderOf("offset(", i, ") is out of bounds [0, ").append(annotatedText.text.length()).append(')').toString());
+        Checks.fail(StringHelpers.builderOf("offset(", offset, ") is out of bounds [0, ").append(annotatedText.text.length()).append(')').toString());
     }
 
     /**
      * Closed [0, length], so a range end may sit just after the last character.
      */
-    public final void checkOffsetInclusive(int i) {
+    public final void checkOffsetInclusive(int offset) {
         AnnotatedText annotatedText = (AnnotatedText) this.layoutInput.source;
-        if (i >= 0 && i <= annotatedText.text.length()) {
+        if (offset >= 0 && offset <= annotatedText.text.length()) {
             return;
         }
-        Checks.fail(StringHelpers.builderOf("offset(", i, ") is out of bounds [0, ").append(annotatedText.text.length()).append(']').toString());
+        Checks.fail(StringHelpers.builderOf("offset(", offset, ") is out of bounds [0, ").append(annotatedText.text.length()).append(']').toString());
     }
 
     /**
      * Valid line indices are [0, lineCount).
      */
-    public final void checkLineIndex(int i) {
+    public final void checkLineIndex(int lineIndex) {
         int lineCount = this.lineCount;
-        if (!(i >= 0 && i < lineCount)) {
-            Checks.fail("lineIndex(" + i + ") is out of bounds [0, " + lineCount + ")");
+        if (!(lineIndex >= 0 && lineIndex < lineCount)) {
+            Checks.fail("lineIndex(" + lineIndex + ") is out of bounds [0, " + lineCount + ")");
         }
     }
 }
