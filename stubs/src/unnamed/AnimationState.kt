@@ -137,8 +137,6 @@ class SeekableTransitionState(initial: Any?) : TransitionHandle() {
     }
 }
 
-typealias TransitionState = SeekableTransitionState
-
 /** Transition: its target, play time, reset fraction and whether it runs. */
 class Transition(state: SeekableTransitionState? = null) {
     var target: Any? = null
@@ -186,8 +184,6 @@ class AnimateToLambda(private val state: SeekableTransitionState, private val va
 
 /** A back stack entry. */
 data class NavEntry(val route: String)
-
-typealias ReadObserver = SnapshotStateObserver
 
 /** The seekable states' read observer and its change action. */
 object ObserverRegistry {

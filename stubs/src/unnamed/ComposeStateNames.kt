@@ -14,10 +14,6 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-typealias ReadableState = State<Any?>
-typealias IntState = MutableIntState
-typealias FloatState = androidx.compose.runtime.FloatState
-
 /** A snapshot MutableState (structural equality). */
 class MutableState2(value: Any?) : MutableState<Any?> by mutableStateOf(value)
 

@@ -24,11 +24,6 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
-typealias ScopeHandle = CoroutineScope
-typealias Task = Job
-typealias TaskScope = CoroutineScope
-typealias ReceivingChannel = ReceiveChannel<Any?>
-
 /** Job.cancel under the name the code calls. */
 fun Job.abort(cause: CancellationException?) = cancel(cause)
 
@@ -56,9 +51,6 @@ class RawChannelIterator(private val iterator: ChannelIterator<Any?>) : ChannelI
 
 /** The failed form of a channel result: the channel was empty or closed (with [cause]). */
 class FailedChannelResult(@JvmField val cause: Throwable?)
-
-/** coroutineScope. */
-suspend fun <R> m(block: suspend CoroutineScope.() -> R): R = coroutineScope(block)
 
 /** A CoroutineScope with its context under the name the code calls. */
 interface WorkScope : CoroutineScope {

@@ -12,8 +12,7 @@ interface ContinuationFlow : Flow<Any?> {
     fun collectRaw(downstream: FlowCollector<Any?>?, completion: Continuation<Any?>?): Any?
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
-        val target = collector
-        suspendCoroutineUninterceptedOrReturn<Any?> { collectRaw(target, it) }
+        suspendCoroutineUninterceptedOrReturn<Any?> { collectRaw(collector, it) }
     }
 }
 

@@ -68,7 +68,7 @@ class ValueSink(private val channel: SendChannel<Any?>) : FlowCollector<Any?> {
 /** transformLatest's collector: cancels and joins the previous run, then starts one for [value]. */
 class LatestValueCollector(
     private val latest: Ref.ObjectRef<Any?>,
-    private val scope: TaskScope,
+    private val scope: CoroutineScope,
     private val owner: LatestTransformFlow,
     private val sink: ValueSink,
     private val tag: Int,
@@ -121,7 +121,6 @@ class MultiCollector(private val first: Any?, private val second: Any?, private 
 }
 
 /** The receiver of a state-producing block (MultiSuspendLambda 5). */
-typealias EmitterScope = CoroutineScope
 
 /** A state observed through snapshotFlow; SourceReader reads it. */
 class ObservedSource(val state: State<Any?>)
@@ -144,9 +143,6 @@ class ValueCollector(private val tag: Int, private val listener: ValueListener, 
     FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = listener.onValue(value)
 }
-
-typealias FlowSink = FlowCollector<Any?>
-typealias FlowCollectorTarget = FlowCollector<Any?>
 
 /** ChannelFlow: the producer runs in the collector's scope and its channel is emitted (MultiSuspendLambda 7). */
 class ChannelBackedFlow(private val block: suspend ProducerScope<Any?>.() -> Unit) : Flow<Any?> {

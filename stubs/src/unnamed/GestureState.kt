@@ -54,8 +54,6 @@ data class DraggableAnchors(val positions: Map<Any?, Float>) {
     fun positionOf(value: Any?): Float = positions[value] ?: Float.NaN
 }
 
-typealias InputScope = DraggableAnchors
-
 /** AnchoredDragScope: drags its state's offset. */
 class AnchoredDragScope(private val state: AnchoredDraggableState) {
     fun dragTo(offset: Float) {
@@ -105,14 +103,12 @@ class AnchoredDraggableState(initialValue: Any?) {
     }
 }
 
-typealias HandlerNode = AnchoredDraggableState
-
 /** AnchoredDragFinishedSignal. */
 class CancelSignal : CancellationException("Anchored drag finished")
 
 /** The inputs of a restartable drag: anchors to drag target. */
 class AnchoredDragInputs(private val state: AnchoredDraggableState, tag: Int) : () -> Any? {
-    override fun invoke(): Any? = ValuePair(state.getAnchors(), state.dragTarget)
+    override fun invoke(): Any? = Pair<Any?, Any?>(state.getAnchors(), state.dragTarget)
 }
 
 /** The drag block of a restartable drag: [block](drag scope, anchors, target) for each input pair. */

@@ -1,4 +1,4 @@
-// Stands in for renamed Kotlin standard-library helpers (ranges, collections, text, math, Ref holders), handing on to the real stdlib.
+// Stands in for Kotlin standard-library helpers (ranges, collections, math, Ref holders) under the names the code calls, handing on to the real stdlib.
 package unnamed
 
 import kotlin.math.roundToInt
@@ -151,5 +151,3 @@ class BooleanFlag {
     @JvmField
     var value: Boolean = false
 }
-
-typealias ValuePair = Pair<Any?, Any?>

@@ -56,10 +56,8 @@ object VelocityFactory {
     fun create(x: Float, y: Float): Long = packFloats(x, y)
 }
 
-/** Velocity: a packed (x, y) in pixels per second. */
+/** A velocity: a packed (x, y) in pixels per second. */
 class PackedVelocity(@JvmField val packed: Long) {
-    val packedValue: Long get() = packed
-
     companion object {
         @JvmStatic
         fun x(v: Long): Float = firstOf(v)
@@ -71,14 +69,9 @@ class PackedVelocity(@JvmField val packed: Long) {
         fun minus(a: Long, b: Long): Long = packFloats(x(a) - x(b), y(a) - y(b))
 
         @JvmStatic
-        fun subtract(a: Long, b: Long): Long = minus(a, b)
-
-        @JvmStatic
         fun times(factor: Float, v: Long): Long = packFloats(x(v) * factor, y(v) * factor)
     }
 }
-
-typealias Velocity = PackedVelocity
 
 /** The four edge effects of a container and the four of its negation, made on first use at the current size. */
 class EdgeEffectHolder(private val context: Context, private val color: Int) {

@@ -195,8 +195,6 @@ class PressGestureScopeImpl(scope: PointerInputScope?) {
     }
 }
 
-typealias ConfirmTarget = PressGestureScopeImpl
-
 /** The per-gesture block of detectTapGestures: onPress, then long press, tap or double tap. */
 class TapGestureBlock(
     private val scope: CoroutineScope?,
@@ -259,8 +257,6 @@ class InteractionEmitter {
     fun emit(interaction: Any, cont: Continuation<Any?>): Any? = callSuspending(cont) { interactions.emit(interaction) }
 }
 
-typealias MutableInteractionSource = InteractionEmitter
-
 /** An interaction that starts something (a press at [position]). */
 open class InteractionRecord(@JvmField val position: Long = 0L)
 
@@ -273,7 +269,7 @@ fun interface CompletionCallback {
 }
 
 /** Press start: emits the press and keeps it in [state]. */
-class PressStartEmitter(private val state: MutableState<Any?>, private val position: Long, private val source: MutableInteractionSource, cont: Continuation<Any?>?, tag: Int) : Function2<Any?, Any?, Any?> {
+class PressStartEmitter(private val state: MutableState<Any?>, private val position: Long, private val source: InteractionEmitter, cont: Continuation<Any?>?, tag: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? = callSuspending(p2 as Continuation<Any?>) {
         val press = InteractionRecord(position)
         source.interactions.emit(press)
@@ -282,7 +278,7 @@ class PressStartEmitter(private val state: MutableState<Any?>, private val posit
 }
 
 /** Press end: emits the release or cancel of the held press and clears [state]. */
-class PressEndEmitter(private val state: MutableState<Any?>, private val released: Boolean, private val source: MutableInteractionSource, cont: Continuation<Any?>?) : Function2<Any?, Any?, Any?> {
+class PressEndEmitter(private val state: MutableState<Any?>, private val released: Boolean, private val source: InteractionEmitter, cont: Continuation<Any?>?) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? = callSuspending(p2 as Continuation<Any?>) {
         val press = state.value as InteractionRecord?
         if (press != null) source.interactions.emit(InteractionEntry(press, released))
@@ -291,15 +287,15 @@ class PressEndEmitter(private val state: MutableState<Any?>, private val release
 }
 
 /** The clickable's pointer-input node: enabled, its interaction source and the held press. */
-class TargetHost(@JvmField var enabled: Boolean, @JvmField var target: MutableInteractionSource?) {
+class TargetHost(@JvmField var enabled: Boolean, @JvmField var target: InteractionEmitter?) {
     @JvmField val pressed: MutableState<Any?> = androidx.compose.runtime.mutableStateOf<Any?>(null)
 }
 
 /** The coroutineScope block of a clickable's press: emits press, then release or cancel. */
 class CollectJob(
-    private val pressScope: ConfirmTarget,
+    private val pressScope: PressGestureScopeImpl,
     private val position: Millis,
-    private val target: MutableInteractionSource,
+    private val target: InteractionEmitter,
     private val host: TargetHost,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =

@@ -24,8 +24,6 @@ import kotlinx.coroutines.yield
 /** MutatePriority, lowest first. */
 enum class MutationPriority { Default, UserInput, PreventUserInput }
 
-typealias Axis = Orientation
-
 /** A foundation default read by the drag-stop step (the velocity's direction factor). */
 object GestureDefaults {
     @JvmField val value: Float = 1f
@@ -44,8 +42,6 @@ fun interface ActionScope {
 fun interface ScrollScope {
     fun scrollBy(offset: Long): Long
 }
-
-typealias NestedScrollScope = ScrollScope
 
 /** DragScope: dragBy(pixels). */
 fun interface MutationScope {
@@ -123,31 +119,31 @@ class NestedScrollDispatcher(
     private val preFling: suspend (Long) -> Long = { 0L },
     private val postFling: suspend (Long, Long) -> Long = { _, _ -> 0L },
 ) {
-    suspend fun dispatchPreFling(available: Long): Velocity = Velocity(preFling(available))
+    suspend fun dispatchPreFling(available: Long): PackedVelocity = PackedVelocity(preFling(available))
 
-    suspend fun dispatchPostFling(consumed: Long, available: Long): Velocity = Velocity(postFling(consumed, available))
+    suspend fun dispatchPostFling(consumed: Long, available: Long): PackedVelocity = PackedVelocity(postFling(consumed, available))
 }
 
 /** ScrollingLogic: scrolls [state] along [orientation] and flings with a friction decay. */
 class ScrollingLogic(
     @JvmField val state: ScrollController,
-    @JvmField val orientation: Axis,
+    @JvmField val orientation: Orientation,
     @JvmField val nestedScrollDispatcher: NestedScrollDispatcher = NestedScrollDispatcher(),
 ) {
     lateinit var actionScope: ActionScope
     val scrollScope = ScrollScope { offset -> toOffset(actionScope.scrollBy(toFloat(offset))) }
 
     /** The offset's part along the axis. */
-    fun toFloat(offset: Long): Float = if (orientation == Axis.Vertical) secondOf(offset) else firstOf(offset)
+    fun toFloat(offset: Long): Float = if (orientation == Orientation.Vertical) secondOf(offset) else firstOf(offset)
 
-    fun toOffset(pixels: Float): Long = if (orientation == Axis.Vertical) packFloats(0f, pixels) else packFloats(pixels, 0f)
+    fun toOffset(pixels: Float): Long = if (orientation == Orientation.Vertical) packFloats(0f, pixels) else packFloats(pixels, 0f)
 
     suspend fun scroll(priority: MutationPriority, block: suspend ScrollScope.() -> Unit) {
         state.scroll(priority) { runLambda(MultiSuspendLambda(this@ScrollingLogic, block, null, 19), this) }
     }
 
     /** doFlingAnimation: the velocity the fling did not use. */
-    suspend fun doFlingAnimation(velocity: Long): Velocity {
+    suspend fun doFlingAnimation(velocity: Long): PackedVelocity {
         var left = toFloat(velocity)
         scroll(MutationPriority.Default) {
             var v = left
@@ -159,12 +155,12 @@ class ScrollingLogic(
             }
             left = if (abs(v) > 1f) v else 0f
         }
-        return Velocity(toOffset(left))
+        return PackedVelocity(toOffset(left))
     }
 }
 
 /** The animate block of a semantics scroll-by: each frame scrolls the step and accumulates what was used. */
-class ScrollByAnimationBlock(private val total: Ref.FloatRef, private val logic: ScrollingLogic, private val scope: NestedScrollScope, tag: Int) : (Float, Float) -> Unit {
+class ScrollByAnimationBlock(private val total: Ref.FloatRef, private val logic: ScrollingLogic, private val scope: ScrollScope, tag: Int) : (Float, Float) -> Unit {
     override fun invoke(value: Float, velocity: Float) {
         total.element += logic.toFloat(scope.scrollBy(logic.toOffset(value - total.element)))
     }
@@ -200,7 +196,7 @@ class BlockRunner(private val deltas: ReceiveChannel<Long>) {
 
 /** DraggableNode: its axis and what runs when a drag stops. */
 class DragGestureNode(
-    @JvmField val orientation: Axis,
+    @JvmField val orientation: Orientation,
     @JvmField val onDragStopped: (CoroutineScope, Float, Continuation<Any?>) -> Any?,
 )
 
@@ -214,7 +210,7 @@ class MultiLambda(private val first: Any?, private val second: Any?, private val
             5 -> (first as ScrollContainerNode.Queue).requests.remove(second)
             9 -> {
                 val delta = arg as Long
-                (first as MutationScope).dragBy(if ((second as DragGestureNode).orientation == Axis.Vertical) secondOf(delta) else firstOf(delta))
+                (first as MutationScope).dragBy(if ((second as DragGestureNode).orientation == Orientation.Vertical) secondOf(delta) else firstOf(delta))
             }
             else -> (first as ScrollScope).scrollBy((second as ScrollingLogic).let { it.toOffset(it.toFloat(arg as Long)) })
         }

@@ -61,7 +61,6 @@ class ProgressSource(scope: CoroutineScope, onBack: suspend (Flow<Any?>) -> Unit
 }
 
 /** A callbackFlow's producer. */
-typealias CallbackProducerScope = ProducerScope<Any?>
 
 class DirectExecutor : Executor {
     override fun execute(command: Runnable) = command.run()
@@ -253,15 +252,12 @@ class ShowAndSettleLambda(
     }
 }
 
-/** MutatePriority. */
-enum class MutatePriority { Default, UserInput, PreventUserInput }
-
 /** TooltipState: transition.targetState is the target visibility, job the suspended show; dismiss dismisses. */
 class TooltipState {
-    @JvmField val transition = Transition()
+    @JvmField val transition = MutableTransitionState()
     @JvmField var job: CancellableContinuation<Unit>? = null
 
-    class Transition {
+    class MutableTransitionState {
         @JvmField val targetState: MutableState<Boolean> = mutableStateOf(false)
     }
 

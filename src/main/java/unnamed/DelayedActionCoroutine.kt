@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 class DelayedActionCoroutine(
     val guard: TooltipState,
     val work: CancellableTooltipShow,
-    val inputMode: MutatePriority,
+    val inputMode: MutationPriority,
     completion: Continuation<Any?>?,
 ) : BaseSuspendLambda(1, completion), Function1<Any?, Any?> {
     var label: Byte = 0
@@ -23,7 +23,7 @@ class DelayedActionCoroutine(
     // The guard is released on every exit unless user input is being prevented.
     override fun invokeSuspend(result: Any?): Any? {
         val state = this.label
-        val preventUserInput = MutatePriority.PreventUserInput
+        val preventUserInput = MutationPriority.PreventUserInput
         if (state.toInt() == 0) {
             throwOnFailure(result)
             try {

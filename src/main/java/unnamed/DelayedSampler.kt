@@ -1,14 +1,14 @@
 package unnamed
 
-class DelayedSampler(private val clock: ScrollingLogic) {
-    suspend fun sample(first: Long): Velocity {
-        val delay = clock.nestedScrollDispatcher
-        val active = Velocity.subtract(first, delay.dispatchPreFling(first).packedValue)
-        val timed = clock.doFlingAnimation(active)
-        val timedActive = Velocity.subtract(active, timed.packedValue)
-        // clock.nestedScrollDispatcher is read again here rather than reusing delay from the earlier read.
-        val sample = clock.nestedScrollDispatcher.dispatchPostFling(timedActive, timed.packedValue)
-        val activeSample = Velocity.subtract(timed.packedValue, sample.packedValue)
-        return Velocity(Velocity.subtract(first, activeSample))
+class DelayedSampler(private val logic: ScrollingLogic) {
+    suspend fun sample(first: Long): PackedVelocity {
+        val dispatcher = logic.nestedScrollDispatcher
+        val active = PackedVelocity.minus(first, dispatcher.dispatchPreFling(first).packed)
+        val timed = logic.doFlingAnimation(active)
+        val timedActive = PackedVelocity.minus(active, timed.packed)
+        // logic.nestedScrollDispatcher is read again here rather than reusing dispatcher from the earlier read.
+        val sample = logic.nestedScrollDispatcher.dispatchPostFling(timedActive, timed.packed)
+        val activeSample = PackedVelocity.minus(timed.packed, sample.packed)
+        return PackedVelocity(PackedVelocity.minus(first, activeSample))
     }
 }

@@ -1,16 +1,18 @@
 package unnamed
 
-suspend fun TaskScope.runDispatch() {
+import kotlinx.coroutines.CoroutineScope
+
+suspend fun CoroutineScope.runDispatch() {
     interrupt(MutationPriority.Default)
 }
 
 /**
  * A held state is left as it is.
  */
-suspend fun TaskScope.resetUnlessHeld(held: Boolean) {
+suspend fun CoroutineScope.resetUnlessHeld(held: Boolean) {
     if (!held) reset()
 }
 
-suspend fun TaskScope.runUserInputDispatch() {
+suspend fun CoroutineScope.runUserInputDispatch() {
     interrupt(MutationPriority.UserInput)
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs the transform once for a single value.
@@ -9,9 +10,9 @@ class FlingCoroutine(
     val owner: LatestTransformFlow,
     val scope: ValueSink,
     var value: Any?,
-) : suspend (TaskScope) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(launchScope: TaskScope) {
+    override suspend fun invoke(launchScope: CoroutineScope) {
         owner.transform.call(scope, value)
     }
 }
@@ -22,9 +23,9 @@ class FlingCoroutine(
 class FlingCoroutineFactory(
     val owner: LatestTransformFlow,
     val scope: ValueSink,
-) : suspend (TaskScope) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(launchScope: TaskScope) {
+    override suspend fun invoke(launchScope: CoroutineScope) {
         val latest = Ref.ObjectRef<Any?>()
         owner.upstream.collect(LatestValueCollector(latest, launchScope, owner, scope, 0))
     }

@@ -1,13 +1,15 @@
 package unnamed
 
-class FlowCollectJob(private val host: TargetHost) : suspend (ConfirmTarget, Millis) -> Unit {
+import kotlinx.coroutines.coroutineScope
 
-    override suspend fun invoke(collector: ConfirmTarget, millis: Millis) {
+class FlowCollectJob(private val host: TargetHost) : suspend (PressGestureScopeImpl, Millis) -> Unit {
+
+    override suspend fun invoke(collector: PressGestureScopeImpl, millis: Millis) {
         // Does nothing unless the host is enabled and has a target.
         if (host.enabled) {
             val target = host.target
             if (target != null) {
-                m(CollectJob(collector, millis, target, host))
+                coroutineScope(CollectJob(collector, millis, target, host))
             }
         }
     }

@@ -17,7 +17,7 @@ internal suspend fun ThemeSource.runThemeSteps(target: StateTarget) {
     ObservableState.collectInto(state as ObservableState, StateCollector(target, 0))
 }
 
-internal suspend fun runFadeSteps(previous: Task?, layer: FadeTarget) {
+internal suspend fun runFadeSteps(previous: Job?, layer: FadeTarget) {
     // Cancel the previous run and wait for it to finish
     if (previous != null) {
         previous.abort(null)
@@ -64,7 +64,7 @@ internal suspend fun WorkScope.runProgress(tracker: ProgressTarget) {
     }
 }
 
-internal suspend fun runRefresh(job: Task, action: FollowUpAction) {
+internal suspend fun runRefresh(job: Job, action: FollowUpAction) {
     // If this wait throws, the action never runs.
     job.awaitCompletion()
     action.run()

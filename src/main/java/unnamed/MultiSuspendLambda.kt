@@ -5,10 +5,18 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
+import androidx.compose.runtime.FloatState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Suspend lambda of arity two whose body is chosen by [mode]; the values it captures are kept
@@ -99,14 +107,14 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val value: Any? = when (mode.toInt()) {
-            3 -> p1 as InputScope
-            4 -> p1 as ValuePair
-            5 -> p1 as EmitterScope
+            3 -> p1 as DraggableAnchors
+            4 -> p1 as Pair<Any?, Any?>
+            5 -> p1 as CoroutineScope
             9, 19 -> p1 as ActionScope
             11 -> p1 as MutationScope
             18 -> p1 as ScrollScope
-            0, 1, 2, 6, 7, 8, 10, 12, 13, 14, 15, 16, 17, 20, 21, 22 -> p1 as ScopeHandle
-            else -> p1 as CallbackProducerScope
+            0, 1, 2, 6, 7, 8, 10, 12, 13, 14, 15, 16, 17, 20, 21, 22 -> p1 as CoroutineScope
+            else -> p1 as ProducerScope<Any?>
         }
         // Every call builds a fresh instance, so two invocations never share the invoked flag or
         // the spill slots.
@@ -121,19 +129,19 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
         val third = thirdArg
         return when (mode.toInt()) {
             0 -> MultiSuspendLambda(firstArg as InteractionEmitter?, secondArg as InteractionRecord?, third as CompletionCallback?, completion, 0)
-            1 -> MultiSuspendLambda(firstArg as ((Any?, Any?) -> Any?)?, secondArg, third as ScopeHandle?, completion, 1)
+            1 -> MultiSuspendLambda(firstArg as ((Any?, Any?) -> Any?)?, secondArg, third as CoroutineScope?, completion, 1)
             2 -> MultiSuspendLambda(secondArg as (() -> Any?)?, third as ((Any?, Any?) -> Any?)?, completion, 2)
                 .also { it.firstArg = value }
-            3 -> MultiSuspendLambda(secondArg as ((Any?, Any?, Any?) -> Any?)?, third as HandlerNode?, completion, 3)
+            3 -> MultiSuspendLambda(secondArg as ((Any?, Any?, Any?) -> Any?)?, third as AnchoredDraggableState?, completion, 3)
                 .also { it.firstArg = value }
-            4 -> MultiSuspendLambda(secondArg as ((Any?, Any?, Any?, Any?) -> Any?)?, third as HandlerNode?, completion, 4)
+            4 -> MultiSuspendLambda(secondArg as ((Any?, Any?, Any?, Any?) -> Any?)?, third as AnchoredDraggableState?, completion, 4)
                 .also { it.firstArg = value }
             5 -> MultiSuspendLambda(secondArg as ObservedSource?, third as MutableState<Any?>?, completion, 5)
                 .also { it.firstArg = value }
             6 -> MultiSuspendLambda(firstArg as ViewRequestNode?, secondArg as LayoutHandle?, third as BoundsProvider?, completion, 6)
-            7 -> MultiSuspendLambda(secondArg as FlowSink?, third as ChannelBackedFlow?, completion, 7)
+            7 -> MultiSuspendLambda(secondArg as FlowCollector<Any?>?, third as ChannelBackedFlow?, completion, 7)
                 .also { it.firstArg = value }
-            8 -> MultiSuspendLambda(firstArg as Context?, secondArg as MutableState<Any?>?, third as IntState?, completion, 8)
+            8 -> MultiSuspendLambda(firstArg as Context?, secondArg as MutableState<Any?>?, third as MutableIntState?, completion, 8)
             9 -> MultiSuspendLambda(secondArg as ScrollController?, third as ((Any?, Any?) -> Any?)?, completion, 9)
                 .also { it.firstArg = value }
             10 -> MultiSuspendLambda(firstArg as ScrollController?, secondArg as MutationPriority?, third as ((Any?, Any?) -> Any?)?, completion, 10)
@@ -143,15 +151,15 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 .also { it.firstArg = value }
             13 -> MultiSuspendLambda(firstArg as InteractionEmitter?, secondArg as InteractionEntry?, third as CompletionCallback?, completion, 13)
             14 -> MultiSuspendLambda(third as EventChannel?, completion, 14)
-            15 -> MultiSuspendLambda(firstArg as TransitionState?, secondArg as MutableState<Any?>?, third as FloatState?, completion, 15)
+            15 -> MultiSuspendLambda(firstArg as SeekableTransitionState?, secondArg as MutableState<Any?>?, third as FloatState?, completion, 15)
             16 -> MultiSuspendLambda(secondArg as ((Any?, Any?) -> Any?)?, third as ProgressSource?, completion, 16)
-            17 -> MultiSuspendLambda(secondArg as HotFlow?, third as FlowCollectorTarget?, completion, 17)
+            17 -> MultiSuspendLambda(secondArg as HotFlow?, third as FlowCollector<Any?>?, completion, 17)
                 .also { it.firstArg = value }
             18 -> MultiSuspendLambda(secondArg as BlockRunner?, third as ScrollingLogic?, completion, 18)
                 .also { it.firstArg = value }
             19 -> MultiSuspendLambda(secondArg as ScrollingLogic?, third as ((Any?, Any?) -> Any?)?, completion, 19)
                 .also { it.firstArg = value }
-            20 -> MultiSuspendLambda(secondArg as ReadableState?, third as ValueListener?, completion, 20)
+            20 -> MultiSuspendLambda(secondArg as State<Any?>?, third as ValueListener?, completion, 20)
                 .also { it.firstArg = value }
             21 -> MultiSuspendLambda(secondArg as SetLoader?, third as MutableState<Any?>?, completion, 21)
             22 -> MultiSuspendLambda(third as TransitionHandle?, completion, 22)
@@ -198,7 +206,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 }
                 // The scope is cancelled only after the block completes normally. A failure thrown
                 // by the block skips the cancellation.
-                CoroutineUtils.cancelScope(thirdArg as ScopeHandle, CancelSignal())
+                CoroutineUtils.cancelScope(thirdArg as CoroutineScope, CancelSignal())
                 return Unit
             }
 
@@ -208,7 +216,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val scope = firstArg as ScopeHandle
+                    val scope = firstArg as CoroutineScope
                     val holder = ValueHolder()
                     val flow = FlowFactory.fromProducer(secondArg as () -> Any?)
                     val collector = MultiCollector(holder, scope, thirdArg as (Any?, Any?) -> Any?, 0)
@@ -226,9 +234,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val input = firstArg as InputScope
+                    val input = firstArg as DraggableAnchors
                     val handler = secondArg as (Any?, Any?, Any?) -> Any?
-                    val target = (thirdArg as HandlerNode).target
+                    val target = (thirdArg as AnchoredDraggableState).target
                     invoked = true
                     if (handler(target, input, this) == COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
@@ -243,13 +251,13 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val pair = firstArg as ValuePair
-                    // The pair's first element must be an InputScope, and its second element is
+                    val pair = firstArg as Pair<Any?, Any?>
+                    // The pair's first element must be a DraggableAnchors, and its second element is
                     // passed through untouched.
-                    val input = pair.first as InputScope
+                    val input = pair.first as DraggableAnchors
                     val extra = pair.second
                     val handler = secondArg as (Any?, Any?, Any?, Any?) -> Any?
-                    val target = (thirdArg as HandlerNode).target
+                    val target = (thirdArg as AnchoredDraggableState).target
                     invoked = true
                     if (handler(target, input, extra, this) == COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
@@ -265,7 +273,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val emitter = firstArg as EmitterScope
+                    val emitter = firstArg as CoroutineScope
                     val flow = FlowFactory.fromProducer(SourceReader(source, 2))
                     val collector = MultiCollector(emitter, source, thirdArg as MutableState<Any?>, 1)
                     invoked = true
@@ -383,8 +391,8 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val scope = firstArg as ScopeHandle
-                    val sink = secondArg as FlowSink
+                    val scope = firstArg as CoroutineScope
+                    val sink = secondArg as FlowCollector<Any?>
                     val channel = (thirdArg as ChannelBackedFlow).produce(scope)
                     invoked = true
                     val emitted = CoroutineUtils.emitAllFromChannel(sink, channel, true, this)
@@ -399,7 +407,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             8 -> {
                 // Counts the remaining seconds down while running and vibrates once it reaches zero.
                 val running = secondArg as MutableState<Any?>
-                val remaining = thirdArg as IntState
+                val remaining = thirdArg as MutableIntState
                 var outcome: Any?
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
@@ -524,14 +532,14 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val scope = firstArg as ScopeHandle
+                    val scope = firstArg as CoroutineScope
                     val onStopped = node.onDragStopped
                     // Multiplying by 1.0f keeps the velocity unchanged. Only the component along
                     // the node's axis is passed on: y for vertical, x otherwise.
                     val velocity = PackedVelocity.times(1.0f, (thirdArg as DragStoppedEvent).velocity)
                     val orientation = node.orientation
                     val defaults = GestureDefaults.value
-                    val amount = if (orientation == Axis.Vertical) PackedVelocity.y(velocity) else PackedVelocity.x(velocity)
+                    val amount = if (orientation == Orientation.Vertical) PackedVelocity.y(velocity) else PackedVelocity.x(velocity)
                     invoked = true
                     if (onStopped(scope, amount, this) == COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
@@ -562,13 +570,13 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 // Consumes the channel and sends pending snapshot apply notifications for each element.
                 val resumed = invoked
                 val iterator: EventChannelIterator?
-                val channel: ReceivingChannel
+                val channel: ReceiveChannel<Any?>
                 if (resumed) {
                     check(resumed) { "call to 'resume' before 'invoke' with coroutine" }
                     // Channel and iterator were saved before the last suspension, and on resume
                     // `result` is the pending hasNext answer.
                     iterator = secondArg as EventChannelIterator
-                    channel = firstArg as ReceivingChannel
+                    channel = firstArg as ReceiveChannel<Any?>
                 } else {
                     throwOnFailure(result)
                     iterator = null
@@ -636,7 +644,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             }
 
             15 -> {
-                val entries: ReadableState = secondArg as MutableState<Any?>
+                val entries: State<Any?> = secondArg as MutableState<Any?>
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
                     throwOnFailure(result)
@@ -646,7 +654,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     // last one: with 3 entries that is index 1.
                     if ((entries.value as List<*>).size > 1) {
                         val previous = (entries.value as List<*>)[(entries.value as List<*>).size - 2] as NavEntry
-                        val transition = firstArg as TransitionState
+                        val transition = firstArg as SeekableTransitionState
                         val progress = (thirdArg as FloatState).floatValue
                         invoked = true
                         if (transition.animateTo(progress, previous, this) == COROUTINE_SUSPENDED) {
@@ -693,9 +701,9 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     outcome = Unit
                 } else {
                     throwOnFailure(result)
-                    val scope = firstArg as ScopeHandle
+                    val scope = firstArg as CoroutineScope
                     val flow = secondArg as HotFlow
-                    val collector = thirdArg as FlowCollectorTarget
+                    val collector = thirdArg as FlowCollector<Any?>
                     invoked = true
                     // Whatever collect returns is not checked, so the first run always reports
                     // suspension. The later resume returns Unit.
@@ -748,8 +756,8 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val scope = firstArg as ScopeHandle
-                    val state = secondArg as ReadableState
+                    val scope = firstArg as CoroutineScope
+                    val state = secondArg as State<Any?>
                     val flow = FlowFactory.fromProducer(StateReader(state, 9))
                     val collector = ValueCollector(6, thirdArg as ValueListener, scope, false)
                     invoked = true
@@ -797,8 +805,8 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val transition = handle as TransitionState
-                    (ObserverRegistry.observer.value as ReadObserver).observeReads(transition, ObserverRegistry.onChange, transition.block)
+                    val transition = handle as SeekableTransitionState
+                    (ObserverRegistry.observer.value as SnapshotStateObserver).observeReads(transition, ObserverRegistry.onChange, transition.block)
                     lock = transition.mutex
                     // Lock and handle are saved before lock() may suspend, and the resume unlocks
                     // the same mutex.
@@ -812,12 +820,12 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 // current is set to target and a pending waiter is resumed with it, all while
                 // holding the lock. The waiter is then cleared so it is resumed only once.
                 try {
-                    (handle as TransitionState).currentValue = (handle as TransitionState).target.value
-                    val waiter = (handle as TransitionState).pendingWaiter
+                    (handle as SeekableTransitionState).currentValue = (handle as SeekableTransitionState).target.value
+                    val waiter = (handle as SeekableTransitionState).pendingWaiter
                     if (waiter != null) {
-                        waiter.resume((handle as TransitionState).target.value)
+                        waiter.resume((handle as SeekableTransitionState).target.value)
                     }
-                    (handle as TransitionState).pendingWaiter = null
+                    (handle as SeekableTransitionState).pendingWaiter = null
                 } finally {
                     // Unlocks even when the update throws, so the mutex is never left held.
                     lock.unlock(null)
@@ -832,7 +840,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    val producer = firstArg as CallbackProducerScope
+                    val producer = firstArg as ProducerScope<Any?>
                     val forwarder = LayoutInfoForwarder(producer)
                     (tracker.backend as LayoutBackend).registerCallback(thirdArg as Context, DirectExecutor(), forwarder)
                     val unregister = UnregisterAction(tracker, forwarder)

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * On launch, emits the request's target for this attempt number.
  */
@@ -7,9 +9,9 @@ class RetryCoroutine(
     val repository: RequestRepository,
     val attempt: Int,
     val request: RetryRequest,
-) : suspend (TaskScope) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(launchScope: TaskScope) {
+    override suspend fun invoke(launchScope: CoroutineScope) {
         repository.emitValue(attempt, request.target)
     }
 }

@@ -71,7 +71,7 @@ class SuspendLambda2 : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
             4 -> {
                 return SuspendLambda2(this.receiver as Animatable, completion, 4.toByte())
             }
-            // Label 5 captures nothing; the value passed in becomes its receiver, and f passes the
+            // Label 5 captures nothing; the value passed in becomes its receiver, and invoke passes the
             // scope here.
             5 -> {
                 val suspendLambda = SuspendLambda2(2, completion)

@@ -12,10 +12,10 @@ class TextClassifyCoroutine(
         engine.classify(text, offset, classifier)
     }
 
-    suspend fun classifyWith(pool: ScrollingLogic, classifier: NestedScrollScope, source: Ref.FloatRef) {
-        // The active entry is looked up by the stored offset before the job is created.
-        val active = pool.toFloat(offset)
-        val job = ScrollByAnimationBlock(source, pool, classifier, 9)
+    suspend fun classifyWith(logic: ScrollingLogic, scope: ScrollScope, total: Ref.FloatRef) {
+        // The offset's component along the scroll axis is the target, read before the animation block is made.
+        val active = logic.toFloat(offset)
+        val job = ScrollByAnimationBlock(total, logic, scope, 9)
         TextAndAnimationStatics.animate(0f, active, 0f, EqualityAndSpringStatics.springWithDefaults(0f, 0f, null, 7), job)
     }
 }

@@ -41,13 +41,13 @@ class ScrollDragTest {
         val list = ListState()
         var available = 0f
         val nested = NestedScrollDispatcher({ packed(0f, yOf(it) * 0.1f) }, { _, left -> available = yOf(left); packed(0f, available / 2) })
-        val consumed = DelayedSampler(ScrollingLogic(list.controller, Axis.Vertical, nested)).sample(packed(0f, 2000f))
+        val consumed = DelayedSampler(ScrollingLogic(list.controller, Orientation.Vertical, nested)).sample(packed(0f, 2000f))
         assertEquals(100f, list.offset)
         assertTrue(available > 0f)
         assertEquals(2000f - available / 2, yOf(consumed.packed), 0.01f)
 
         val other = ListState()
-        val logic = ScrollingLogic(other.controller, Axis.Vertical)
+        val logic = ScrollingLogic(other.controller, Orientation.Vertical)
         val total = Ref.FloatRef()
         logic.scroll(MutationPriority.Default) { TextClassifyCoroutine(packed(0f, 60f), SelectionClassifier(), "").classifyWith(logic, this, total) }
         assertEquals(60f, other.offset, 0.01f)
@@ -86,7 +86,7 @@ class ScrollDragTest {
     @Test
     fun dragDeltasReachTheTargetAndAStopPassesTheAxisVelocity() = runBlocking {
         val list = ListState()
-        val logic = ScrollingLogic(list.controller, Axis.Vertical)
+        val logic = ScrollingLogic(list.controller, Orientation.Vertical)
         logic.scroll(MutationPriority.UserInput) { callLambda(MultiSuspendLambda(BlockRunner(deltas(packed(5f, 10f), packed(0f, 15f))), logic, null, 18), this) }
         assertEquals(25f, list.offset)
 
@@ -94,7 +94,7 @@ class ScrollDragTest {
         var stopped = Float.NaN
         val onStopped: suspend CoroutineScope.(Float) -> Unit = { stopped = it }
         @Suppress("UNCHECKED_CAST")
-        val node = DragGestureNode(Axis.Horizontal, onStopped as (CoroutineScope, Float, Continuation<Any?>) -> Any?)
+        val node = DragGestureNode(Orientation.Horizontal, onStopped as (CoroutineScope, Float, Continuation<Any?>) -> Any?)
         callLambda(MultiSuspendLambda(BlockRunner(deltas(packed(3f, 9f))), node, null, 11), MutationScope { dragged.add(it) })
         callLambda(MultiSuspendLambda(node, DragStoppedEvent(packed(7f, 11f)), null, 12), this)
         assertEquals(listOf(3f), dragged)

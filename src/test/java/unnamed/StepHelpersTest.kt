@@ -80,7 +80,7 @@ class StepHelpersTest {
         assertFalse(tooltip.transition.targetState.value)
         show.cancelAndJoin()
 
-        for ((priority, visibleAfter) in listOf(MutatePriority.Default to false, MutatePriority.PreventUserInput to true)) {
+        for ((priority, visibleAfter) in listOf(MutationPriority.Default to false, MutationPriority.PreventUserInput to true)) {
             val timed = TooltipState()
             val run = async { runCatching { DelayedActionCoroutine(timed, CancellableTooltipShow(timed), priority, null).call()() } }
             delay(1300)
@@ -93,8 +93,7 @@ class StepHelpersTest {
     @Test
     fun cursorBlinksWhileBlinkingAndANewRunCancelsTheOld() = runBlocking {
         val layer = FadeTarget(true)
-        val scope = this
-        assertEquals(true, UriLoaderTask(layer, null, 1).invoke(scope, null))
+        assertEquals(true, UriLoaderTask(layer, null, 1).invoke(this, null))
         val first = layer.animationJob.get() as Job
         waitUntil { layer.alpha.value == 1f }
         delay(250)
@@ -104,7 +103,7 @@ class StepHelpersTest {
         delay(500)
         assertEquals(1f, layer.alpha.value)
 
-        assertEquals(true, UriLoaderTask(layer, null, 1).invoke(scope, null))
+        assertEquals(true, UriLoaderTask(layer, null, 1).invoke(this, null))
         waitUntil { first.isCancelled && layer.alpha.value == 1f }
         (layer.animationJob.get() as Job).cancelAndJoin()
         assertEquals(0f, layer.alpha.value)
