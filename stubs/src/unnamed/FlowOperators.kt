@@ -109,7 +109,7 @@ class MultiCollector(private val first: Any?, private val second: Any?, private 
             (third as MutableState<Any?>).value = value
             return
         }
-        val holder = first as ValueHolder
+        val holder = first as Ref.ObjectRef<Any?>
         (holder.element as Job?)?.let {
             it.cancel(CancelSignal())
             it.join()
@@ -165,9 +165,9 @@ class ChannelFlowAdapter(channel: ReceiveChannel<Any?>, consume: Boolean) :
     Flow<Any?> by (if (consume) channel.consumeAsFlow() else channel.receiveAsFlow())
 
 /** The onCompletion action that marks the progress flow as collected. */
-class StartMarker(private val flag: BooleanFlag, completion: Continuation<Any?>?) {
+class StartMarker(private val flag: Ref.BooleanRef, completion: Continuation<Any?>?) {
     fun mark() {
-        flag.value = true
+        flag.element = true
     }
 }
 

@@ -3,6 +3,7 @@ package unnamed;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Ref;
 
 public final class FlowUtils {
     private FlowUtils() {
@@ -36,7 +37,7 @@ public final class FlowUtils {
             frame.owner = (SuspendOwner) owner;
             frame.pending = (PendingTask) pending;
             frame.flag = flag;
-            frame.holder = new ValueHolder();
+            frame.holder = new Ref.ObjectRef<>();
             frame.labelState = 1;
             value = frame.pending.await(frame);
             if (value == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) return value;

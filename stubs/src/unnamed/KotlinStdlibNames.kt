@@ -139,15 +139,3 @@ object SequenceUtil {
         }
     }
 }
-
-/** Ref.ObjectRef whose element is the field element. */
-class ValueHolder {
-    @JvmField
-    var element: Any? = null
-}
-
-/** Ref.BooleanRef whose element is the field value. */
-class BooleanFlag {
-    @JvmField
-    var value: Boolean = false
-}

@@ -10,6 +10,7 @@ import android.view.textclassifier.TextSelection
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -168,7 +169,7 @@ class SuspendOwner {
     @JvmField var value: Any? = null
     @JvmField var last = false
 
-    fun deliver(holder: ValueHolder, flag: Boolean) {
+    fun deliver(holder: Ref.ObjectRef<Any?>, flag: Boolean) {
         value = holder.element
         last = flag
     }

@@ -13,6 +13,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateObserver
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -217,7 +218,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 } else {
                     throwOnFailure(result)
                     val scope = firstArg as CoroutineScope
-                    val holder = ValueHolder()
+                    val holder = Ref.ObjectRef<Any?>()
                     val flow = FlowFactory.fromProducer(secondArg as () -> Any?)
                     val collector = MultiCollector(holder, scope, thirdArg as (Any?, Any?) -> Any?, 0)
                     invoked = true
@@ -666,16 +667,16 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
             }
 
             16 -> {
-                val flag: BooleanFlag
+                val flag: Ref.BooleanRef
                 if (invoked) {
                     check(invoked) { "call to 'resume' before 'invoke' with coroutine" }
                     // The flag was saved in firstArg before suspending, so it is the same instance
                     // that the start marker received.
-                    flag = firstArg as BooleanFlag
+                    flag = firstArg as Ref.BooleanRef
                     throwOnFailure(result)
                 } else {
                     throwOnFailure(result)
-                    flag = BooleanFlag()
+                    flag = Ref.BooleanRef()
                     val block = secondArg as (Any?, Any?) -> Any?
                     val channel = (thirdArg as ProgressSource).channel as EventChannel
                     val channelFlow = ChannelFlowAdapter(channel, true)
@@ -689,7 +690,7 @@ class MultiSuspendLambda : BaseSuspendLambda, (Any?, Any?) -> Any? {
                 }
                 // Fails after the block returns unless the flag was set, and the message says that
                 // requires collecting the progress flow.
-                check(flag.value) { "You must collect the progress flow" }
+                check(flag.element) { "You must collect the progress flow" }
                 return Unit
             }
 

@@ -1,12 +1,13 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Ref;
 
 // Saved state of a suspended call; the high bit of labelState marks a resumed call.
 public final class SuspendContinuation extends BaseContinuation {
     public SuspendOwner owner;
     public PendingTask pending;
-    public ValueHolder holder;
+    public Ref.ObjectRef<Object> holder;
     public boolean flag;
     public Object result;
     public int labelState;
