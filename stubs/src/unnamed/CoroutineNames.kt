@@ -7,8 +7,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ChannelIterator
@@ -17,23 +15,13 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.isActive
-import kotlinx.coroutines.job
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
-/** Job.cancel under the name the code calls. */
-fun Job.abort(cause: CancellationException?) = cancel(cause)
-
-/** Job.join under the name the code calls. */
-suspend fun Job.awaitCompletion() = join()
-
-/** A kotlinx Channel (unlimited unless told); receiveNext = receive. */
-class EventChannel(capacity: Int = Channel.UNLIMITED) : Channel<Any?> by Channel(capacity) {
-    suspend fun receiveNext(): Any? = receive()
-}
+/** A kotlinx Channel, unlimited unless told. */
+class EventChannel(capacity: Int = Channel.UNLIMITED) : Channel<Any?> by Channel(capacity)
 
 /** A ReceiveChannel whose iterator() is a [RawChannelIterator]; tryReceiveRaw() is tryReceive in its raw form, the element or a [FailedChannelResult]. */
 class RawReceiveChannel(private val channel: ReceiveChannel<Any?>) : ReceiveChannel<Any?> by channel {
@@ -51,25 +39,6 @@ class RawChannelIterator(private val iterator: ChannelIterator<Any?>) : ChannelI
 
 /** The failed form of a channel result: the channel was empty or closed (with [cause]). */
 class FailedChannelResult(@JvmField val cause: Throwable?)
-
-/** A CoroutineScope with its context under the name the code calls. */
-interface WorkScope : CoroutineScope {
-    fun scopeContext(): CoroutineContext = coroutineContext
-}
-
-object JobContexts {
-    @JvmStatic
-    fun jobOf(context: CoroutineContext): Job = context.job
-
-    @JvmStatic
-    fun isRunning(context: CoroutineContext): Boolean = context.isActive
-}
-
-object Suspensions {
-    suspend fun waitForever(): Nothing = awaitCancellation()
-
-    suspend fun pause(millis: Long) = delay(millis)
-}
 
 object Delays {
     @JvmStatic

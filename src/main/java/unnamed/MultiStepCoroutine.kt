@@ -2,7 +2,11 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
 /**
  * Returns after one frame, without collecting, when there is no current state.
@@ -20,8 +24,8 @@ internal suspend fun ThemeSource.runThemeSteps(target: StateTarget) {
 internal suspend fun runFadeSteps(previous: Job?, layer: FadeTarget) {
     // Cancel the previous run and wait for it to finish
     if (previous != null) {
-        previous.abort(null)
-        previous.awaitCompletion()
+        previous.cancel(null)
+        previous.join()
     }
 
     try {
@@ -29,19 +33,19 @@ internal suspend fun runFadeSteps(previous: Job?, layer: FadeTarget) {
 
         // When blinking is off, stay fully visible until cancelled
         if (!layer.blinking) {
-            Suspensions.waitForever()
+            awaitCancellation()
         }
 
         // While blinking, it stays visible 500 ms, then each pulse is 500 ms hidden and 500 ms
         // shown, so one cycle takes 1 s.
-        Suspensions.pause(500L)
+        delay(500L)
 
         // Repeat pulsing until cancelled
         while (true) {
             layer.alpha.update(0f)
-            Suspensions.pause(500L)
+            delay(500L)
             layer.alpha.update(1f)
-            Suspensions.pause(500L)
+            delay(500L)
         }
     } finally {
         // Always reset to 0 when cancelled
@@ -49,10 +53,10 @@ internal suspend fun runFadeSteps(previous: Job?, layer: FadeTarget) {
     }
 }
 
-internal suspend fun WorkScope.runProgress(tracker: ProgressTarget) {
+internal suspend fun CoroutineScope.runProgress(tracker: ProgressTarget) {
     try {
-        while (JobContexts.isRunning(scopeContext())) {
-            val event = (tracker.events as EventChannel).receiveNext()
+        while (this.coroutineContext.isActive) {
+            val event = (tracker.events as EventChannel).receive()
             val large = (tracker.density as DensityScale).toPixels(6f)
             val small = (tracker.density as DensityScale).toPixels(1f)
 
@@ -66,7 +70,7 @@ internal suspend fun WorkScope.runProgress(tracker: ProgressTarget) {
 
 internal suspend fun runRefresh(job: Job, action: FollowUpAction) {
     // If this wait throws, the action never runs.
-    job.awaitCompletion()
+    job.join()
     action.run()
 }
 

@@ -1,6 +1,8 @@
 package unnamed
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.job
 
 /**
  * Runs [action] under the owner's mutex with default priority and keeps the owner
@@ -10,14 +12,14 @@ import java.util.concurrent.CancellationException
  *
  * @param delay The delay passed on to the run.
  */
-internal suspend fun WorkScope.runJob(
+internal suspend fun CoroutineScope.runJob(
     owner: ViewModelOwner,
     action: ActionCallback,
     completionHandler: ValueAction?,
     delay: Long
 ) {
     val signal = owner.completion
-    val job = JobContexts.jobOf(scopeContext())
+    val job = this.coroutineContext.job
     var cancellation: CancellationException? = null
 
     try {

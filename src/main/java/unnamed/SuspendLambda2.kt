@@ -5,6 +5,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 
 /**
  * Several suspend lambdas merged into one class; [label] selects which body runs.
@@ -252,7 +253,7 @@ class SuspendLambda2 : BaseSuspendLambda, Function2<Any?, Any?, Any?> {
                     scope = this.receiver as CoroutineScope
                 }
                 // Keeps awaiting frames while the scope is active
-                while (JobContexts.isRunning(scope.coroutineContext)) {
+                while (scope.coroutineContext.isActive) {
                     val frameCallback = FrameTimeCallback(12.toByte())
                     this.receiver = scope
                     this.invoked = true

@@ -77,7 +77,7 @@ class ScrollDragTest {
         val owner = ViewModelOwner()
         var busyInside = false
         var stillActive: Boolean? = null
-        val work = object : WorkScope { override val coroutineContext = this@runBlocking.coroutineContext }
+        val work = object : CoroutineScope { override val coroutineContext = this@runBlocking.coroutineContext }
         work.runJob(owner, ActionCallback { busyInside = owner.busy }, ValueAction { stillActive = it }, 5L)
         assertTrue(busyInside && owner.completion.isCompleted && stillActive == true)
         assertFalse(owner.busy)

@@ -14,7 +14,7 @@ class StepHelpersTest {
     @Test
     fun runProgressPumpsEachEventAndRunRefreshWaitsForItsJob() = runBlocking {
         val target = ProgressTarget(EventChannel(), DensityScale(2f), PriorityMutex())
-        target.runner = launch { object : WorkScope, CoroutineScope by this {}.runProgress(target) }
+        target.runner = launch { runProgress(target) }
         target.events.send(InputEvent(1f, 2f))
         target.events.send(InputEvent(3f, 4f))
         waitUntil { target.handled.size == 2 }
