@@ -1,4 +1,4 @@
-// Stands in for Kotlin standard-library helpers (ranges, collections, math, Ref holders) under the names the code calls, handing on to the real stdlib.
+// Stands in for Kotlin standard-library helpers (an Int range whose iterator exposes hasNext, collection plus, outlined throws and arrangement placement) under the names the code calls.
 package unnamed
 
 import kotlin.math.roundToInt
@@ -32,45 +32,9 @@ object RangeUtil {
     @JvmStatic
     fun until(from: Int, to: Int): IntRange =
         if (to <= Int.MIN_VALUE) IntRange(0, -1) else IntRange(from, to - 1)
-
-    @JvmStatic
-    fun coerceIn(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
-}
-
-object CollectionUtil {
-    @JvmStatic
-    fun collectionSizeOrDefault(items: Iterable<*>, default: Int): Int =
-        if (items is Collection<*>) items.size else default
-}
-
-object MapUtil {
-    /** A HashMap capacity that holds [expectedSize] entries without rehashing at load factor 0.75. */
-    @JvmStatic
-    fun mapCapacity(expectedSize: Int): Int = when {
-        expectedSize < 0 -> expectedSize
-        expectedSize < 3 -> expectedSize + 1
-        expectedSize < (1 shl 30) -> (expectedSize / 0.75f + 1f).toInt()
-        else -> Int.MAX_VALUE
-    }
-}
-
-object MathUtil {
-    @JvmStatic
-    fun roundToInt(value: Double): Int = value.roundToInt()
-}
-
-object Rounding {
-    @JvmStatic
-    fun roundToInt(value: Float): Int = value.roundToInt()
 }
 
 object CommonUtil {
-    @JvmStatic
-    fun listOf(items: Array<String>): List<String> = kotlin.collections.listOf(*items)
-
-    @JvmStatic
-    fun areEqual(first: Any?, second: Any?): Boolean = first == second
-
     /** Places the items one after another, the whole run centred in [totalSize]. */
     @JvmStatic
     fun placeCenter(totalSize: Int, sizes: IntArray, outPositions: IntArray, reverse: Boolean) {
@@ -102,14 +66,6 @@ object Readers {
     fun plus(first: Collection<Any?>, second: Iterable<Any?>): ArrayList<Any?> = ArrayList(first + second)
 }
 
-object ListOps {
-    @JvmStatic
-    fun addAll(target: MutableCollection<Any?>, items: Iterable<Any?>): Boolean = target.addAll(items)
-}
-
-/** The empty list. */
-object EmptyItems : List<Any?> by emptyList()
-
 object Checks {
     @JvmStatic
     fun fail(message: String): Nothing = throw IllegalArgumentException(message)
@@ -124,18 +80,4 @@ object StringHelpers {
     @JvmStatic
     fun builderOf(prefix: String, value: Int, suffix: String): StringBuilder =
         StringBuilder().append(prefix).append(value).append(suffix)
-}
-
-/** kotlin.sequences.Sequence under the name the code uses. */
-interface KeyIterable : Sequence<Any?>
-
-object SequenceUtil {
-    /** A sequence over [iterator]; like the stdlib's, it can be iterated once. */
-    @JvmStatic
-    fun asSequence(iterator: Iterator<Any?>): KeyIterable {
-        val sequence = iterator.asSequence()
-        return object : KeyIterable {
-            override fun iterator(): Iterator<Any?> = sequence.iterator()
-        }
-    }
 }

@@ -6,6 +6,7 @@ import android.hardware.SensorManager
 import android.os.Build
 import android.view.ViewConfiguration
 import android.widget.EdgeEffect
+import kotlin.math.roundToInt
 
 /** Density. */
 class PixelDensity(@JvmField val density: Float, @JvmField val fontScale: Float = 1f)
@@ -124,7 +125,7 @@ object EdgeFling {
         val deceleration = SensorManager.GRAVITY_EARTH * 39.37f * 160f * density.density * ViewConfiguration.getScrollFriction()
         val flingDistance = velocity * velocity / (2f * deceleration)
         if (flingDistance > effect.distance * size) return 0f
-        effect.onAbsorb(Rounding.roundToInt(velocity))
+        effect.onAbsorb(velocity.roundToInt())
         return velocity
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ranges.RangesKt;
+
 public final class HorizontalAlignment implements PositionProvider {
     public final HorizontalBias alignment;
 
@@ -19,7 +21,7 @@ public final class HorizontalAlignment implements PositionProvider {
         }
         // Clamping keeps content that fits fully inside, between 0 and available minus
         // contentWidth.
-        return RangeUtil.coerceIn(this.alignment.align(contentWidth, available, layoutDirection), 0, available - contentWidth);
+        return RangesKt.coerceIn(this.alignment.align(contentWidth, available, layoutDirection), 0, available - contentWidth);
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.os.Build
+import kotlin.math.roundToInt
 
 /**
  * Holds the edge effects for one container. Packed Longs carry two floats: x or width in the high
@@ -135,7 +136,7 @@ class OverscrollState(context: Context, val physics: PixelDensity, color: Long, 
         // Before API 31 an edge effect only absorbs a fling once it has finished.
         if (PackedVelocity.x(leftover) > 0f) {
             val effect = edgeEffects.getOrCreateLeft()
-            val absorbed = Rounding.roundToInt(PackedVelocity.x(leftover))
+            val absorbed = PackedVelocity.x(leftover).roundToInt()
             if (Build.VERSION.SDK_INT >= 31) {
                 effect.onAbsorb(absorbed)
             } else if (effect.isFinished) {
@@ -143,7 +144,7 @@ class OverscrollState(context: Context, val physics: PixelDensity, color: Long, 
             }
         } else if (PackedVelocity.x(leftover) < 0f) {
             val effect = edgeEffects.getOrCreateRight()
-            val absorbed = -Rounding.roundToInt(PackedVelocity.x(leftover))
+            val absorbed = -PackedVelocity.x(leftover).roundToInt()
             if (Build.VERSION.SDK_INT >= 31) {
                 effect.onAbsorb(absorbed)
             } else if (effect.isFinished) {
@@ -153,7 +154,7 @@ class OverscrollState(context: Context, val physics: PixelDensity, color: Long, 
 
         if (PackedVelocity.y(leftover) > 0f) {
             val effect = edgeEffects.getOrCreateTop()
-            val absorbed = Rounding.roundToInt(PackedVelocity.y(leftover))
+            val absorbed = PackedVelocity.y(leftover).roundToInt()
             if (Build.VERSION.SDK_INT >= 31) {
                 effect.onAbsorb(absorbed)
             } else if (effect.isFinished) {
@@ -161,7 +162,7 @@ class OverscrollState(context: Context, val physics: PixelDensity, color: Long, 
             }
         } else if (PackedVelocity.y(leftover) < 0f) {
             val effect = edgeEffects.getOrCreateBottom()
-            val absorbed = -Rounding.roundToInt(PackedVelocity.y(leftover))
+            val absorbed = -PackedVelocity.y(leftover).roundToInt()
             if (Build.VERSION.SDK_INT >= 31) {
                 effect.onAbsorb(absorbed)
             } else if (effect.isFinished) {
@@ -288,8 +289,8 @@ class OverscrollState(context: Context, val physics: PixelDensity, color: Long, 
         containerSize = size
         if (!unchanged) {
             // Rounded pixel size: width in the high half, height in the low half.
-            val width = Rounding.roundToInt(Float.fromBits((size shr 32).toInt()))
-            val pixelSize = (Rounding.roundToInt(Float.fromBits((size and 0xffffffffL).toInt())).toLong() and 0xffffffffL) or
+            val width = Float.fromBits((size shr 32).toInt()).roundToInt()
+            val pixelSize = (Float.fromBits((size and 0xffffffffL).toInt()).roundToInt().toLong() and 0xffffffffL) or
                 (width.toLong() shl 32)
             val edgeEffects = edgeEffects
             edgeEffects.pixelSize = pixelSize

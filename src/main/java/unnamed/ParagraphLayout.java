@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Stacks several TextParagraphs vertically. Maps global offsets, line indices and y positions to a
@@ -99,7 +100,7 @@ public final class ParagraphLayout {
                 // Null rects stay null so positions keep matching the placeholder list.
                 mapped.add(rect != null ? entry.toGlobal(rect) : null);
             }
-            ListOps.addAll(placeholders, mapped);
+            CollectionsKt.addAll(placeholders, mapped);
         }
         // Pads with nulls for placeholders that were not laid out.
         if (placeholders.size() < ((List) this.layoutInput.placeholders).size()) {

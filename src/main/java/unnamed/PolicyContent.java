@@ -8,6 +8,7 @@ import com.melnotec.cookbook.R;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Screen content with two variants: 0 builds a policy document from the "doc" argument, and any
@@ -82,7 +83,7 @@ public final class PolicyContent implements Lambda4 {
                         Errors.unreachable();
                         return null;
                     }
-                    closingSections = EmptyItems.INSTANCE;
+                    closingSections = CollectionsKt.emptyList();
                 } else {
                     closingSections = RecipeScaling.listOf(PolicyBuilder.section(context, R.string.privacy_rights_title, R.string.privacy_rights_body));
                 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.ListIterator;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -310,7 +311,7 @@ public final class RecipeDetailContent implements ComposableFunction {
                     Iterable<String> difficulties = Options.DIFFICULTIES;
                     // The capacity is only a starting size; the loop still adds one option per
                     // difficulty.
-                    ArrayList<ScaledSize> levelOptions = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(difficulties, 10));
+                    ArrayList<ScaledSize> levelOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(difficulties, 10));
                     for (String difficulty : difficulties) {
                         // Options are localized with the same "difficulty" key and locale as the
                         // current value. So levelText matches one option's text whenever level is
@@ -429,7 +430,7 @@ public final class RecipeDetailContent implements ComposableFunction {
                         // so the shown text matches an option when the unit is one of UNITS.
                         String unitText = recipeBook.localize("units", (String) ingredient.unit.getValue(), locale);
                         Iterable<String> units = Options.UNITS;
-                        ArrayList<ScaledSize> unitOptions = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(units, 10));
+                        ArrayList<ScaledSize> unitOptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(units, 10));
                         for (String unitKey : units) {
                             String unitName = recipeBook.localize("units", unitKey, locale);
                             unitOptions.add(new ScaledSize(unitKey, unitName));

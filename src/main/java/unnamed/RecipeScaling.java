@@ -26,6 +26,12 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 import kotlin.text.Charsets;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,7 +96,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
         }
         // The floor of 1 keeps thin images from losing a side: 10000x3 with maxSide 1000 gives 3 *
         // 0.1 = 0.3, which rounds to 0 and becomes 1.
-        return new ScaledSize(Integer.valueOf(Math.max(1, MathUtil.roundToInt(width * ratio))), Integer.valueOf(Math.max(1, MathUtil.roundToInt(height * ratio))));
+        return new ScaledSize(Integer.valueOf(Math.max(1, MathKt.roundToInt(width * ratio))), Integer.valueOf(Math.max(1, MathKt.roundToInt(height * ratio))));
     }
 
     // Lowers the JPEG quality step by step until the result fits maxBytes or quality reaches 40.
@@ -142,7 +148,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
      */
     public static ArrayList toJsonObjectList(JSONArray array) throws JSONException {
         IntRange range = RangeUtil.until(0, array.length());
-        ArrayList list = new ArrayList(CollectionUtil.collectionSizeOrDefault(range, 10));
+        ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator iterator = range.iterator();
         while (((IteratorHasNext) iterator).hasNext) {
             list.add(array.getJSONObject(((IntIterator) iterator).nextInt()));
@@ -160,7 +166,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
         JSONArray recipesArray = root.getJSONArray("recipes");
         recipesArray.getClass();
         ArrayList<JSONObject> recipeObjects = toJsonObjectList(recipesArray);
-        ArrayList recipes = new ArrayList(CollectionUtil.collectionSizeOrDefault(recipeObjects, 10));
+        ArrayList recipes = new ArrayList(CollectionsKt.collectionSizeOrDefault(recipeObjects, 10));
         for (JSONObject recipeObject : recipeObjects) {
             String id = recipeObject.getString("id");
             id.getClass();
@@ -195,7 +201,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
             JSONArray ingredientsArray = recipeObject.getJSONArray("ingredients");
             ingredientsArray.getClass();
             ArrayList<JSONObject> ingredientObjects = toJsonObjectList(ingredientsArray);
-            ArrayList ingredients = new ArrayList(CollectionUtil.collectionSizeOrDefault(ingredientObjects, 10));
+            ArrayList ingredients = new ArrayList(CollectionsKt.collectionSizeOrDefault(ingredientObjects, 10));
             for (JSONObject ingredientObject : ingredientObjects) {
                 RecipeScaling ingredientScaling = RecipeBook.SCALING;
                 JSONObject nameObject = ingredientObject.getJSONObject("name");
@@ -206,7 +212,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
             JSONArray stepsArray = recipeObject.getJSONArray("steps");
             stepsArray.getClass();
             ArrayList<JSONObject> stepObjects = toJsonObjectList(stepsArray);
-            ArrayList steps = new ArrayList(CollectionUtil.collectionSizeOrDefault(stepObjects, 10));
+            ArrayList steps = new ArrayList(CollectionsKt.collectionSizeOrDefault(stepObjects, 10));
             for (JSONObject stepObject : stepObjects) {
                 RecipeScaling stepScaling = RecipeBook.SCALING;
                 JSONObject textObject = stepObject.getJSONObject("text");
@@ -216,9 +222,9 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
             recipes.add(new Recipe(id, icon, title, intro, tips, cuisine, servings, prepMinutes, cookMinutes, difficulty, tags, allergens, nutrition, ingredients, steps, null));
         }
         // Each lookup section maps a key to its localized texts.
-        Iterable sections = CommonUtil.listOf(new String[]{"tags", "allergens", "units", "difficulty", "nutrients", "stages"});
+        Iterable sections = CollectionsKt.listOf(new String[]{"tags", "allergens", "units", "difficulty", "nutrients", "stages"});
         // The map never starts with fewer than 16 buckets.
-        int capacity = MapUtil.mapCapacity(CollectionUtil.collectionSizeOrDefault(sections, 10));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(sections, 10));
         if (capacity < 16) {
             capacity = 16;
         }
@@ -230,7 +236,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
             JSONObject sectionObject = root.getJSONObject((String) section);
             Iterator keys = sectionObject.keys();
             keys.getClass();
-            KeyIterable sectionKeys = SequenceUtil.asSequence(keys);
+            Sequence sectionKeys = SequencesKt.asSequence(keys);
             LinkedHashMap entries = new LinkedHashMap();
             Iterator keyIterator = sectionKeys.iterator();
             while (keyIterator.hasNext()) {
@@ -239,7 +245,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
                 JSONObject entryObject = sectionObject.getJSONObject((String) key);
                 Iterator languages = entryObject.keys();
                 languages.getClass();
-                KeyIterable entryKeys = SequenceUtil.asSequence(languages);
+                Sequence entryKeys = SequencesKt.asSequence(languages);
                 LinkedHashMap texts = new LinkedHashMap();
                 Iterator languageIterator = entryKeys.iterator();
                 while (languageIterator.hasNext()) {
@@ -258,7 +264,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
      */
     public static ArrayList toStringList(JSONArray array) throws JSONException {
         IntRange range = RangeUtil.until(0, array.length());
-        ArrayList list = new ArrayList(CollectionUtil.collectionSizeOrDefault(range, 10));
+        ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator iterator = range.iterator();
         while (((IteratorHasNext) iterator).hasNext) {
             list.add(array.getString(((IntIterator) iterator).nextInt()));
@@ -272,7 +278,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
     public static LocalizedText parseLocalizedText(JSONObject object) throws JSONException {
         Iterator keys = object.keys();
         keys.getClass();
-        KeyIterable keySequence = SequenceUtil.asSequence(keys);
+        Sequence keySequence = SequencesKt.asSequence(keys);
         LinkedHashMap texts = new LinkedHashMap();
         Iterator keyIterator = keySequence.iterator();
         while (keyIterator.hasNext()) {
@@ -341,7 +347,7 @@ public class RecipeScaling implements ActivityBoundsCalculator, WindowBoundsCalc
     public boolean equivalent(Object first, Object second) {
         switch (this.kind) {
             default:
-                return CommonUtil.areEqual(first, second);
+                return Intrinsics.areEqual(first, second);
             case 3:
                 return first == second;
         }
